@@ -1,0 +1,26 @@
+package com.quaralia.frame.app;
+
+import com.quaralia.frame.core.db.config.ConfigStore;
+import com.quaralia.frame.core.format.FileSizeFormatter;
+import com.quaralia.frame.task.ResetSessionTask;
+
+/**
+ * 错误收集
+ */
+public class ErrorReporter {
+	
+	/**
+	 * 重置会话信息
+	 */
+	public static void resetSession() {
+		ResetSessionTask action = new ResetSessionTask();
+		action.execute();
+	}
+	
+	/**
+	 * 收集错误
+	 */
+	public static void logError(Throwable t) {
+		ConfigStore.saveLog("ERR", FileSizeFormatter.getStackTrace(t));
+	}
+}

@@ -1,0 +1,42 @@
+package com.quaralia.frame.app;
+
+import com.quaralia.mobileim.action.IMMessageHandler;
+import com.quaralia.mobileoa.action.MessagePushHelper;
+import com.quaralia.push.PushListener;
+
+/**
+ * IM监听，以及推送
+ */
+public class IMListener implements PushListener {
+	
+	@Override
+	public void onError(Throwable throwable) {
+		IMMessageHandler.handleError(throwable);
+	}
+	
+	@Override
+	public void onMessageArrived(String o_strSource, String strContent) {
+		System.out.println("来自" + o_strSource + "主题的消息:" + strContent);
+		
+		// 进行本地消息推送处理
+		MessagePushHelper.pushLocalMessage(o_strSource, strContent);
+		
+		// 交由IM模块处理消息
+		IMMessageHandler.getInstance().showNotification(o_strSource, strContent);
+	}
+	
+	@Override
+	public void onConnectionLost() {
+		IMMessageHandler.handleConnectionLost();
+	}
+	
+	@Override
+	public void onUserOnline(String strDomainGuid, String strUserGuid) {
+		IMMessageHandler.handleUserOnline(strDomainGuid, strUserGuid);
+	}
+	
+	@Override
+	public void onUserOffline(String strDomainGuid, String strUserGuid) {
+		IMMessageHandler.handleUserOffline(strDomainGuid, strUserGuid);
+	}
+}

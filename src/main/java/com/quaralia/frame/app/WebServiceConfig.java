@@ -1,0 +1,69 @@
+package com.quaralia.frame.app;
+
+import android.graphics.Bitmap;
+
+import com.quaralia.frame.core.security.SecurityUtil;
+import com.quaralia.frame.core.xml.XmlHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * 服务地址、命名空间及返回解析设置
+ */
+public class WebServiceConfig {
+	public static String getServiceUrl() {
+		return "http://oa.vendor.example/OAWebService8V2/OAWebService.asmx";
+	}
+	
+	public static ResponseResult parseResponse(String responseString) {
+		
+		ResponseResult returnResult = new ResponseResult();
+		String returnInfoString = XmlHelper.getNodeValue(responseString, "ReturnInfo");
+		
+		if (returnInfoString.length() > 0) {
+			String statusString = XmlHelper.getNodeValue(returnInfoString, "Status");
+			
+			if (statusString.toLowerCase().equals("true")) {
+				returnResult.status = 1;
+			}
+			else if (statusString.toLowerCase().equals("false")) {
+				String descriptionString = XmlHelper.getNodeValue(returnInfoString, "Description");
+				returnResult.status = -2;
+				returnResult.description = descriptionString;
+			}
+		}
+		return returnResult;
+	}
+	
+	public static String getNamespace() {
+		return "http://tempuri.org/";
+	}
+	
+	public static String getSecurityKey() {
+		String authString = "YOUR_AUTH_ID";
+		String pwd = "YOUR_SECRET_KEY";
+		
+		String security = SecurityUtil.encrypt(authString, pwd);
+		
+		return security;
+	}
+	
+	public static String wrapParent(String content) {
+		return "<Parent>" + content + "</Parent>";
+	}
+	
+	public static DisplayImageOptions getImageOptions(int imageRes) {
+		return createImageOptions(0, imageRes, true, false);
+	}
+	
+	public static DisplayImageOptions createImageOptions(int loadingRes, int errorRes, boolean memCache, boolean diskCache) {
+		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+				.a(loadingRes)
+				.b(errorRes)
+				.c(errorRes)
+				.a(memCache)
+				.b(diskCache)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
+		return displayImageOptions;
+	}
+}

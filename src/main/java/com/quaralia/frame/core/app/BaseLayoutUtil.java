@@ -1,0 +1,16 @@
+package com.quaralia.frame.core.app;
+
+import com.quaralia.frame.core.res.ResourceHelper;
+
+public class BaseLayoutUtil
+{
+	public static int getBaseContentId()
+	{
+		return ResourceHelper.getId("baseContent");
+	}
+	
+	public static int getBaseLayoutId()
+	{
+		return ResourceHelper.getLayoutId("frmbase");
+	}
+}

@@ -1,0 +1,35 @@
+package com.quaralia.frame.core.async;
+
+import android.os.Handler;
+
+@Deprecated
+public abstract class DownloadCallbacks implements Runnable {
+    DownloadListener listener;
+    Handler handler = new Handler();
+    int index;
+
+    public DownloadCallbacks(int index, DownloadListener listener) {
+        this.index = index;
+        this.listener = listener;
+    }
+
+    public void start4() {
+        new Thread(this).start();
+    }
+
+    public abstract Object compute();
+
+    public void run() {
+
+        final Object result = compute();
+        handler.post(new Runnable() {
+            public void run() {
+                listener.refresh(index, result);
+            }
+        });
+    }
+
+    public interface DownloadListener {
+        void refresh(int index, Object result);
+    }
+}

@@ -1,0 +1,22 @@
+package com.quaralia.frame.smp;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.quaralia.frame.R;
+import com.quaralia.frame.actys.SMPBaseFragment;
+
+public class SMPEpointProgressFragment extends SMPBaseFragment {
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getNbBar().nbRight.setImageResource(R.drawable.frm_nav_bulb);
+        getNbBar().nbRight.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onNBRight() {
+        super.onNBRight();
+        showLoading();
+    }
+}

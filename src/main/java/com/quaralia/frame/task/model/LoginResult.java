@@ -1,0 +1,10 @@
+package com.quaralia.frame.task.model;
+
+public class LoginResult {
+    public String confirmTitle;
+    public String updateTime;
+    public String updateTitle;
+    public String password;
+    public String loginId;
+    public String version;
+}

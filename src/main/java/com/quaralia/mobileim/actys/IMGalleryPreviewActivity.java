@@ -1,0 +1,24 @@
+package com.quaralia.mobileim.actys;
+
+import android.os.Bundle;
+
+import com.quaralia.mobileoa.utils.FrmGalleryPreviewActivity;
+import com.selectphotos.util.ImageSelectHelper;
+
+public class IMGalleryPreviewActivity extends FrmGalleryPreviewActivity
+{
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		hideOperationBtn();
+	}
+
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		ImageSelectHelper.reset();
+	}
+}

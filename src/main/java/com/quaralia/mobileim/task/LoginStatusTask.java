@@ -1,0 +1,31 @@
+package com.quaralia.mobileim.task;
+
+import com.quaralia.frame.core.net.HttpUtil;
+import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.xml.XmlUtil;
+import com.quaralia.mobileim.database2.ApiUrls;
+
+public class LoginStatusTask extends DownloadCallbacks {
+	public LoginStatusTask(int newFlag,
+			DownloadCallbacks.DownloadListener listener) {
+		super(newFlag, listener);
+	}
+	public String userId;
+	@Override
+	public Object runTask() {
+
+		String requestUrl = ApiUrls
+				.buildApiUrl("getuserloginstatus", userId);
+		String loginState = "0";
+		String bs = HttpUtil.get(requestUrl);
+		if (bs != null && bs.contains("errorcode")
+				&& "0".equals(XmlUtil.getNodeValue(bs, "errorcode")))
+		{
+			if (bs.contains("loginstatus"))
+			{
+				loginState = XmlUtil.getNodeValue(bs, "loginstatus");
+			}
+		}
+		return loginState;
+	}
+}

@@ -1,0 +1,28 @@
+package com.quaralia.mobileoa.request;
+
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.mobileoa.action.RequestUtil;
+import com.google.gson.JsonObject;
+
+public class CreateNetDiskFileTask extends DownloadCallbacks {
+    public CreateNetDiskFileTask(int taskId, DownloadCallbacks.DownloadListener downloadListener) {
+        super(taskId, downloadListener);
+    }
+    public String parentFolderGuid = "";
+    public long fileContentLength = 0;
+    public String fileContent = "";
+    public String fileName = "";
+
+    @Override
+    public Object loadData() {
+        JsonObject parameterObject = new JsonObject();
+        parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
+        parameterObject.addProperty("FileName", fileName);
+        parameterObject.addProperty("ParentFolderGuid", parentFolderGuid);
+        parameterObject.addProperty("FileContentLength", fileContentLength);
+        parameterObject.addProperty("FileContent", "");
+        JsonObject result = RequestUtil.request(parameterObject, "NetHardDisk_CreatFile_V6");
+        return result;
+    }
+}

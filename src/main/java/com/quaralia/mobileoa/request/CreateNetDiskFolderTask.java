@@ -1,0 +1,24 @@
+package com.quaralia.mobileoa.request;
+
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.mobileoa.action.RequestUtil;
+import com.google.gson.JsonObject;
+
+public class CreateNetDiskFolderTask extends DownloadCallbacks {
+    public CreateNetDiskFolderTask(int taskId, DownloadCallbacks.DownloadListener downloadListener) {
+        super(taskId, downloadListener);
+    }
+    public String folderName;
+    public String parentFolderGuid;
+
+    @Override
+    public Object loadData() {
+        JsonObject parameterObject = new JsonObject();
+        parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
+        parameterObject.addProperty("FolderName", folderName);
+        parameterObject.addProperty("ParentFolderGuid", parentFolderGuid);
+        JsonObject result = RequestUtil.request(parameterObject, "NetHardDisk_CreatFolder_V6");
+        return result;
+    }
+}

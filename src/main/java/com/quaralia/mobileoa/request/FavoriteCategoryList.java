@@ -1,0 +1,22 @@
+package com.quaralia.mobileoa.request;
+
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.mobileoa.action.RequestUtil;
+import com.google.gson.JsonObject;
+
+public class FavoriteCategoryList extends DownloadCallbacks {
+
+    public FavoriteCategoryList(int mode, DownloadListener downloadListener) {
+        super(mode, downloadListener);
+    }
+
+    @Override
+    public Object execute() {
+        JsonObject data = new JsonObject();
+
+        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        return RequestUtil.request(data, "Favorite_GetCategoryList_V6");
+    }
+
+}

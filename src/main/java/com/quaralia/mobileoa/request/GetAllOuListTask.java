@@ -1,0 +1,21 @@
+package com.quaralia.mobileoa.request;
+
+import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.mobileoa.action.RequestUtil;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.google.gson.JsonObject;
+
+public class GetAllOuListTask extends DownloadCallbacks{
+    public GetAllOuListTask(int taskId, DownloadCallbacks.DownloadListener downloadListener) {
+        super(taskId, downloadListener);
+    }
+
+    @Override
+    public Object loadData() {
+        JsonObject parameterObject = new JsonObject();
+        parameterObject.addProperty("UserGuid", MOABaseInfo.getUserGuid());
+        parameterObject.addProperty("ParentOUGuid", "");
+        JsonObject result = RequestUtil.request(parameterObject,"Address_GetAllOUList_V6");
+        return result;
+    }
+}

@@ -1,0 +1,29 @@
+package com.quaralia.mobileoa.request;
+
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.mobileoa.action.RequestUtil;
+import com.quaralia.mobileoa.action.TodoAction;
+import com.google.gson.JsonObject;
+
+public class HandleListTask extends DownloadCallbacks {
+    public HandleListTask(int taskId, DownloadCallbacks.DownloadListener downloadListener) {
+        super(taskId, downloadListener);
+    }
+
+    public String keyWord;
+    public String handleType;
+    public String currentPageIndex;
+    public String pageSize;
+
+    @Override
+    public Object loadData() {
+        JsonObject parameterObject = new JsonObject();
+        parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
+        parameterObject.addProperty("KeyWord", keyWord);
+        parameterObject.addProperty("HandleType", handleType);
+        parameterObject.addProperty("CurrentPageIndex", currentPageIndex);
+        parameterObject.addProperty("PageSize", pageSize);
+        return RequestUtil.requestWithUrl(parameterObject,"Handle_GetHandleList_YiBan_V6", TodoAction.getCustomUrl());
+    }
+}

@@ -1,0 +1,103 @@
+package com.quaralia.mobileoa.request;
+
+import com.quaralia.frame.core.app.AppUtil;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.net.WebServiceClient;
+import com.quaralia.frame.core.security.PasswordEncryptor;
+import com.quaralia.frame.core.task.DataCallback;
+import com.quaralia.frame.core.util.MessageReadHelper;
+import com.quaralia.frame.core.xml.XmlUtil;
+import com.quaralia.mobileoa.action.RequestUtil;
+import com.quaralia.mobileoa.model.MOAPlatformLoginModel;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.google.gson.JsonObject;
+
+/**
+ * 登录的接口
+ */
+
+public class LoginTask extends DataCallback {
+    public String loginId;
+    public String password;
+
+    private JsonObject buildErrorResult(String description) {
+        JsonObject resultJsonObj = new JsonObject();
+        JsonObject returnInfoJsonObj = new JsonObject();
+        returnInfoJsonObj.addProperty("Code", "1");
+        returnInfoJsonObj.addProperty("Description", "");
+        resultJsonObj.add("ReturnInfo", returnInfoJsonObj);
+        JsonObject businessInfoJsonObj = new JsonObject();
+        businessInfoJsonObj.addProperty("Code", "0");
+        businessInfoJsonObj.addProperty("Description", description);
+        resultJsonObj.add("BusinessInfo", businessInfoJsonObj);
+        return resultJsonObj;
+    }
+
+    private Object loginWithPlatform() {
+        String imei = MOABaseInfo.getAppDeviceId();
+        String terminal = MOABaseInfo.getUserType();
+        String address = MOABaseInfo.getInterfaceFlag();
+        String appguid = MOABaseInfo.getAppGuid();
+        String applibraryurl = MOABaseInfo.getPlatformWebservice();
+        WebServiceClient webService = new WebServiceClient(applibraryurl, "checkLoginInfo", "http://server.service.axis2");
+        webService.addProperty("IMEI", imei);
+        webService.addProperty("LoginId", RequestUtil.isLoggedIn() ? MOABaseInfo.getUserLoginId() : loginId.trim());
+        webService.addProperty("MobileVersion", MOABaseInfo.getMobileVersion());
+        webService.addProperty("InterfaceFlag", address);
+        webService.addProperty("appguid", appguid);
+        webService.addProperty("userType", terminal);
+        webService.addProperty("VersionName", MOABaseInfo.getAppVersionInfo());
+        String result = webService.call();
+        if (!XmlUtil.getNodeValue(result, "EpointDataBody").equals("")) {
+            Object jsonObject;
+            MOAPlatformLoginModel module = new MOAPlatformLoginModel();
+            String returnInfo = XmlUtil.getNodeXml(result, "ReturnInfo");
+            module.Status = XmlUtil.getNodeValue(returnInfo, "Status");
+            module.Description = XmlUtil.getNodeValue(returnInfo, "Description");
+
+            if (module.Status.toLowerCase().equals("true")) {
+                String userArea = XmlUtil.getNodeValue(result, "UserArea");
+                module.BusinessWebServiceUrl = XmlUtil.getNodeValue(userArea, "BusinessWebServiceUrl");
+                module.needHandwrite = XmlUtil.getNodeValue(userArea, "needHandwrite");
+                module.mqttServer = XmlUtil.getNodeValue(userArea, "mqttServer");
+                //全局设置应该是否需要手写签名
+                ConfigStore.setConfigValue("MOA_Key_WriteSign", module.needHandwrite.toLowerCase().equals("true") ? "1" : "0");
+                ConfigStore.setConfigValue("MOA_MQTT_URI", module.mqttServer);
+                ConfigStore.setConfigValue("MOA_Interface_Address", module.BusinessWebServiceUrl);
+                jsonObject = loginDirect();
+            } else {
+                jsonObject = buildErrorResult(module.Description);
+            }
+            if (jsonObject == null) {
+                return null;
+            }
+
+            return jsonObject;
+        }
+        return null;
+    }
+
+    private Object loginDirect() {
+        JsonObject jsonObject = new JsonObject();
+        String password;
+        if (RequestUtil.isLoggedIn()) {
+            jsonObject.addProperty("LoginID", MOABaseInfo.getUserLoginId());
+            password = MOABaseInfo.getUserPassword();
+        } else {
+            jsonObject.addProperty("LoginID", loginId);
+            password = PasswordEncryptor.encrypt(this.password);
+        }
+        jsonObject.addProperty("Password", password);
+        jsonObject.addProperty("SoftVersion", "6.0.0");
+        jsonObject.addProperty("DeviceNum", MessageReadHelper.getDeviceNum(AppUtil.getApplicationContext()));
+        return RequestUtil.callService(jsonObject, "UserLogin_V6");
+    }
+
+    @Override
+    public Object execute() {
+        if (MOABaseInfo.needPlatform()) {
+            return loginWithPlatform();
+        }
+        return loginDirect();
+    }
+}

@@ -1,0 +1,28 @@
+package com.quaralia.mobileoa.request;
+
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.mobileoa.action.RequestUtil;
+import com.google.gson.JsonObject;
+
+public class MailAddReceiver extends DownloadCallbacks {
+
+    public String mailGuid;
+
+    public String userList;
+
+    public MailAddReceiver(int mode, DownloadListener downloadListener) {
+        super(mode, downloadListener);
+    }
+
+    @Override
+    public Object execute() {
+        JsonObject data = new JsonObject();
+
+        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("MailGuid", mailGuid);
+        data.addProperty("userList", userList);
+        return RequestUtil.request(data, "Mail_AddReceiver_V6");
+    }
+
+}

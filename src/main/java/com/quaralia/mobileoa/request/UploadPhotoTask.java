@@ -1,0 +1,43 @@
+package com.quaralia.mobileoa.request;
+
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.task.DownloadCallbacks.DownloadListener;
+import com.quaralia.mobileoa.action.RequestUtil;
+import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * 上传照片的接口
+ */
+
+public class UploadPhotoTask extends DownloadCallbacks {
+    public String contentType;
+    public String content;
+
+    public UploadPhotoTask(int tag, DownloadListener listener) {
+        super(tag, listener);
+    }
+
+    @Override
+    public Object execute() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("picContentType", contentType);
+        jsonObject.addProperty("picContent", content);
+        JsonObject result = RequestUtil.callService(jsonObject, "PersonalPhoto_Edit_V6");
+
+        //删除之前缓存的照片
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        String oldUrl = RequestUtil.getPhotoUrl();
+        for (String key : imageLoader.getMemoryCache().keys()) {
+            if (key.contains(oldUrl)) {
+                imageLoader.getMemoryCache().b(key).recycle();
+            }
+        }
+        imageLoader.d().get(oldUrl).delete();
+        imageLoader.d().remove(oldUrl);
+
+        return result;
+    }
+}

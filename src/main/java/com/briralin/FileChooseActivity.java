@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaralia.frame.core.app.BaseActivity;
+import com.quaralia.frame.core.app.EpointBaseActivity;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.files.FileHelper;
-import com.quaralia.frame.core.utils.ResourceHelper;
+import com.quaralia.frame.core.resource.ResourceHelper;
 import com.quaralia.resource.R;
 
 import java.io.File;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FileChooseActivity extends BaseActivity
+public class FileChooseActivity extends EpointBaseActivity
 {
 
     private ListView listView;

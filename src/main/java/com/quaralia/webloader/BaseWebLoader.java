@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.quaralia.frame.R;
 import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.view.EJSFragment;
-import com.selectphotos.util.ImageSelectHelper;
+import com.selectphotos.helper.ImageSelectHelper;
 
 /**
  * Webloader的基类

@@ -13,7 +13,7 @@ import com.quaralia.frame.core.resource.ResourceHelper;
 import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.model.EJSModel;
 import com.quaralia.webloader.view.EJSFragment;
-import com.selectphotos.util.ImageSelectHelper;
+import com.selectphotos.helper.ImageSelectHelper;
 
 /**
  * 带分段控件的Webloader基类

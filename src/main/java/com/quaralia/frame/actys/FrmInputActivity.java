@@ -8,9 +8,9 @@ import android.widget.EditText;
 import butterknife.InjectView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.action.FeedbackRequest;
+import com.quaralia.frame.task.FeedbackRequest;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.DataCallback;
+import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 
 public class FrmInputActivity extends MOABaseActivity {

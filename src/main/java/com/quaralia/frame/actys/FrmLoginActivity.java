@@ -9,15 +9,15 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.action.model.LoginResult;
+import com.quaralia.frame.task.model.LoginResult;
 import com.quaralia.frame.app.ErrorMessages;
 import com.quaralia.frame.app.ResponseResult;
 import com.quaralia.frame.app.UserSessionStore;
 import com.quaralia.frame.core.app.EpointBaseActivity;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.task.MessageHandler;
-import com.quaralia.frame.core.task.TaskMessage;
-import com.quaralia.frame.core.utils.DialogHelper;
+import com.quaralia.frame.core.async.MessageHandler;
+import com.quaralia.frame.core.async.Message2;
+import com.quaralia.frame.core.util2.DialogHelper;
 
 public class FrmLoginActivity extends EpointBaseActivity implements View.OnClickListener, MessageHandler {
     private Button btLogin;
@@ -58,7 +58,7 @@ public class FrmLoginActivity extends EpointBaseActivity implements View.OnClick
     }
 
     @Override
-    public void refresh(TaskMessage msg) {
+    public void refresh(Message2 msg) {
         if (msg.what == 524289) {
             progressDialog.dismiss();
             ResponseResult response = (ResponseResult) msg;

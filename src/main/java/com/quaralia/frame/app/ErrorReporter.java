@@ -1,7 +1,7 @@
 package com.quaralia.frame.app;
 
-import com.quaralia.frame.core.db.config.ConfigStore;
-import com.quaralia.frame.core.format.FileSizeFormatter;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.file.FileSizeFormatter;
 import com.quaralia.frame.task.ResetSessionTask;
 
 /**

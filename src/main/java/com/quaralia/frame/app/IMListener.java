@@ -2,12 +2,12 @@ package com.quaralia.frame.app;
 
 import com.quaralia.mobileim.action.IMMessageHandler;
 import com.quaralia.mobileoa.action.MessagePushHelper;
-import com.quaralia.push.PushListener;
+import com.quaralia.mqtt.MqttListener;
 
 /**
  * IM监听，以及推送
  */
-public class IMListener implements PushListener {
+public class IMListener implements MqttListener {
 	
 	@Override
 	public void onError(Throwable throwable) {

@@ -1,6 +1,6 @@
 package com.quaralia.frame.app;
 
-import com.quaralia.frame.core.db.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 
 public class LockPatternStore {
 	

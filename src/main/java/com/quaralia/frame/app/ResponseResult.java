@@ -1,6 +1,6 @@
 package com.quaralia.frame.app;
 
-import com.quaralia.frame.core.net.Message2;
+import com.quaralia.frame.core.async.Message2;
 
 public class ResponseResult extends Message2 {
 	public int status = -3;// 默认为请求失败

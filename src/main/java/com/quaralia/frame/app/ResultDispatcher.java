@@ -1,7 +1,7 @@
 package com.quaralia.frame.app;
 
 import com.quaralia.frame.app.theme.ThemeHelper;
-import com.quaralia.frame.core.app.BaseActivity;
+import com.quaralia.frame.core.app.EpointBaseActivity;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.google.gson.JsonObject;
 
@@ -27,10 +27,10 @@ public class ResultDispatcher {
 	RequestFailedCallback requestFailedCallback;
 	ReturnSuccessCallback returnSuccessCallback;
 	
-	BaseActivity activity;
+	EpointBaseActivity activity;
 	JsonObject json;
 	
-	public ResultDispatcher(BaseActivity activity, JsonObject json,
+	public ResultDispatcher(EpointBaseActivity activity, JsonObject json,
 			BusinessSuccessCallback businessSuccessCallback, BusinessFailureCallback businessFailureCallback,
 			RequestFailedCallback requestFailedCallback, ReturnSuccessCallback returnSuccessCallback) {
 		super();

@@ -1,7 +1,7 @@
 package com.quaralia.frame.app;
 
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.date.DateUtil;
+import com.quaralia.frame.core.datetime.DateUtil;
 
 import java.io.File;
 import java.util.Date;

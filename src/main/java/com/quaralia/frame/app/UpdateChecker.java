@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.download.DownloadThread;
-import com.quaralia.frame.core.helper.MessageReadHelper;
-import com.quaralia.frame.core.net.callback.DataRefreshCallback;
-import com.quaralia.frame.task.UpdateCheckTask;
-import com.quaralia.frame.update.UpdateInfo;
+import com.quaralia.frame.core.utils.MessageReadHelper;
+import com.quaralia.frame.core.async.DataCallback.DataRefreshCallback;
+import com.quaralia.frame.task.VersionCheckTask;
+import com.quaralia.frame.bean.MobileVersionInfo;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 
 public class UpdateChecker {
@@ -19,13 +19,13 @@ public class UpdateChecker {
 	 */
 	public static void checkForUpdate(final Activity context, final UpdateCallback updateCallback) {
 		
-		UpdateCheckTask updateChecker = new UpdateCheckTask();
+		VersionCheckTask updateChecker = new VersionCheckTask();
 		updateChecker.refreshCallback = new DataRefreshCallback() {
 
 			@Override
 			public void refresh(Object data) {
 				if (data != null) {
-					final UpdateInfo updateInfo = (UpdateInfo) data;
+					final MobileVersionInfo updateInfo = (MobileVersionInfo) data;
 
 					String versionName = getVersionName();
 					if (!versionName.equals(updateInfo.version)) {

@@ -1,8 +1,8 @@
 package com.quaralia.frame.app;
 
-import com.quaralia.frame.core.db.config.ConfigStore;
-import com.quaralia.frame.core.net.MessageHandler;
-import com.quaralia.frame.task.FrmAction;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.async.MessageHandler;
+import com.quaralia.frame.task.LoginTask;
 import com.quaralia.frame.task.model.LoginResult;
 
 /**
@@ -34,7 +34,7 @@ public class UserSessionStore {
 	 */
 	
 	public static void openWithParams(MessageHandler messageHandler, String strType, String strParam) {
-		FrmAction action = new FrmAction(messageHandler, 524289);
+		LoginTask action = new LoginTask(messageHandler, 524289);
 		action.type = strType;
 		action.param = strParam;
 		

@@ -3,7 +3,7 @@ package com.quaralia.frame.app;
 import android.graphics.Bitmap;
 
 import com.quaralia.frame.core.security.SecurityUtil;
-import com.quaralia.frame.core.xml.XmlHelper;
+import com.quaralia.frame.core.util.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
@@ -17,16 +17,16 @@ public class WebServiceConfig {
 	public static ResponseResult parseResponse(String responseString) {
 		
 		ResponseResult returnResult = new ResponseResult();
-		String returnInfoString = XmlHelper.getNodeValue(responseString, "ReturnInfo");
+		String returnInfoString = StringUtil.getTagContent(responseString, "ReturnInfo");
 		
 		if (returnInfoString.length() > 0) {
-			String statusString = XmlHelper.getNodeValue(returnInfoString, "Status");
+			String statusString = StringUtil.getTagContent(returnInfoString, "Status");
 			
 			if (statusString.toLowerCase().equals("true")) {
 				returnResult.status = 1;
 			}
 			else if (statusString.toLowerCase().equals("false")) {
-				String descriptionString = XmlHelper.getNodeValue(returnInfoString, "Description");
+				String descriptionString = StringUtil.getTagContent(returnInfoString, "Description");
 				returnResult.status = -2;
 				returnResult.description = descriptionString;
 			}

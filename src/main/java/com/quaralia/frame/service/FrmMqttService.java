@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.quaralia.mqtt.MqttClient;
-import com.quaralia.mqtt.MqttConnectOptions;
+import com.quaralia.mqtt.MqttConnection;
+import com.quaralia.mqtt.ConnectConfig;
 import com.quaralia.frame.app.IMListener;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.config.store.ConfigStore;
@@ -35,7 +35,7 @@ public class FrmMqttService extends Service {
      */
     public static boolean isMqttConnected() {
         try {
-            MqttClient mqttClient = getMqttClient();
+            MqttConnection mqttClient = getMqttClient();
             if (mqttClient != null) {
                 return mqttClient.isConnected();
             }
@@ -48,13 +48,13 @@ public class FrmMqttService extends Service {
     /**
      * 获取mqtt客户端
      */
-    public static MqttClient getMqttClient() {
-        MqttClient mqttClient = null;
+    public static MqttConnection getMqttClient() {
+        MqttConnection mqttClient = null;
 
         try {
             String userLoginId = buildClientId();
             String sMQTTserverIP = MOABaseInfo.getMQTTserverIP();
-            mqttClient = MqttClient.createClient(sMQTTserverIP, userLoginId);
+            mqttClient = MqttConnection.createClient(sMQTTserverIP, userLoginId);
             if (mqttClient != null) {
                 if ("".equals(userLoginId) || "".equals(sMQTTserverIP)) {
                     mqttClient.disconnect();
@@ -76,7 +76,7 @@ public class FrmMqttService extends Service {
     public static void stopMqtt(Context context) {
         Intent intent = new Intent(context, FrmMqttService.class);
         context.stopService(intent);
-        MqttClient mqttClient = getMqttClient();
+        MqttConnection mqttClient = getMqttClient();
         if (mqttClient != null) {
             mqttClient.disconnect();
         }
@@ -137,8 +137,8 @@ public class FrmMqttService extends Service {
                 targets = new String[]{"EpointAllClientTopic"};
                 qos = new int[]{1};
             }
-            MqttConnectOptions options = new MqttConnectOptions(targets, qos, 20, 30, true);
-            final MqttClient mqttClient = getMqttClient();
+            ConnectConfig options = new ConnectConfig(targets, qos, 20, 30, true);
+            final MqttConnection mqttClient = getMqttClient();
             //判断是否连接
             if (mqttClient != null) {
                 if (!mqttClient.isConnected()) {

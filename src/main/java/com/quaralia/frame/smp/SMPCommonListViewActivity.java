@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.actys.common.FrmListActivity;
-import com.quaralia.frame.app.ImageOptionsHelper;
-import com.quaralia.frame.task.ListDataLoader;
+import com.quaralia.frame.app.WebServiceConfig;
+import com.quaralia.frame.task.MockAppListTask;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.mobileoa.model.MOACommonAppModel;
 import com.hyphenate.util.DensityUtil;
@@ -66,7 +66,7 @@ public class SMPCommonListViewActivity extends FrmListActivity {
 
     @Override
     public void getData() {
-        ListDataLoader listDataLoader = new ListDataLoader();
+        MockAppListTask listDataLoader = new MockAppListTask();
         // 页码
         listDataLoader.pageIndex = currentPageIndex;
         // 页大小
@@ -141,7 +141,7 @@ public class SMPCommonListViewActivity extends FrmListActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             MOACommonAppModel appModel = list.get(index);
-            imageLoader.displayImage(appModel.icon, holder.ivIcon, ImageOptionsHelper.createImageOptions(0, 0, true, true));
+            imageLoader.displayImage(appModel.icon, holder.ivIcon, WebServiceConfig.createImageOptions(0, 0, true, true));
             holder.tvAppTitle.setText(appModel.name);
             return convertView;
         }

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.actys.SMPBaseFragment;
-import com.quaralia.frame.core.controls.CustomDialog;
+import com.quaralia.frame.core.controls.MessageDialog;
 import com.quaralia.frame.core.controls.ToastHelper;
 
 public class SMPCustomDialogFragment extends SMPBaseFragment {
@@ -19,16 +19,16 @@ public class SMPCustomDialogFragment extends SMPBaseFragment {
 
     @Override
     public void onNBRight() {
-        CustomDialog dialog = new CustomDialog(getActivity());
+        MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setTitle("");
-        dialog.setPositiveButton("", new CustomDialog.OnButtonClickListener() {
+        dialog.setPositiveButton("", new MessageDialog.OnButtonClickListener() {
 
             @Override
             public void onClick(Button button) {
                 ToastHelper.show(getActivity(), "");
             }
         });
-        dialog.setNegativeButton("", new CustomDialog.OnButtonClickListener() {
+        dialog.setNegativeButton("", new MessageDialog.OnButtonClickListener() {
 
             @Override
             public void onClick(Button button) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.actys.SMPBaseFragment;
-import com.quaralia.frame.core.utils.DialogHelper;
+import com.quaralia.frame.core.util2.DialogHelper;
 
 import haibison.android.lockpattern.LockPatternActivity;
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.quaralia.frame.R;
 import com.quaralia.frame.actys.SMPBaseFragment;
 import com.quaralia.frame.core.controls.NbImageView;
-import com.quaralia.frame.core.controls.ActionMenu;
+import com.quaralia.frame.core.controls.PullMenu2Popup;
 import com.quaralia.frame.core.controls.IconClickListener;
 
 /*
@@ -15,7 +15,7 @@ import com.quaralia.frame.core.controls.IconClickListener;
  */
 public class SMPPullMenuFragment extends SMPBaseFragment {
 
-    ActionMenu popupWindow;
+    PullMenu2Popup popupWindow;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class SMPPullMenuFragment extends SMPBaseFragment {
             final String[] titles = {"写邮件", "发公告", "创建日程","写邮件", "发公告", "创建日程"};
             int[] iconIds = {R.drawable.moa_email_add_btn, R.drawable.moa_announce_btn, R.drawable.moa_add_schedule_btn,R.drawable.moa_email_add_btn, R.drawable.moa_announce_btn, R.drawable.moa_add_schedule_btn};
             NbImageView nbRight = getNbBar().nbRight;
-            popupWindow = new ActionMenu(getActivity(), nbRight, titles, iconIds, new IconClickListener() {
+            popupWindow = new PullMenu2Popup(getActivity(), nbRight, titles, iconIds, new IconClickListener() {
                 @Override
                 public void iconClick(int position) {
                     Toast.makeText(getContext(), titles[position], Toast.LENGTH_SHORT).show();

@@ -7,8 +7,8 @@ import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.net.SoapRequest;
-import com.quaralia.frame.core.res.ResourceHelper;
-import com.quaralia.frame.core.util2.MessageReadHelper;
+import com.quaralia.frame.core.resource.ResourceHelper;
+import com.quaralia.frame.core.utils.MessageReadHelper;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 
 public class ErrorLogUploadTask extends DataCallback {

@@ -7,8 +7,8 @@ import com.quaralia.frame.core.async.CallbackTask;
 import com.quaralia.frame.core.async.Message2;
 import com.quaralia.frame.core.async.MessageHandler;
 import com.quaralia.frame.core.net.SoapRequest;
-import com.quaralia.frame.core.parse.XmlParser;
-import com.quaralia.frame.core.security.EncryptUtil;
+import com.quaralia.frame.core.parser.XmlParser;
+import com.quaralia.frame.core.security.SecurityUtil;
 import com.quaralia.frame.core.util.StringUtil;
 import com.quaralia.frame.task.model.LoginResult;
 
@@ -28,7 +28,7 @@ public class LoginTask extends CallbackTask {
         String paras = String
                 .format("<?xml version=\"1.0\" encoding=\"gb2312\"?><paras><LoginID>%s</LoginID><Password>%s</Password></paras>",
                         escapeXml(loginId),
-                        EncryptUtil.encrypt(password));
+                        SecurityUtil.encrypt(password));
         SoapRequest call = new SoapRequest(
                 WebServiceConfig.getServiceUrl(), "UserLogin2", endpoint);
         call.addParam("ValidateData", validateData);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quaralia.mqtt.MqttClient;
-import com.quaralia.mqtt.MqttMessage;
+import com.quaralia.mqtt.MqttConnection;
+import com.quaralia.mqtt.PublishMessage;
 import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileim.database2.ApiUrls;
 import com.quaralia.mobileim.database2.IMStorage;
@@ -39,8 +39,8 @@ public class ChatMessageSender {
         if(!TextUtils.isEmpty(userId)) {
             String loginMsg = String.format(loginTemplate, userId);
             try {
-                MqttMessage message = new MqttMessage("EpointMsgServerTopic", loginMsg);
-                MqttClient client = FrmMqttService.getMqttClient();
+                PublishMessage message = new PublishMessage("EpointMsgServerTopic", loginMsg);
+                MqttConnection client = FrmMqttService.getMqttClient();
                 client.publish(message);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -64,8 +64,8 @@ public class ChatMessageSender {
 
     public void sendChatMessage(IMChatMsgModel chatMsg, int msgtype) {
         String chatSendMsg = "";
-        MqttMessage message;
-        MqttClient client = FrmMqttService.getMqttClient();
+        PublishMessage message;
+        MqttConnection client = FrmMqttService.getMqttClient();
         if(FrmMqttService.isMqttConnected() && client != null) {
             String chattype = chatMsg.chattype;
             switch (msgtype) {
@@ -128,7 +128,7 @@ public class ChatMessageSender {
                     break;
             }
             try {
-                message = new MqttMessage("EpointMsgServerTopic", chatSendMsg);
+                message = new PublishMessage("EpointMsgServerTopic", chatSendMsg);
                 client.publish(message);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -173,7 +173,7 @@ public class ChatMessageSender {
     //@param noticetype: 0:发送消息，1：群发送消息，2：房间发送消息
     public void sendReport(String noticetype, String msgId,String conversationId, String sender_userId, String ack, String sendTime) {
         String messagereport = "";
-        MqttClient client = FrmMqttService.getMqttClient();
+        MqttConnection client = FrmMqttService.getMqttClient();
         if (client != null && client.isConnected()) {
             if (noticetype.equals("0")) {
                 if ("".equals(ack)) {
@@ -190,7 +190,7 @@ public class ChatMessageSender {
             } else if (noticetype.equals("2")) {
                 messagereport = String.format(roomReportTemplate, conversationId, msgId, sender_userId, ack);
             }
-            MqttMessage message = new MqttMessage("EpointMsgServerTopic", messagereport);
+            PublishMessage message = new PublishMessage("EpointMsgServerTopic", messagereport);
             client.publish(message);
         }
     }

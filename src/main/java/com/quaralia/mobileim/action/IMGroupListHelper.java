@@ -7,7 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.widget.BaseAdapter;
 
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.BaseTask.DataRefreshCallback;
+import com.quaralia.frame.core.async.DataCallback.DataRefreshCallback;
 import com.quaralia.mobileim.actys.IMChattingActivity;
 import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.mobileim.model.IMGroupInfoModel;

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.storage.prefs.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.SearchBar;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileim.adapter.ChatAdapter;
 import com.quaralia.mobileim.adapter.ChatListAdapter;
 import com.quaralia.mobileim.database2.IMStorage;

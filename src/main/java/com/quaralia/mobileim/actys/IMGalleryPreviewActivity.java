@@ -3,7 +3,7 @@ package com.quaralia.mobileim.actys;
 import android.os.Bundle;
 
 import com.quaralia.mobileoa.utils.FrmGalleryPreviewActivity;
-import com.selectphotos.util.ImageSelectHelper;
+import com.selectphotos.helper.ImageSelectHelper;
 
 public class IMGalleryPreviewActivity extends FrmGalleryPreviewActivity
 {

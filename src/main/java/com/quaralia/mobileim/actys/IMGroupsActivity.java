@@ -11,8 +11,8 @@ import butterknife.InjectView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.controls.ActionBarSeg;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.controls.SegActionListener;
-import com.quaralia.frame.core.task.DataCallback;
+import com.quaralia.frame.core.controls.SegmentListener;
+import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.mobileim.adapter.GroupListAdapter;
 import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.mobileim.model.IMGroupInfoModel;
@@ -24,7 +24,7 @@ import java.util.List;
 
 // 我的群/讨论组列表，同步之后从本地刷新群组信息
 public class IMGroupsActivity extends MOABaseActivity implements
-		AdapterView.OnItemClickListener, SegActionListener {
+		AdapterView.OnItemClickListener, SegmentListener {
 
 	String type = "1";
 	GroupListAdapter groupAdapter, roomAdapter;

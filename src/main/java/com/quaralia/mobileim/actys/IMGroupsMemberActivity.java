@@ -17,7 +17,7 @@ import butterknife.OnItemClick;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.mobileim.model.IMGroupMemberModel;
 import com.quaralia.mobileim.task.SyncGroupMembersTask;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.WebServiceConfig;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.utils.FileSizeFormatter;
+import com.quaralia.frame.core.file.FileSizeFormatter;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.action.IMMessageTags;
 import com.quaralia.mobileim.actys.IMChattingActivity;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.db.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 
 public class ImDatabaseHelper extends SQLiteOpenHelper {
 	public static ImDatabaseHelper instance;

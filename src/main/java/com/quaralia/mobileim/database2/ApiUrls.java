@@ -1,6 +1,6 @@
 package com.quaralia.mobileim.database2;
 
-import com.quaralia.frame.core.config.storage.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 
 /**

@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.quaralia.frame.core.database.FrameDatabaseHelper;
+import com.quaralia.frame.core.db.DatabaseHelper;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.action.IMMessageTags;
 import com.quaralia.mobileim.database.ImDatabaseHelper;
@@ -355,7 +355,7 @@ public class IMStorage {
 
     public static String getSequenceId(String userguid) {
         String id = "";
-        SQLiteDatabase db = FrameDatabaseHelper.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
         String FIND_USER_SQL = "select SequenceId from MOA_User where UserGuid = ?";
         String[] selectionArg = {userguid};
         Cursor cursor = db.rawQuery(FIND_USER_SQL, selectionArg);
@@ -367,7 +367,7 @@ public class IMStorage {
 
     public static String getUserGuid(String sequenceid) {
         String guid = "";
-        SQLiteDatabase db = FrameDatabaseHelper.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
         String FIND_USER_SQL = "select userguid from MOA_User where SequenceId = ? ";
         String[] selectionArg = {sequenceid};
         Cursor cursor = db.rawQuery(FIND_USER_SQL, selectionArg);
@@ -727,7 +727,7 @@ public class IMStorage {
         String result = "未知";
         Cursor cursor;
         if ("0".equals(type)) {// 个人
-            SQLiteDatabase db = FrameDatabaseHelper.getInstance().getWritableDatabase();
+            SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
             String FIND_USER_SQL = "select displayname from MOA_User where SequenceId=?";
             cursor = db.rawQuery(FIND_USER_SQL, new String[]{name});
             while (cursor.moveToNext())

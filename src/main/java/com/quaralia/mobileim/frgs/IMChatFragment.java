@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import butterknife.InjectView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.controls.ActionMenu;
+import com.quaralia.frame.core.controls.PullMenu2Popup;
 import com.quaralia.frame.core.controls.IconClickListener;
-import com.quaralia.frame.core.utils.DialogUtil;
+import com.quaralia.frame.core.util2.DialogUtil;
 import com.quaralia.frame.core.utils.MessageReadHelper;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.action.ChatMessageSender;
@@ -178,7 +178,7 @@ public class IMChatFragment extends MOABaseFragment implements OnItemClickListen
         if (sideMenu == null) {
             String[] titles = {"清空列表", "忽略未读", "清空记录"};
             int[] icons = {R.drawable.img_im_clearrecent, R.drawable.img_im_read, R.drawable.img_im_clearsql,};
-            sideMenu = new ActionMenu(getActivity(), getNbBar().nbRight, titles, icons, new IconClickListener() {
+            sideMenu = new PullMenu2Popup(getActivity(), getNbBar().nbRight, titles, icons, new IconClickListener() {
                 @Override
                 public void iconClick(final int idx) {
                     switch (idx) {

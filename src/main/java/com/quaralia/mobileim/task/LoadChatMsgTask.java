@@ -1,6 +1,6 @@
 package com.quaralia.mobileim.task;
 
-import com.quaralia.frame.core.task.DataCallback;
+import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.mobileim.action.ChatMessageSender;
 import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.mobileim.model.IMChatMsgModel;

@@ -1,8 +1,8 @@
 package com.quaralia.mobileim.task;
 
 import com.quaralia.frame.core.net.HttpUtil;
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.xml.XmlUtil;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.util.StringUtil;
 import com.quaralia.mobileim.database2.ApiUrls;
 
 public class LoginStatusTask extends DownloadCallbacks {
@@ -19,11 +19,11 @@ public class LoginStatusTask extends DownloadCallbacks {
 		String loginState = "0";
 		String bs = HttpUtil.get(requestUrl);
 		if (bs != null && bs.contains("errorcode")
-				&& "0".equals(XmlUtil.getNodeValue(bs, "errorcode")))
+				&& "0".equals(StringUtil.getTagContent(bs, "errorcode")))
 		{
 			if (bs.contains("loginstatus"))
 			{
-				loginState = XmlUtil.getNodeValue(bs, "loginstatus");
+				loginState = StringUtil.getTagContent(bs, "loginstatus");
 			}
 		}
 		return loginState;

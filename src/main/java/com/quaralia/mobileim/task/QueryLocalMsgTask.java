@@ -1,6 +1,6 @@
 package com.quaralia.mobileim.task;
 
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.mobileim.model.IMChatMsgModel;
 

@@ -4,11 +4,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quaralia.frame.core.db.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.parser.XmlParser;
-import com.quaralia.frame.core.task.DataCallback;
-import com.quaralia.frame.core.xml.XmlUtil;
+import com.quaralia.frame.core.async.DataCallback;
+import com.quaralia.frame.core.util.StringUtil;
 import com.quaralia.mobileim.database.ImDatabaseHelper;
 import com.quaralia.mobileim.database2.ApiUrls;
 import com.quaralia.mobileim.database2.IMStorage;
@@ -32,9 +32,9 @@ public class SyncGroupListTask extends DataCallback {
 		String response = HttpUtil.get(ApiUrls
 				.buildApiUrl(method, paramName, id));
 		if (response != null && response.contains("errorcode")
-				&& "0".equals(XmlUtil.getNodeValue(response, "errorcode")))
+				&& "0".equals(StringUtil.getTagContent(response, "errorcode")))
 		{
-			String bResult = XmlUtil.getNodeXml(response, "response");
+			String bResult = StringUtil.getTagElement(response, "response");
 			String result = bResult.replace("<errorcode>0</errorcode>", "");
 			result = "<item>" + result + "</item>";
 			if ("1".equals(groupType))
@@ -85,12 +85,12 @@ public class SyncGroupListTask extends DataCallback {
 			return jo;
 		}
 		if (bs.contains("errorcode")
-				&& "0".equals(XmlUtil.getNodeValue(bs, "errorcode"))
+				&& "0".equals(StringUtil.getTagContent(bs, "errorcode"))
 				&& bs.contains("<groups>"))
 		{
 			IMStorage.clearGroups();
 			List<IMGroupInfoModel> groups = XmlParser
-					.parseList(XmlUtil.getNodeXml(bs, "groups"),
+					.parseList(StringUtil.getTagElement(bs, "groups"),
 							IMGroupInfoModel.class);
 			IMStorage.saveGroups(groups);
 		}
@@ -109,11 +109,11 @@ public class SyncGroupListTask extends DataCallback {
 			return jo;
 		}
 		if (bs.contains("errorcode")
-				&& "0".equals(XmlUtil.getNodeValue(bs, "errorcode"))
+				&& "0".equals(StringUtil.getTagContent(bs, "errorcode"))
 				&& bs.contains("<rooms>"))
 		{
 			List<IMRoomInfoModel> rooms = XmlParser
-					.parseList(XmlUtil.getNodeXml(bs, "rooms"),
+					.parseList(StringUtil.getTagElement(bs, "rooms"),
 							IMRoomInfoModel.class);
 			IMStorage.saveRooms(rooms);
 		}

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.parser.XmlParser;
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.xml.XmlUtil;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.util.StringUtil;
 import com.quaralia.mobileim.database2.ApiUrls;
 import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.mobileim.model.IMGroupMemberModel;
@@ -35,13 +35,13 @@ public class SyncGroupMembersTask extends DownloadCallbacks {
 		boolean bResult = false;
 		Log.i("bs", "" + bs);
 		if (bs != null && bs.contains("errorcode")
-				&& "0".equals(XmlUtil.getNodeValue(bs, "errorcode")))
+				&& "0".equals(StringUtil.getTagContent(bs, "errorcode")))
 		{
 			String nameNode = "1".equals(groupType) ? "groupmembers" : "roommembers";
 			if (bs.contains(nameNode))
 			{
-				List<IMGroupMemberModel> members = XmlParser.parseList(XmlUtil
-						.getNodeXml(bs, nameNode),
+				List<IMGroupMemberModel> members = XmlParser.parseList(StringUtil
+						.getTagElement(bs, nameNode),
 						IMGroupMemberModel.class);
 				IMStorage.saveGroupMembers(
 						members, groupId, groupType);

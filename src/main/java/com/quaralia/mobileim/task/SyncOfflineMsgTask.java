@@ -8,8 +8,8 @@ import android.util.Log;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.parser.XmlParser;
-import com.quaralia.frame.core.task.DataCallback;
-import com.quaralia.frame.core.xml.XmlUtil;
+import com.quaralia.frame.core.async.DataCallback;
+import com.quaralia.frame.core.util.StringUtil;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.database2.ApiUrls;
 import com.quaralia.mobileim.database2.IMStorage;
@@ -30,13 +30,13 @@ public class SyncOfflineMsgTask extends DataCallback {
 
 		if (!bs.contains("errorcode"))
 			return null;
-		if (!"0".equals(XmlUtil.getNodeValue(bs, "errorcode")))
+		if (!"0".equals(StringUtil.getTagContent(bs, "errorcode")))
 			return null;
 		list = new ArrayList<IMChatMsgModel>();
 		if (bs.contains("<messages>"))
 		{
 			List<IMOffLineMsgModel> offLineMsgs = XmlParser.parseList(
-					XmlUtil.getNodeXml(bs, "messages"),
+					StringUtil.getTagElement(bs, "messages"),
 					IMOffLineMsgModel.class);
 			for (IMOffLineMsgModel offlineMsg : offLineMsgs)
 			{

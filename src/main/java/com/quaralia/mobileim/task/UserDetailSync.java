@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.db.FrameDbHelper;
+import com.quaralia.frame.core.db.DatabaseHelper;
 import com.quaralia.frame.core.net.HttpUtil;
-import com.quaralia.frame.core.util.JsonUtil;
-import com.quaralia.frame.core.util.PinyinUtil;
-import com.quaralia.frame.core.xml.XmlUtil;
+import com.quaralia.frame.core.util2.JsonUtil;
+import com.quaralia.frame.core.util2.PinyinUtil;
+import com.quaralia.frame.core.util.StringUtil;
 import com.quaralia.mobileim.database2.ApiUrls;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.mobileoa.model.MOAUserModel;
@@ -21,7 +21,7 @@ public class UserDetailSync {
 	private static void saveUser(MOAUserModel user)
 	{
 		SQLiteDatabase 
-				db = FrameDbHelper
+				db = DatabaseHelper
 				.getInstance().getWritableDatabase();
 		ContentValues values = new ContentValues();
 
@@ -70,11 +70,11 @@ public class UserDetailSync {
 		Log.i("bs", "" + bs);
 
 		if (bs != null && bs.contains("errorcode")
-				&& "0".equals(XmlUtil.getNodeValue(bs, "errorcode")))
+				&& "0".equals(StringUtil.getTagContent(bs, "errorcode")))
 		{
 			if (bs.contains("<userguid>"))
 			{
-				userGuid = XmlUtil.getNodeValue(bs, "userguid");
+				userGuid = StringUtil.getTagContent(bs, "userguid");
 			}
 		}
 		int step = 0;

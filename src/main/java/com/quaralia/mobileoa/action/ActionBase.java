@@ -1,20 +1,20 @@
 package com.quaralia.mobileoa.action;
 
-import com.quaralia.frame.core.app.BaseActivity;
-import com.quaralia.frame.core.log.ToastUtil;
+import com.quaralia.frame.core.app.EpointBaseActivity;
+import com.quaralia.frame.core.controls.ToastHelper;
 
 /**
  * Action的基类
  */
 public class ActionBase {
-	public BaseActivity activity;
+	public EpointBaseActivity activity;
 
 	/**
 	 * Action的基类
 	 * 
 	 * @param activity
 	 */
-	public ActionBase(BaseActivity activity) {
+	public ActionBase(EpointBaseActivity activity) {
 		this.activity = activity;
 	}
 
@@ -30,7 +30,7 @@ public class ActionBase {
 
 			@Override
 			public void run() {
-				ToastUtil.writeLog(title + text);
+				ToastHelper.writeLog(title + text);
 			}
 		}).start();
 

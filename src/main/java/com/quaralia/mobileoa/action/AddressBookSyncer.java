@@ -6,12 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.quaralia.frame.core.date.DateUtil;
+import com.quaralia.frame.core.datetime.DateUtil;
 import com.quaralia.frame.core.db.DatabaseHelper;
-import com.quaralia.frame.core.db.config.ConfigStore;
-import com.quaralia.frame.core.net.callback.DownloadListener;
-import com.quaralia.frame.core.utils.JsonUtil;
-import com.quaralia.frame.core.utils.PinyinUtil;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.async.DownloadCallbacks.DownloadListener;
+import com.quaralia.frame.core.util2.JsonUtil;
+import com.quaralia.frame.core.util2.PinyinUtil;
 import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileim.action.IMGroupListHelper;
 import com.quaralia.mobileoa.actys.MOABaseActivity;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.quaralia.frame.core.json.JsonUtil;
+import com.quaralia.frame.core.util2.JsonUtil;
 import com.quaralia.mobileoa.actys.MOAChoosePersonActivity;
 import com.quaralia.mobileoa.model.MOAEmaiListlModel;
 import com.quaralia.mobileoa.model.MOAEmailAttachModel;

@@ -1,7 +1,7 @@
 package com.quaralia.mobileoa.action;
 
-import com.quaralia.frame.core.task.DownloadCallbacks.DownloadListener;
-import com.quaralia.frame.core.utils.JsonUtil;
+import com.quaralia.frame.core.async.DownloadCallbacks.DownloadListener;
+import com.quaralia.frame.core.util2.JsonUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.model.MOACollectCategoryInfoModel;
 import com.quaralia.mobileoa.model.MOAFavMoedl;

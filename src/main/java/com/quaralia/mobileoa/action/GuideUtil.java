@@ -1,6 +1,6 @@
 package com.quaralia.mobileoa.action;
 
-import com.quaralia.frame.core.config.storage.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.mobileoa.model.MOAAppConfigModel;
 
 import java.util.List;

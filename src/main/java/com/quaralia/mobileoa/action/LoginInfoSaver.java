@@ -2,8 +2,8 @@ package com.quaralia.mobileoa.action;
 
 import android.text.TextUtils;
 
-import com.quaralia.frame.core.db.config.ConfigStore;
-import com.quaralia.frame.core.security.CryptoUtil;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.security.SecurityUtil;
 import com.google.gson.JsonObject;
 
 public class LoginInfoSaver {
@@ -42,7 +42,7 @@ public class LoginInfoSaver {
 			ConfigStore.put("MOA_KEY_LoginId", userName);
 		}
 		if(!TextUtils.isEmpty(pwd)){
-			ConfigStore.put("MOA_KEY_PSW", CryptoUtil.encrypt(pwd));//密码加密，存入
+			ConfigStore.put("MOA_KEY_PSW", SecurityUtil.encrypt(pwd));//密码加密，存入
 		}
 		
 		if(!TextUtils.isEmpty(Token)){

@@ -2,10 +2,10 @@ package com.quaralia.mobileoa.action;
 
 import android.app.Fragment;
 
-import com.quaralia.frame.core.db.config.ConfigStore;
-import com.quaralia.frame.core.toast.ToastUtil;
-import com.quaralia.frame.core.net.listener.DownloadListener;
-import com.quaralia.frame.core.utils.JsonListParser;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.controls.ToastHelper;
+import com.quaralia.frame.core.async.DownloadCallbacks.DownloadListener;
+import com.quaralia.frame.core.util2.JsonUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 import com.quaralia.mobileoa.model.MOAMessageInfoModel;
@@ -108,11 +108,11 @@ public class MessageAction extends ActionBase {
 			// InfoList 不是数组时没有内容
 			if (c2 == c1) {
 				JsonArray infoList = sysMsgInfoArray.getAsJsonArray("InfoList");
-				modelLst = JsonListParser.parseList(infoList, MOAMessageInfoModel.class, "Info");
+				modelLst = JsonUtil.parseList(infoList, MOAMessageInfoModel.class, "Info");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtil.show("getAlertMsgDic_InfoList is Null exceeption msg=" + e.getMessage());
+			ToastHelper.show("getAlertMsgDic_InfoList is Null exceeption msg=" + e.getMessage());
 		}
 		return modelLst;
 	}

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.json.JsonUtil;
+import com.quaralia.frame.core.util2.JsonUtil;
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.db.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.mobileoa.actys.MOAMailDetailActivity;
 import com.quaralia.mobileoa.actys.MOATodoListActivity;
 import com.quaralia.mobileoa.model.MOASetMessagePushModel;

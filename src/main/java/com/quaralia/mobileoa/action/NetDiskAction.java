@@ -9,11 +9,11 @@ import android.util.TypedValue;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.db.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.file.FileSizeFormatter;
-import com.quaralia.frame.core.toast.ToastUtil;
-import com.quaralia.frame.core.net.listener.DownloadListener;
-import com.quaralia.frame.core.utils.JsonListParser;
+import com.quaralia.frame.core.controls.ToastHelper;
+import com.quaralia.frame.core.async.DownloadCallbacks.DownloadListener;
+import com.quaralia.frame.core.util2.JsonUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.actys.MOANetDiskCreateFolderActivity;
 import com.quaralia.mobileoa.model.MOANetDiskFileInfoModel;
@@ -56,10 +56,10 @@ public class NetDiskAction extends ActionBase {
 		List<MOANetDiskFolderInfoModel> uploadAtts = new ArrayList<>();
 		try {
 			JsonObject attachInfoArray = jsonObj.get("UserArea").getAsJsonObject();
-			uploadAtts = JsonListParser.parseList(attachInfoArray.getAsJsonArray("FolderList"), MOANetDiskFolderInfoModel.class, "FolderInfo");
+			uploadAtts = JsonUtil.parseList(attachInfoArray.getAsJsonArray("FolderList"), MOANetDiskFolderInfoModel.class, "FolderInfo");
 
 		} catch (Exception _ex) {
-			ToastUtil.show("netdiskLst is Null");
+			ToastHelper.show("netdiskLst is Null");
 		}
 		return uploadAtts;
 	}
@@ -69,7 +69,7 @@ public class NetDiskAction extends ActionBase {
 		List<MOANetDiskFileInfoModel> uploadAtts = new ArrayList<>();
 		JsonObject attachInfoArray = jsonObj.get("UserArea").getAsJsonObject();
 		try {
-			uploadAtts = JsonListParser.parseList(attachInfoArray.get("ChildFilesList").getAsJsonArray(), MOANetDiskFileInfoModel.class, "ChildFilesInfo");
+			uploadAtts = JsonUtil.parseList(attachInfoArray.get("ChildFilesList").getAsJsonArray(), MOANetDiskFileInfoModel.class, "ChildFilesInfo");
 		} catch (Exception ex) {
 			//暂无文件
 		}

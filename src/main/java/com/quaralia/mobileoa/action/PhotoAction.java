@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import com.quaralia.frame.core.data.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.file.FileOpener;
 import com.quaralia.frame.core.security.SecurityUtil;
-import com.quaralia.frame.core.task.callback.TaskCallback;
+import com.quaralia.frame.core.async.DownloadCallbacks.DownloadListener;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.request.ChangePasswordTask;
 import com.quaralia.mobileoa.request.ChangeContactTask;
@@ -39,7 +39,7 @@ public class PhotoAction extends ActionBase
 
     public void requestPhoto()
     {
-        GetPersonalDetailTask request = new GetPersonalDetailTask(1, (TaskCallback) activity);
+        GetPersonalDetailTask request = new GetPersonalDetailTask(1, (DownloadListener) activity);
         request.start();
     }
 
@@ -86,7 +86,7 @@ public class PhotoAction extends ActionBase
     public void uploadPhoto(String photoString)
     {
         activity.showLoading();
-        UploadPhotoTask request = new UploadPhotoTask(4, (TaskCallback) activity);
+        UploadPhotoTask request = new UploadPhotoTask(4, (DownloadListener) activity);
         request.contentType = ".jpg";
         request.content = photoString;
         request.start();
@@ -117,7 +117,7 @@ public class PhotoAction extends ActionBase
 
     public void submitWithParams(String contactType, String contactValue)
     {
-        ChangeContactTask request = new ChangeContactTask(2, (TaskCallback) activity);
+        ChangeContactTask request = new ChangeContactTask(2, (DownloadListener) activity);
         request.contactType = contactType;
         request.contactValue = contactValue;
         request.start();
@@ -125,7 +125,7 @@ public class PhotoAction extends ActionBase
 
     public void submitLoginCredentials(String newPassword, String oldPassword)
     {
-        ChangePasswordTask request = new ChangePasswordTask(3, (TaskCallback) activity);
+        ChangePasswordTask request = new ChangePasswordTask(3, (DownloadListener) activity);
 
         request.loginId = ConfigStore.getValue("MOA_KEY_LoginId");
         // 加密新密码

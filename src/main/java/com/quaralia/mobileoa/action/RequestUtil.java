@@ -10,12 +10,12 @@ import android.widget.ListView;
 
 import com.quaralia.easeim.EaseImHelper;
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.config.storage.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.http.HttpUtil;
-import com.quaralia.frame.core.security.Encryptor;
-import com.quaralia.frame.core.utils.JsonUtil;
+import com.quaralia.frame.core.net.HttpUtil;
+import com.quaralia.frame.core.security.SecurityUtil;
+import com.quaralia.frame.core.util2.JsonUtil;
 import com.quaralia.frame.core.utils.MessageReadHelper;
 import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileoa.actys.MOALoginActivity;
@@ -149,7 +149,7 @@ public class RequestUtil {
 			// 后台保存的token
 			return ConfigStore.getValue("MOA_KEY_Token");
 		} else {
-			return Encryptor.encrypt("VALIDATE_TEXT_PLACEHOLDER", "VALIDATE_KEY_PLACEHOLDER");
+			return SecurityUtil.encrypt("VALIDATE_TEXT_PLACEHOLDER", "VALIDATE_KEY_PLACEHOLDER");
 		}
 	}
 

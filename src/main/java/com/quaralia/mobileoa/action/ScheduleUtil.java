@@ -11,7 +11,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.quaralia.frame.core.db.DatabaseHelper;
-import com.quaralia.frame.core.utils.JsonListParser;
+import com.quaralia.frame.core.util2.JsonUtil;
 import com.quaralia.mobileoa.model.MOAScheduleModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -76,7 +76,7 @@ public class ScheduleUtil {
             Class class2 = JsonArray.class;
             if (class2 == class1) {
                 JsonArray arr = dataMap2.getAsJsonArray("ScheduleList");
-                list = JsonListParser.parseList(arr, MOAScheduleModel.class, "ScheduleInfo");
+                list = JsonUtil.parseList(arr, MOAScheduleModel.class, "ScheduleInfo");
             }
         }
         catch (Exception e) {

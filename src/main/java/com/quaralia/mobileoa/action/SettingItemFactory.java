@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.quaralia.frame.actys.FrmInputActivity;
 import com.quaralia.frame.app.UpdateChecker;
-import com.quaralia.frame.core.db.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.utils.MessageReadHelper;
 import com.quaralia.mobileoa.actys.MOAAboutActivity;

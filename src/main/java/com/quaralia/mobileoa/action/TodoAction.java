@@ -8,10 +8,10 @@ import android.util.Log;
 import android.widget.EditText;
 
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.data.config.ConfigStore;
-import com.quaralia.frame.core.json.JsonUtil;
-import com.quaralia.frame.core.task.callback.TaskCallback;
-import com.quaralia.frame.core.toast.ToastUtil;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.util2.JsonUtil;
+import com.quaralia.frame.core.async.DownloadCallbacks.DownloadListener;
+import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.request.WaitHandleDetailDoneTask;
 import com.quaralia.mobileoa.request.HandleListTask;
@@ -103,7 +103,7 @@ public class TodoAction extends ActionBase
         }
         catch (Exception e)
         {
-            ToastUtil.show("handleList is Null");
+            ToastHelper.show("handleList is Null");
         }
 
         return handleList;
@@ -165,7 +165,7 @@ public class TodoAction extends ActionBase
     {
         if (isHand)
         {// 未签收的环节列表
-            UnHandleListTask unHandleTask = new UnHandleListTask(1, (TaskCallback) activity);
+            UnHandleListTask unHandleTask = new UnHandleListTask(1, (DownloadListener) activity);
             unHandleTask.currentPageIndex = String.valueOf(page);
             unHandleTask.handleType = currentActivityGuid;
             unHandleTask.keyWord = typeName;
@@ -175,7 +175,7 @@ public class TodoAction extends ActionBase
         }
         else
         {// 已签收的环节列表
-            HandleListTask request = new HandleListTask(1, (TaskCallback) activity);
+            HandleListTask request = new HandleListTask(1, (DownloadListener) activity);
             request.currentPageIndex = String.valueOf(page);
             request.handleType = currentActivityGuid;
             request.keyWord = typeName;
@@ -204,7 +204,7 @@ public class TodoAction extends ActionBase
      */
     public void requestHandle()
     {
-        OpinionCommTask request = new OpinionCommTask(3, (TaskCallback) activity);
+        OpinionCommTask request = new OpinionCommTask(3, (DownloadListener) activity);
         request.start();
     }
 
@@ -383,13 +383,13 @@ public class TodoAction extends ActionBase
     {
         if (handleType.equals("1"))
         {// 签收操作
-            WaitHandleDetailTask request = new WaitHandleDetailTask(2, (TaskCallback) activity);
+            WaitHandleDetailTask request = new WaitHandleDetailTask(2, (DownloadListener) activity);
             request.messageItemGuid = messageItemGuid;
             request.start();
         }
         else
         {// 办理操作
-            WaitHandleDetailDoneTask request = new WaitHandleDetailDoneTask(6, (TaskCallback) activity);
+            WaitHandleDetailDoneTask request = new WaitHandleDetailDoneTask(6, (DownloadListener) activity);
             request.messageItemGuid = messageItemGuid;
             request.start();
         }
@@ -400,7 +400,7 @@ public class TodoAction extends ActionBase
      */
     public void requestTransfer()
     {
-        UserOpinionTask request = new UserOpinionTask(4, (TaskCallback) activity);
+        UserOpinionTask request = new UserOpinionTask(4, (DownloadListener) activity);
         request.start();
     }
 
@@ -469,7 +469,7 @@ public class TodoAction extends ActionBase
      */
     public void requestRecall(String userGuid, String activityGuid)
     {
-        DeleteAttachmentTask request = new DeleteAttachmentTask(7, (TaskCallback) activity);
+        DeleteAttachmentTask request = new DeleteAttachmentTask(7, (DownloadListener) activity);
         request.start();
     }
 

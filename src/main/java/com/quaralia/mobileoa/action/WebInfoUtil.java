@@ -3,8 +3,8 @@ package com.quaralia.mobileoa.action;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.quaralia.frame.core.data.DbHelper;
-import com.quaralia.frame.core.json.JsonUtil;
+import com.quaralia.frame.core.db.DatabaseHelper;
+import com.quaralia.frame.core.util2.JsonUtil;
 import com.quaralia.mobileoa.model.MOAWebInfoCateGoryModel;
 import com.quaralia.mobileoa.model.MOAWebInfoDetailModel;
 import com.quaralia.mobileoa.model.MOAWebInfoFeedBackModel;
@@ -115,7 +115,7 @@ public class WebInfoUtil
 
     public static List<MOAWebInfoCateGoryModel> queryCategories(String parentId)
     {
-        DbHelper dbHelper = DbHelper.getInstance();
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         String sql = "SELECT CategoryGuid,CategoryName,ParentCategoryGuid,IsTongzhiGongGao"
@@ -155,7 +155,7 @@ public class WebInfoUtil
                         ol, MOAWebInfoCateGoryModel.class,
                         "CateGoryInfo");
 
-                DbHelper dbHelper = DbHelper.getInstance();
+                DatabaseHelper dbHelper = DatabaseHelper.getInstance();
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
 
                 if (list != null && list.size() > 0)
@@ -224,7 +224,7 @@ public class WebInfoUtil
         if ("".equals(categoryId))
             return null;
 
-        DbHelper dbHelper = DbHelper.getInstance();
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         String sql = "SELECT ParentCategoryGuid FROM MOA_Webinfo_Category WHERE CategoryGuid=?";
@@ -253,7 +253,7 @@ public class WebInfoUtil
     public static String getOuName(String usID)
     {
         String data = "";
-        DbHelper dbHelper = DbHelper.getInstance();
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "SELECT OUName FROM MOA_OU WHERE OUGuid"
                 + " = (SELECT OUGuid FROM MOA_User WHERE UserGuid=?)";

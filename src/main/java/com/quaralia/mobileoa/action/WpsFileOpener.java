@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.quaralia.frame.core.config.prefs.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.file.FileOpener;
 import com.quaralia.mobileoa.actys.MOABaseActivity;

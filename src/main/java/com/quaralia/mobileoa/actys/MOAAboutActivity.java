@@ -8,7 +8,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.util.MessageReadHelper;
+import com.quaralia.frame.core.utils.MessageReadHelper;
 import com.quaralia.mobileoa.action.InitPageAction;
 
 public class MOAAboutActivity extends MOABaseActivity {

@@ -17,7 +17,7 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.file.FileSizeFormatter;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.action.DownloadDao;
 import com.quaralia.mobileoa.action.NetDiskAction;
 import com.quaralia.mobileoa.action.RequestUtil;

@@ -22,7 +22,7 @@ import com.quaralia.actionsheet.ActionSheetDialog;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.util2.PhotoSelector;
+import com.quaralia.frame.core.utils.PhotoSelector;
 import com.quaralia.frame.core.datetime.DateUtil;
 import com.quaralia.frame.core.file.FileOpener;
 import com.quaralia.frame.core.download.DownloadFile;

@@ -21,7 +21,7 @@ import butterknife.InjectView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.download.DownloadFile;
 import com.quaralia.frame.core.file.FileSizeFormatter;
-import com.quaralia.frame.core.display.DensityHelper;
+import com.quaralia.frame.core.utils.DensityHelper;
 import com.quaralia.mobileoa.action.DownloadDao;
 
 import java.io.IOException;

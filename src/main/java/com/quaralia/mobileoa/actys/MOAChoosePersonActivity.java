@@ -19,9 +19,9 @@ import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.app.WebServiceConfig;
 import com.quaralia.frame.core.controls.IconClickListener;
 import com.quaralia.frame.core.controls.PullMenu2Popup;
-import com.quaralia.frame.core.controls.SearchBarHelper;
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.utils.DialogHelper;
+import com.quaralia.frame.core.controls.SearchBar;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.mobileoa.adapter.ContactOuAdapter;
 import com.quaralia.mobileoa.action.AddressBookSyncer;
 import com.quaralia.mobileoa.model.MOAUserModel;
@@ -35,7 +35,7 @@ import java.util.Iterator;
 
 public class MOAChoosePersonActivity extends MOABaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		SearchBarHelper.SearchListener, DownloadCallbacks.DownloadListener {
+		SearchBar.SearchListener, DownloadCallbacks.DownloadListener {
 	@InjectView(R.id.moa_chooseperson_back_tv)
 	TextView backTv;
 	@InjectView(R.id.moa_chooseperson_checkall_tv)
@@ -112,7 +112,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 	}
 
 	private void initView() {
-		new SearchBarHelper(getRootView(), this);
+		new SearchBar(getRootView(), this);
 		getNbBar().setNBTitle("人员选择");
 		backTv.setOnClickListener(this);
 		checkAllTv.setOnClickListener(this);

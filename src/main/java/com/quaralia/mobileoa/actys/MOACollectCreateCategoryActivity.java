@@ -10,7 +10,7 @@ import butterknife.InjectView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.action.FavoriteAction;
 import com.google.gson.JsonObject;
 

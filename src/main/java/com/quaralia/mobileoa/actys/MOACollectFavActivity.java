@@ -13,9 +13,9 @@ import butterknife.InjectView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
-import com.quaralia.frame.core.callback.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.frame.core.controls.ListFootLoadView;
-import com.quaralia.frame.core.controls.SearchHelper;
+import com.quaralia.frame.core.controls.SearchBar;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.mobileoa.adapter.CollectFavAdapter;
 import com.quaralia.mobileoa.action.FavoriteAction;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class MOACollectFavActivity extends MOABaseActivity implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-		SearchHelper.OnSearchListener, DownloadCallbacks.DownloadListener {
+		SearchBar.OnSearchListener, DownloadCallbacks.DownloadListener {
 	CollectFavAdapter madapter;
 	String SerachKeyWord = "";
 	@InjectView(R.id.swipeRefreshLayout) SwipeRefreshLayout mswiprefresh;
@@ -60,7 +60,7 @@ public class MOACollectFavActivity extends MOABaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setLayout(R.layout.moa_collect_favlist_layout);
-		new SearchHelper(getRootView(), this);
+		new SearchBar(getRootView(), this);
 		currentCategoryGuid = getIntent().getStringExtra("guid");
 		moaCollectionAction = new FavoriteAction(this);
 		madapter = new CollectFavAdapter(getActivity(), favLst);

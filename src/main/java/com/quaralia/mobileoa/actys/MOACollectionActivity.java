@@ -12,7 +12,7 @@ import butterknife.InjectView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
-import com.quaralia.frame.core.callback.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.mobileoa.adapter.CollectCategoryAdapter;
 import com.quaralia.mobileoa.action.FavoriteAction;

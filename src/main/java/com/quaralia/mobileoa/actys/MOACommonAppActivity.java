@@ -15,8 +15,8 @@ import butterknife.InjectView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.WebServiceConfig;
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.callback.DataCallback;
-import com.quaralia.frame.core.download.DownloadTask;
+import com.quaralia.frame.core.async.DataCallback;
+import com.quaralia.frame.core.download.DownloadThread;
 import com.quaralia.mobileoa.model.MOACommonAppModel;
 import com.quaralia.mobileoa.request.CommonApp;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -110,7 +110,7 @@ public class MOACommonAppActivity extends MOABaseActivity implements
 		if (!isInsideDir(appsDir, apkPath)) {
 			return;
 		}
-		DownloadTask task = new DownloadTask(getActivity(), model.url,
+		DownloadThread task = new DownloadThread(getActivity(), model.url,
 				apkPath);
 		task.start();
 	}

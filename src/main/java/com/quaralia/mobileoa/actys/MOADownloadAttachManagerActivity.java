@@ -26,7 +26,7 @@ import com.quaralia.frame.core.download.FileTransferListener;
 import com.quaralia.frame.core.download.FileTransferManager;
 import com.quaralia.frame.core.file.FileOpener;
 import com.quaralia.frame.core.file.FileSizeFormatter;
-import com.quaralia.frame.core.ui.DialogHelper;
+import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.mobileim.actys.IMChattingActivity;
 import com.quaralia.mobileoa.action.DownloadDao;
 import com.quaralia.mobileoa.utils.MOABaseInfo;

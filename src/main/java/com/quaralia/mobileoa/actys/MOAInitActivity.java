@@ -10,7 +10,7 @@ import android.os.Handler;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.LockPatternStore;
-import com.quaralia.frame.core.utils.DialogUtil;
+import com.quaralia.frame.core.util2.DialogUtil;
 import com.quaralia.mobileoa.action.LoginAction;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 

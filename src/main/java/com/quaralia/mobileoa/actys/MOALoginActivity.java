@@ -27,10 +27,10 @@ import com.quaralia.frame.app.ResultDispatcher.RequestFailedCallback;
 import com.quaralia.frame.app.ResultDispatcher.ReturnSuccessCallback;
 import com.quaralia.frame.app.WebServiceConfig;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.controls.ToastControl;
-import com.quaralia.frame.core.task.callback.DataRefreshCallback;
-import com.quaralia.frame.core.utils.AppUtil;
-import com.quaralia.frame.core.utils.NotifyUtil;
+import com.quaralia.frame.core.controls.ToastHelper;
+import com.quaralia.frame.core.async.DataCallback.DataRefreshCallback;
+import com.quaralia.frame.core.app.AppUtil;
+import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.mobileim.core.IMManager;
 import com.quaralia.mobileoa.action.AddressBookSyncer;
 import com.quaralia.mobileoa.action.InitPageAction;
@@ -114,7 +114,7 @@ public class MOALoginActivity extends MOABaseActivity
 								ClipboardManager clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 								ClipData clipData = ClipData.newPlainText("text", AppUtil.getDeviceInfo(getApplication()));
 								clipboardManager.setPrimaryClip(clipData);
-								NotifyUtil.showMessage(getActivity(), "");
+								DialogHelper.showMessage(getActivity(), "");
 							}
 						})
 						.create()
@@ -152,7 +152,7 @@ public class MOALoginActivity extends MOABaseActivity
 	{
 		if (TextUtils.isEmpty(etLoginId.getText()) || TextUtils.isEmpty(etPassword.getText()))
 		{
-			ToastControl.show(getContext(), "请输入用户名和密码");
+			ToastHelper.show(getContext(), "请输入用户名和密码");
 			return;
 		}
 
@@ -216,7 +216,7 @@ public class MOALoginActivity extends MOABaseActivity
 						@Override
 						public void deal()
 						{
-							ToastControl.show(getContext(), "网络请求超时");
+							ToastHelper.show(getContext(), "网络请求超时");
 						}
 					},
 					new ReturnSuccessCallback()
@@ -224,7 +224,7 @@ public class MOALoginActivity extends MOABaseActivity
 						@Override
 						public void deal()
 						{
-							ToastControl.show(getContext(), "");
+							ToastHelper.show(getContext(), "");
 						}
 					}).dispatch();
 		}

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.quaralia.widget.ActionSheetDialog;
+import com.quaralia.actionsheet.ActionSheetDialog;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.util.DialogUtil;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.util2.DialogUtil;
 import com.quaralia.mobileoa.action.EmailHelper;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.mobileoa.model.MOAEmailAttachModel;

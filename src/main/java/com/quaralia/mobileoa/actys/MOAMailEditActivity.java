@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.action.AddressBookSyncer;
 import com.quaralia.mobileoa.action.EmailHelper;
 import com.quaralia.mobileoa.model.MOAEmailAttachModel;

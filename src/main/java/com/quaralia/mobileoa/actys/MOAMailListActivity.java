@@ -18,9 +18,9 @@ import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.IconClickListener;
 import com.quaralia.frame.core.controls.PullMenu2Popup;
 import com.quaralia.frame.core.controls.SearchBar;
-import com.quaralia.frame.core.controls.TaskResultListener;
+import com.quaralia.frame.core.controls.SegmentListener;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.adapter.EmailAdapter;
 import com.quaralia.mobileoa.action.EmailHelper;
 import com.quaralia.mobileoa.action.NetDiskAction;
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class MOAMailListActivity extends MOABaseActivity implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-		SearchBar.Listener, TaskResultListener,
+		SearchBar.Listener, SegmentListener,
 		DownloadCallbacks.DownloadListener {
 
 	private final int GetEmailListTask_ID = 1;

@@ -8,10 +8,10 @@ import butterknife.InjectView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
-import com.quaralia.frame.core.controls.ActionMenu;
+import com.quaralia.frame.core.controls.PullMenu2Popup;
 import com.quaralia.frame.core.controls.IconClickListener;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.DataCallback;
+import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.mobileoa.action.EmailHelper;
 import com.quaralia.mobileoa.adapter.EmailSignAdapter;
 import com.quaralia.mobileoa.request.MailSignList;
@@ -28,7 +28,7 @@ import java.util.List;
 public class MOAMailSignActivity extends MOABaseActivity {
 	private List<MOAEmailSignModel> list;
 	private EmailSignAdapter adapter;
-	private ActionMenu popupWindow;
+	private PullMenu2Popup popupWindow;
 	private final String[] titles = { "全选", "收回" };
 	private String mailGuid;
 	@InjectView(R.id.lv) ListView lv;
@@ -76,7 +76,7 @@ public class MOAMailSignActivity extends MOABaseActivity {
 		if (popupWindow == null) {
 			int[] icons = { R.drawable.moa_email_signselect,
 					R.drawable.moa_email_signback };
-			popupWindow = new ActionMenu(getActivity(), getNbBar().nbRight,
+			popupWindow = new PullMenu2Popup(getActivity(), getNbBar().nbRight,
 					titles, icons, new IconClickListener() {
 
 						@Override

@@ -25,11 +25,11 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.app.ErrorReporter;
 import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.app.UpdateChecker;
-import com.quaralia.frame.core.callback.DataCallback;
+import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.controls.CustomDialog;
+import com.quaralia.frame.core.controls.MessageDialog;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.utils.DialogHelper;
+import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.frame.core.utils.MessageReadHelper;
 import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileim.action.ChatMessageHelper;
@@ -116,9 +116,9 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 
 					@Override
 					public void deal(String returnMsg) {
-						CustomDialog dialog = new CustomDialog(getActivity());
+						MessageDialog dialog = new MessageDialog(getActivity());
 						dialog.setTitle("");
-						dialog.addButton("", new CustomDialog.ButtonClickListener() {
+						dialog.addButton("", new MessageDialog.ButtonClickListener() {
 
 							@Override
 							public void onClick(Button btn) {

@@ -18,7 +18,7 @@ import com.quaralia.frame.core.controls.IconClickListener;
 import com.quaralia.frame.core.controls.PullMenu2Popup;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.download.DownloadFile;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.adapter.NetDiskFileAdapter;
 import com.quaralia.mobileoa.action.DownloadDao;
 import com.quaralia.mobileoa.action.MOAPhotoPickerAction;

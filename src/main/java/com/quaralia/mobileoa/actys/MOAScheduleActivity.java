@@ -20,9 +20,9 @@ import butterknife.InjectView;
 import butterknife.OnItemClick;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.utils.DateUtil;
+import com.quaralia.frame.core.datetime.DateUtil;
 import com.quaralia.frame.core.controls.NbImageView;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.adapter.ScheduleCalendarAdapter;
 import com.quaralia.mobileoa.adapter.ScheduleAdapter;
 import com.quaralia.mobileoa.action.RequestUtil;

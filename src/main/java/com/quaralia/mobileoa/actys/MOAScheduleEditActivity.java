@@ -11,11 +11,11 @@ import butterknife.InjectView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
-import com.quaralia.frame.core.config.prefs.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.date.DateUtil;
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.ui.DialogUtil;
+import com.quaralia.frame.core.datetime.DateUtil;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.util2.DialogUtil;
 import com.quaralia.mobileoa.action.ScheduleUtil;
 import com.quaralia.mobileoa.model.MOAScheduleModel;
 import com.quaralia.mobileoa.request.SaveScheduleTask;

@@ -9,7 +9,7 @@ import butterknife.InjectView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.LockPatternStore;
-import com.quaralia.frame.core.ui.DialogHelper;
+import com.quaralia.frame.core.util2.DialogHelper;
 
 import haibison.android.lockpattern.LockPatternActivity;
 

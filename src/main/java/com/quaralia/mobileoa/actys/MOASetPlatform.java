@@ -13,10 +13,10 @@ import butterknife.OnClick;
 
 import com.quaralia.easeim.EaseImHelper;
 import com.quaralia.frame.R;
-import com.quaralia.frame.connect.PlatformConnectTester;
+import com.quaralia.frame.task.TestConnectionTask;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.callback.DataCallback;
+import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.frame.core.utils.MessageReadHelper;
 import com.quaralia.mobileim.database2.EmoteRepository;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
@@ -88,7 +88,7 @@ public class MOASetPlatform extends MOABaseActivity {
 			ToastHelper.show(this, "请输入配置地址");
 			return;
 		}
-		PlatformConnectTester tester = new PlatformConnectTester();
+		TestConnectionTask tester = new TestConnectionTask();
 		tester.url = etPlatformUrl.getText().toString();
 		tester.callback = new DataCallback() {
 			@Override

@@ -25,7 +25,7 @@ import com.circleprogressbar.CircleProgressbar;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.file.FileSizeFormatter;
-import com.quaralia.frame.core.utils.DialogHelper;
+import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.mobileoa.action.AddressBookSyncer;
 import com.quaralia.mobileoa.action.NetDiskAction;
 import com.quaralia.mobileoa.action.RequestUtil;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.theme.ThemeHelper;
 import com.quaralia.frame.app.theme.ThemeInfo;
-import com.quaralia.frame.core.utils.ResourceUtil;
+import com.quaralia.frame.core.resource.ResourceHelper;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class MOAThemeSetActivity extends MOABaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			ThemeInfo item = itemList.get(position);
-			holder.themeBgItem.setImageResource(ResourceUtil.getDrawableId(item.navBarImage));
+			holder.themeBgItem.setImageResource(ResourceHelper.getDrawableId(item.navBarImage));
 			holder.isSelectedItem.setVisibility(ThemeHelper.isCurrentTheme(item.themeId) ? View.VISIBLE : View.GONE);
 
 			holder.themeBgItem.setOnClickListener(new View.OnClickListener() {

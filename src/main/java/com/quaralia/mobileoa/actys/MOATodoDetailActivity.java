@@ -32,15 +32,15 @@ import com.quaralia.actionsheet.ActionSheetDialog;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.controls.ActionMenu;
+import com.quaralia.frame.core.controls.PullMenu2Popup;
 import com.quaralia.frame.core.controls.IconClickListener;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.data.config.ConfigStore;
-import com.quaralia.frame.core.dialog.DialogHelper;
-import com.quaralia.frame.core.download.DownloadCallbacks;
-import com.quaralia.frame.core.toast.ToastUtil;
-import com.quaralia.frame.core.transfer.FileTransferListener;
-import com.quaralia.frame.core.transfer.FileTransferManager;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.util2.DialogHelper;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.controls.ToastHelper;
+import com.quaralia.frame.core.download.FileTransferListener;
+import com.quaralia.frame.core.download.FileTransferManager;
 import com.quaralia.mobileoa.action.CaltemexWriteController;
 import com.quaralia.mobileoa.action.DownloadDao;
 import com.quaralia.mobileoa.action.TodoAction;
@@ -68,7 +68,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 
 	public String MessageItemGuid = "";
 	MOATodoOperateMenu moaTodoOperateMenu;
-	ActionMenu moaTodoNextMenu;
+	PullMenu2Popup moaTodoNextMenu;
 	private String[] operateTitles = null;
 	private String PdfOrNodes = "";
 	@InjectView(R.id.webForm)
@@ -110,14 +110,14 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 					DialogHelper.show(getActivity(), "点聚授权失败!");
 				} finally {
 					if (liccheck.equalsIgnoreCase("ok")) {
-						ToastUtil.show("在线注册成功!");
+						ToastHelper.show("在线注册成功!");
 					}
 				}
 				int iLogon;
 				iLogon = djContentView.login(ConfigStore.get("MOA_KEY_LoginId"), 2, "");
 
 				Log.i("morgan", "djContentView login=" + iLogon);
-				ToastUtil.show("点聚登陆" + iLogon);
+				ToastHelper.show("点聚登陆" + iLogon);
 			}
 		}
 	}

@@ -17,9 +17,9 @@ import com.quaralia.frame.core.controls.IconClickListener;
 import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.PullMenu2Popup;
 import com.quaralia.frame.core.controls.SearchBar;
-import com.quaralia.frame.core.controls.SegActionListener;
+import com.quaralia.frame.core.controls.SegmentListener;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.net.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.adapter.TodoHandleAdapter;
 import com.quaralia.mobileoa.action.TodoAction;
 import com.quaralia.mobileoa.model.MOATodoHandleModel;
@@ -28,7 +28,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 public class MOATodoListActivity extends MOABaseActivity implements AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, SearchBar.SearchListener, SegActionListener,
+        AdapterView.OnItemClickListener, SearchBar.SearchListener, SegmentListener,
         DownloadCallbacks.DownloadListener {
     // 底部加载状态
     ListFootLoadView footLoadView;

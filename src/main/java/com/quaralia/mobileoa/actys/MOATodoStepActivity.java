@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import butterknife.InjectView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.date.DateUtil;
+import com.quaralia.frame.core.datetime.DateUtil;
 import com.quaralia.mobileoa.action.TodoAction;
 import com.quaralia.mobileoa.model.MOAFlowInfoModel;
 

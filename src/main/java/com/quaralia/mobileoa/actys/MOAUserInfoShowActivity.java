@@ -17,11 +17,11 @@ import butterknife.InjectView;
 
 import com.quaralia.actionsheet.ActionSheetDialog;
 import com.quaralia.frame.R;
-import com.quaralia.frame.app.Loader;
+import com.quaralia.frame.app.WebServiceConfig;
 import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.utils.DialogHelper;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.frame.core.utils.MessageReadHelper;
 import com.quaralia.frame.core.utils.PhotoSelector;
 import com.quaralia.mobileoa.action.MOAPhotoPickerAction;
@@ -197,7 +197,7 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
             return;
         }
         imageLoader.displayImage(url, headimg,
-            Loader.createImageOptions(R.drawable.img_man_head_bg, R.drawable.img_man_head_bg, false, true));
+            WebServiceConfig.createImageOptions(R.drawable.img_man_head_bg, R.drawable.img_man_head_bg, false, true));
     }
 
     @Override

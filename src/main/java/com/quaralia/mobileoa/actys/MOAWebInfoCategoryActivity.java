@@ -12,7 +12,7 @@ import butterknife.OnItemClick;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.adapter.WebInfoCategoryAdapter;
 import com.quaralia.mobileoa.action.WebInfoUtil;
 import com.quaralia.mobileoa.request.GetCategoryTreeTask;

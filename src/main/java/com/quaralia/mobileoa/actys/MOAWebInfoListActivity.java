@@ -13,9 +13,9 @@ import butterknife.InjectView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.core.controls.ListFootLoadView;
-import com.quaralia.frame.core.controls.SearchBarHelper;
+import com.quaralia.frame.core.controls.SearchBar;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.action.WebInfoUtil;
 import com.quaralia.mobileoa.adapter.EmailAdapter2;
 import com.quaralia.mobileoa.model.MOAWebInfoModel;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MOAWebInfoListActivity extends MOABaseActivity implements AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, SearchBarHelper.SearchListener, DownloadCallbacks.DownloadListener {
+		AdapterView.OnItemClickListener, SearchBar.SearchListener, DownloadCallbacks.DownloadListener {
 	private List<MOAWebInfoModel> mDatas;
 	private String keyWord = "";
 	public static final int pageSize = 20;
@@ -93,7 +93,7 @@ public class MOAWebInfoListActivity extends MOABaseActivity implements AbsListVi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setLayout(R.layout.moa_list_layout);
-		new SearchBarHelper(getRootView(), this);
+		new SearchBar(getRootView(), this);
 		footLoadView = new ListFootLoadView(getActivity());
 		listView.addFooterView(footLoadView);
 		initEvent();

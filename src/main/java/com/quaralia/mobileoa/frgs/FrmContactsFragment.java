@@ -19,9 +19,9 @@ import com.quaralia.easeim.EaseGroupHelper;
 import com.quaralia.frame.R;
 import com.quaralia.frame.actys.common.EpointCommonSearchActivity;
 import com.quaralia.frame.core.controls.ActionBarSeg;
-import com.quaralia.frame.core.controls.NBActionListener;
-import com.quaralia.frame.core.utils.DialogHelper;
-import com.quaralia.frame.core.utils.PinyinHelper;
+import com.quaralia.frame.core.controls.SegmentListener;
+import com.quaralia.frame.core.util2.DialogHelper;
+import com.quaralia.frame.core.util2.PinyinUtil;
 import com.quaralia.mobileim.action.IMGroupListHelper;
 import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.mobileim.model.IMGroupInfoModel;
@@ -49,7 +49,7 @@ import java.util.List;
 /**
  * 通讯录模块
  */
-public class FrmContactsFragment extends MOABaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, NBActionListener {
+public class FrmContactsFragment extends MOABaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SegmentListener {
     @InjectView(R.id.lv)
     ListView lv;
     @InjectView(R.id.swipeRefreshLayout)
@@ -160,8 +160,8 @@ public class FrmContactsFragment extends MOABaseFragment implements View.OnClick
             filterDateList.clear();
             for (MOASortModel sortModel : SourceDateList) {
                 String name = sortModel.getName();
-                if (name.indexOf(filterStr.toString()) != -1 || PinyinHelper.getPinyin(name).startsWith(filterStr.toString())
-                        || PinyinHelper.getPinyinInitials(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr.toString()) != -1 || PinyinUtil.getPinyin(name).startsWith(filterStr.toString())
+                        || PinyinUtil.getPinyinInitials(name).startsWith(filterStr.toString())) {
                     filterDateList.add(sortModel);
                 }
             }

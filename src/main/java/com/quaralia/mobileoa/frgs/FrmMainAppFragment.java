@@ -19,14 +19,14 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.app.WebServiceConfig;
 import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.app.BaseActivity;
+import com.quaralia.frame.core.app.EpointBaseActivity;
 import com.quaralia.frame.core.controls.IconClickListener;
 import com.quaralia.frame.core.controls.PullMenu2Popup;
-import com.quaralia.frame.core.download.FileDownloader;
-import com.quaralia.frame.core.callback.DownloadCallbacks;
-import com.quaralia.frame.core.utils.DialogUtil;
+import com.quaralia.frame.core.download.DownloadThread;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.util2.DialogUtil;
 import com.quaralia.frame.core.utils.PackageUtil;
-import com.quaralia.frame.core.utils.ToastUtil;
+import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.mobileoa.adapter.AppIconAdapter;
 import com.quaralia.mobileoa.action.RequestUtil;
@@ -151,7 +151,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
                                         return;
                                     }
                                     String url = MOABaseInfo.getAppConfigUrl().replace("androidphone.xml", "app/" + appName);
-                                    FileDownloader fd = new FileDownloader(getActivity(), url, localPath);
+                                    DownloadThread fd = new DownloadThread(getActivity(), url, localPath);
                                     fd.start();
                                 }
                             }, null);
@@ -281,7 +281,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
                 break;
 
             case 196608:
-                messageResultDispatcher = new ResultDispatcher((BaseActivity)getActivity(),(JsonObject)data
+                messageResultDispatcher = new ResultDispatcher((EpointBaseActivity)getActivity(),(JsonObject)data
                         ,new ResultDispatcher.BusinessSuccessCallback() {
                     @Override
                     public void deal() {
@@ -292,13 +292,13 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
                 },null,new ResultDispatcher.RequestFailedCallback() {
                     @Override
                     public void deal() {
-                        ToastUtil.showToast(getContext()
+                        ToastHelper.showToast(getContext()
                                 ,"网络请求超时");
                     }
                 },new ResultDispatcher.ReturnSuccessCallback() {
                     @Override
                     public void deal() {
-                        ToastUtil.showToast(getContext()
+                        ToastHelper.showToast(getContext()
                                 ,"服务器请求失败");
                     }
                 });
@@ -306,7 +306,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
                 break;
 
             case 196609:
-                messageResultDispatcher = new ResultDispatcher((BaseActivity)getActivity(),(JsonObject)data
+                messageResultDispatcher = new ResultDispatcher((EpointBaseActivity)getActivity(),(JsonObject)data
                         ,new ResultDispatcher.BusinessSuccessCallback() {
                     @Override
                     public void deal() {
@@ -315,13 +315,13 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
                 },null,new ResultDispatcher.RequestFailedCallback() {
                     @Override
                     public void deal() {
-                        ToastUtil.showToast(getContext()
+                        ToastHelper.showToast(getContext()
                                 ,"网络请求超时");
                     }
                 },new ResultDispatcher.ReturnSuccessCallback() {
                     @Override
                     public void deal() {
-                        ToastUtil.showToast(getContext()
+                        ToastHelper.showToast(getContext()
                                 ,"服务器请求失败");
                     }
                 });

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.quaralia.easeim.EaseIMAction;
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.controls.model.TabItem;
+import com.quaralia.frame.core.controls.tab.TabItem;
 import com.quaralia.frame.core.controls.TabBar;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileoa.utils.MOABaseInfo;

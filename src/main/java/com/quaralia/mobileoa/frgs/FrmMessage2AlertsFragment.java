@@ -12,11 +12,11 @@ import butterknife.InjectView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.ResultDispatcher;
 import com.quaralia.frame.app.theme.ThemeHelper;
-import com.quaralia.frame.core.app.BaseActivity;
-import com.quaralia.frame.core.data.config.ConfigStore;
+import com.quaralia.frame.core.app.EpointBaseActivity;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ListFootLoadView;
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.utils.DialogHelper;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.mobileoa.action.MessageAction;
 import com.quaralia.mobileoa.actys.MOABaseFragment;
 import com.quaralia.mobileoa.actys.MOAMailDetailActivity;
@@ -157,7 +157,7 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements AbsLis
 
 		switch (what) {
 		case 196610:
-			dispatcher = new ResultDispatcher((BaseActivity) getActivity(), (JsonObject) obj,
+			dispatcher = new ResultDispatcher((EpointBaseActivity) getActivity(), (JsonObject) obj,
 					new ResultDispatcher.BusinessSuccessCallback() {
 						@Override
 						public void deal() {
@@ -199,7 +199,7 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements AbsLis
 					});
 			break;
 		case 196611:
-			dispatcher = new ResultDispatcher((BaseActivity) getActivity(), (JsonObject) obj,
+			dispatcher = new ResultDispatcher((EpointBaseActivity) getActivity(), (JsonObject) obj,
 					new ResultDispatcher.BusinessSuccessCallback() {
 						@Override
 						public void deal() {
@@ -233,7 +233,7 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements AbsLis
 					});
 			break;
 		case 196609:
-			dispatcher = new ResultDispatcher((BaseActivity) getActivity(), (JsonObject) obj,
+			dispatcher = new ResultDispatcher((EpointBaseActivity) getActivity(), (JsonObject) obj,
 					new ResultDispatcher.BusinessSuccessCallback() {
 						@Override
 						public void deal() {
@@ -256,7 +256,7 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements AbsLis
 					});
 			break;
 		case 196612:
-			dispatcher = new ResultDispatcher((BaseActivity) getActivity(), (JsonObject) obj,
+			dispatcher = new ResultDispatcher((EpointBaseActivity) getActivity(), (JsonObject) obj,
 					new ResultDispatcher.BusinessSuccessCallback() {
 						@Override
 						public void deal() {

@@ -1,8 +1,8 @@
 package com.quaralia.mobileoa.request;
 
-import com.quaralia.frame.core.json.JsonUtil;
+import com.quaralia.frame.core.util2.JsonUtil;
 import com.quaralia.frame.core.net.HttpUtil;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.action.AppInfoDao;
 import com.quaralia.mobileoa.model.MOAAppConfigModel;
 import com.quaralia.mobileoa.utils.MOABaseInfo;

@@ -1,8 +1,8 @@
 package com.quaralia.mobileoa.request;
 
-import com.quaralia.frame.core.http.HttpUtil;
-import com.quaralia.frame.core.json.JsonUtil;
-import com.quaralia.frame.core.task.DataCallback;
+import com.quaralia.frame.core.net.HttpUtil;
+import com.quaralia.frame.core.util2.JsonUtil;
+import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.mobileoa.action.CommonAppsUrl;
 import com.quaralia.mobileoa.model.MOACommonAppModel;
 

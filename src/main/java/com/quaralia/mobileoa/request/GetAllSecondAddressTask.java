@@ -1,7 +1,7 @@
 package com.quaralia.mobileoa.request;
 
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.task.DownloadCallbacks.DownloadListener;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks.DownloadListener;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.google.gson.JsonObject;

@@ -2,8 +2,8 @@ package com.quaralia.mobileoa.request;
 
 import android.util.Log;
 
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.task.DownloadCallbacks.DownloadListener;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks.DownloadListener;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.google.gson.JsonObject;

@@ -1,8 +1,8 @@
 package com.quaralia.mobileoa.request;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.task.DownloadCallbacks.DownloadListener;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks.DownloadListener;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.google.gson.JsonObject;
 

@@ -2,11 +2,11 @@ package com.quaralia.mobileoa.request;
 
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.net.WebServiceClient;
-import com.quaralia.frame.core.security.PasswordEncryptor;
-import com.quaralia.frame.core.task.DataCallback;
-import com.quaralia.frame.core.util.MessageReadHelper;
-import com.quaralia.frame.core.xml.XmlUtil;
+import com.quaralia.frame.core.net.SoapRequest;
+import com.quaralia.frame.core.security.SecurityUtil;
+import com.quaralia.frame.core.async.DataCallback;
+import com.quaralia.frame.core.utils.MessageReadHelper;
+import com.quaralia.frame.core.util.StringUtil;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.mobileoa.model.MOAPlatformLoginModel;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
@@ -39,7 +39,7 @@ public class LoginTask extends DataCallback {
         String address = MOABaseInfo.getInterfaceFlag();
         String appguid = MOABaseInfo.getAppGuid();
         String applibraryurl = MOABaseInfo.getPlatformWebservice();
-        WebServiceClient webService = new WebServiceClient(applibraryurl, "checkLoginInfo", "http://server.service.axis2");
+        SoapRequest webService = new SoapRequest(applibraryurl, "checkLoginInfo", "http://server.service.axis2");
         webService.addProperty("IMEI", imei);
         webService.addProperty("LoginId", RequestUtil.isLoggedIn() ? MOABaseInfo.getUserLoginId() : loginId.trim());
         webService.addProperty("MobileVersion", MOABaseInfo.getMobileVersion());
@@ -48,18 +48,18 @@ public class LoginTask extends DataCallback {
         webService.addProperty("userType", terminal);
         webService.addProperty("VersionName", MOABaseInfo.getAppVersionInfo());
         String result = webService.call();
-        if (!XmlUtil.getNodeValue(result, "EpointDataBody").equals("")) {
+        if (!StringUtil.getTagContent(result, "EpointDataBody").equals("")) {
             Object jsonObject;
             MOAPlatformLoginModel module = new MOAPlatformLoginModel();
-            String returnInfo = XmlUtil.getNodeXml(result, "ReturnInfo");
-            module.Status = XmlUtil.getNodeValue(returnInfo, "Status");
-            module.Description = XmlUtil.getNodeValue(returnInfo, "Description");
+            String returnInfo = StringUtil.getTagElement(result, "ReturnInfo");
+            module.Status = StringUtil.getTagContent(returnInfo, "Status");
+            module.Description = StringUtil.getTagContent(returnInfo, "Description");
 
             if (module.Status.toLowerCase().equals("true")) {
-                String userArea = XmlUtil.getNodeValue(result, "UserArea");
-                module.BusinessWebServiceUrl = XmlUtil.getNodeValue(userArea, "BusinessWebServiceUrl");
-                module.needHandwrite = XmlUtil.getNodeValue(userArea, "needHandwrite");
-                module.mqttServer = XmlUtil.getNodeValue(userArea, "mqttServer");
+                String userArea = StringUtil.getTagContent(result, "UserArea");
+                module.BusinessWebServiceUrl = StringUtil.getTagContent(userArea, "BusinessWebServiceUrl");
+                module.needHandwrite = StringUtil.getTagContent(userArea, "needHandwrite");
+                module.mqttServer = StringUtil.getTagContent(userArea, "mqttServer");
                 //全局设置应该是否需要手写签名
                 ConfigStore.setConfigValue("MOA_Key_WriteSign", module.needHandwrite.toLowerCase().equals("true") ? "1" : "0");
                 ConfigStore.setConfigValue("MOA_MQTT_URI", module.mqttServer);
@@ -85,7 +85,7 @@ public class LoginTask extends DataCallback {
             password = MOABaseInfo.getUserPassword();
         } else {
             jsonObject.addProperty("LoginID", loginId);
-            password = PasswordEncryptor.encrypt(this.password);
+            password = SecurityUtil.encrypt(this.password);
         }
         jsonObject.addProperty("Password", password);
         jsonObject.addProperty("SoftVersion", "6.0.0");

@@ -1,7 +1,7 @@
 package com.quaralia.mobileoa.request;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.task.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.google.gson.JsonObject;
 

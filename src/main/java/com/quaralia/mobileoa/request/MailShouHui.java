@@ -1,7 +1,7 @@
 package com.quaralia.mobileoa.request;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.task.DataCallback;
+import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.google.gson.JsonObject;
 

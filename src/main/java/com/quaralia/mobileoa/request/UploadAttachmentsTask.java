@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.net.HttpUploader;
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.task.DownloadCallbacks.DownloadListener;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.async.DownloadCallbacks.DownloadListener;
 import com.quaralia.mobileoa.action.MOAPhotoPickerAction;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.mobileoa.utils.MOABaseInfo;

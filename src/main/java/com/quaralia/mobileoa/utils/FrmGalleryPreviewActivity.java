@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.quaralia.dialog.ActionSheetDialog;
+import com.quaralia.actionsheet.ActionSheetDialog;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.WebServiceConfig;
 import com.quaralia.frame.core.controls.ToastHelper;

@@ -19,13 +19,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.quaralia.dialog.ActionSheetDialog;
+import com.quaralia.actionsheet.ActionSheetDialog;
 import com.quaralia.frame.R;
 import com.quaralia.frame.actys.SMPBaseFragment;
 import com.quaralia.frame.app.WebServiceConfig;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.date.DateUtil;
+import com.quaralia.frame.core.datetime.DateUtil;
 import com.quaralia.frame.core.file.FileOpener;
 import com.quaralia.frame.core.file.FileSizeFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

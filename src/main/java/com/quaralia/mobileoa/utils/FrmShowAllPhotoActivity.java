@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.selectphotos.util.ImageSelectHelper;
+import com.selectphotos.helper.ImageSelectHelper;
 import com.selectphotos.model.ImageItem;
 
 import java.util.Iterator;

@@ -30,7 +30,7 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 import android.widget.TimePicker;
 
-import com.quaralia.widget.ActionSheetDialog;
+import com.quaralia.actionsheet.ActionSheetDialog;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.UpdateChecker;
 import com.quaralia.frame.app.UpdateChecker.UpdateCallback;
@@ -40,18 +40,18 @@ import com.quaralia.frame.actys.common.EpointCommonSearchActivity;
 import com.quaralia.frame.actys.common.FrmScanActivity;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.app.BaseNavigationBar;
-import com.quaralia.frame.core.db.config.ConfigStore;
-import com.quaralia.frame.core.controls.ActionMenu;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.controls.PullMenu2Popup;
 import com.quaralia.frame.core.controls.IconClickListener;
 import com.quaralia.frame.core.controls.PullMenu2Popup;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.date.DateUtil;
-import com.quaralia.frame.core.utils.FileOpener;
-import com.quaralia.frame.core.utils.FileSizeFormatter;
-import com.quaralia.frame.core.utils.PhoneUtil;
-import com.quaralia.frame.core.res.ResourceHelper;
-import com.quaralia.frame.core.tools.DialogUtil;
-import com.quaralia.frame.core.tools.MessageReadHelper;
+import com.quaralia.frame.core.datetime.DateUtil;
+import com.quaralia.frame.core.file.FileOpener;
+import com.quaralia.frame.core.file.FileSizeFormatter;
+import com.quaralia.frame.core.utils.DeviceHelper;
+import com.quaralia.frame.core.resource.ResourceHelper;
+import com.quaralia.frame.core.util2.DialogUtil;
+import com.quaralia.frame.core.utils.MessageReadHelper;
 import com.quaralia.mobileoa.action.DownloadDao;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.mobileoa.actys.MOAChoosePersonActivity;
@@ -103,7 +103,7 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
-                PhoneUtil.call(fragemnt.getActivity(), phoneNum);
+                DeviceHelper.call(fragemnt.getActivity(), phoneNum);
                 callback.apply(JSBridge.getSuccessJSONObject());
             }
         });
@@ -1959,7 +1959,7 @@ public class BridgeImpl implements IBridge {
                             popup.show();
 
                         } else {
-                            ActionMenu actionMenu = new ActionMenu(fragemnt.getActivity(),
+                            PullMenu2Popup actionMenu = new PullMenu2Popup(fragemnt.getActivity(),
                                     v, titleItemArr, iconArr, new IconClickListener() {
                                 @Override
                                 public void iconClick(int which) {

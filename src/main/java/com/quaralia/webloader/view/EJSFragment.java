@@ -40,16 +40,16 @@ import com.quaralia.frame.app.theme.ThemeHelper;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ActionBarSeg;
 import com.quaralia.frame.core.controls.SearchBar;
-import com.quaralia.frame.core.controls.SearchSegmentListener;
+import com.quaralia.frame.core.controls.SegmentListener;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.transfer.FileTransferListener;
-import com.quaralia.frame.core.transfer.FileTransferManager;
+import com.quaralia.frame.core.download.FileTransferListener;
+import com.quaralia.frame.core.download.FileTransferManager;
 import com.quaralia.frame.core.utils.DeviceHelper;
-import com.quaralia.frame.core.utils.FileOpener;
-import com.quaralia.frame.core.utils.FileSizeFormatter;
+import com.quaralia.frame.core.file.FileOpener;
+import com.quaralia.frame.core.file.FileSizeFormatter;
 import com.quaralia.frame.core.resource.ResourceHelper;
-import com.quaralia.frame.core.helpers.MessageReadHelper;
-import com.quaralia.frame.core.helpers.PhotoSelector;
+import com.quaralia.frame.core.utils.MessageReadHelper;
+import com.quaralia.frame.core.utils.PhotoSelector;
 import com.quaralia.mobileoa.action.DownloadDao;
 import com.quaralia.mobileoa.actys.MOABaseFragment;
 import com.quaralia.webloader.jsbridge.BridgeImpl;
@@ -71,7 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
-public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.ActionSheetItemListener, SearchBar.OnSearchListener, SearchSegmentListener {
+public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.ActionSheetItemListener, SearchBar.OnSearchListener, SegmentListener {
 
     public static final int ActivityResult_CODE = 4;
     private static final int SwipeOnRefresh_CODE = 2;

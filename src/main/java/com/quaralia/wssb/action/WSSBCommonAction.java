@@ -3,7 +3,7 @@ package com.quaralia.wssb.action;
 import android.content.Context;
 import android.util.TypedValue;
 
-import com.quaralia.frame.core.data.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 
 public class WSSBCommonAction {
     /**

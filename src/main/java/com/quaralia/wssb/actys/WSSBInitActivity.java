@@ -9,9 +9,9 @@ import android.os.Handler;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.StorageSetup;
-import com.quaralia.frame.core.data.config.ConfigStore;
-import com.quaralia.frame.core.utils.DialogUtil;
-import com.quaralia.frame.core.utils.PermissionUtil;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.util2.DialogUtil;
+import com.quaralia.frame.core.util2.PermissionUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.wssb.constants.WSSBDefaultConfigs;
 

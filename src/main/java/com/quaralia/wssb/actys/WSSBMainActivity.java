@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.utils.DialogHelper;
+import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.actys.MOABaseFragment;
 import com.quaralia.webloader.BaseWebLoader;

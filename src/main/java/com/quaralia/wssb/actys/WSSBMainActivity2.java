@@ -16,8 +16,8 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.app.ErrorReporter;
 import com.quaralia.frame.app.UpdateChecker;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.utils.DialogHelper;
-import com.quaralia.frame.core.utils.PermissionHelper;
+import com.quaralia.frame.core.util2.DialogHelper;
+import com.quaralia.frame.core.util2.PermissionUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.actys.MOABaseFragment;
 import com.quaralia.webloader.BaseWebLoader;
@@ -79,8 +79,8 @@ public class WSSBMainActivity2 extends MOABaseActivity {
         }
 
         // 权限校验申请
-        if (!PermissionHelper.checkPermissions(this, permissions)) {
-            PermissionHelper.requestPermissions(this, permissions, REQUEST_PERMISSION_CODE);
+        if (!PermissionUtil.checkPermissions(this, permissions)) {
+            PermissionUtil.requestPermissions(this, permissions, REQUEST_PERMISSION_CODE);
         }
 
         initLocalData();

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import butterknife.InjectView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.callback.DataCallback;
+import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.SearchBar;
 import com.quaralia.mobileoa.action.RequestUtil;

@@ -1,6 +1,6 @@
 package com.quaralia.frame.core.app;
 
-import com.quaralia.frame.core.res.ResourceHelper;
+import com.quaralia.frame.core.resource.ResourceHelper;
 
 public class BaseLayoutUtil
 {

@@ -6,17 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.quaralia.frame.core.controls.ControlResources;
-import com.quaralia.frame.core.controls.EpointNavigationBar;
+import com.quaralia.frame.core.resource.ResourceHelper;
+import com.quaralia.frame.core.app.BaseNavigationBar;
 
 public class EpointBaseActivity extends Activity {
 
 	public View rootView;
 	FrameLayout subContent;
 
-	EpointNavigationBar epointNavigationbar;
+	BaseNavigationBar epointNavigationbar;
 
-	public EpointNavigationBar getEpointNavigationbar() {
+	public BaseNavigationBar getEpointNavigationbar() {
 		return epointNavigationbar;
 	}
 
@@ -24,11 +24,11 @@ public class EpointBaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		rootView = LayoutInflater.from(this).inflate(ControlResources.getLayoutId("frm_baselayout"), null);
+		rootView = LayoutInflater.from(this).inflate(ResourceHelper.getLayoutId("frm_baselayout"), null);
 		setContentView(rootView);
-		subContent = (FrameLayout) rootView.findViewById(ControlResources.getId("subContent"));
-		epointNavigationbar = new EpointNavigationBar(rootView);
-		epointNavigationbar.setOnBackClickListener(new EpointNavigationBar.OnBackClickListener() {
+		subContent = (FrameLayout) rootView.findViewById(ResourceHelper.getId("subContent"));
+		epointNavigationbar = new BaseNavigationBar(rootView);
+		epointNavigationbar.setOnBackClickListener(new BaseNavigationBar.OnBackClickListener() {
 			@Override
 			public void onClick() {
 				finish();

@@ -2,7 +2,7 @@ package com.quaralia.frame.core.app;
 
 import android.app.Application;
 
-import com.quaralia.frame.core.ui.ToastUtil;
+import com.quaralia.frame.core.controls.ToastHelper;
 
 public class EpointBaseApplication extends Application {
 	private static Application instance;
@@ -24,6 +24,6 @@ public class EpointBaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		initializeInstance(this);
-		ToastUtil.show(this.getClass(), "Application启动");
+		ToastHelper.show(this.getClass(), "Application启动");
 	}
 }

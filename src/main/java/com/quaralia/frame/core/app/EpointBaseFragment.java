@@ -7,27 +7,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.quaralia.frame.core.controls.ControlResources;
-import com.quaralia.frame.core.controls.EpointNavigationBar;
+import com.quaralia.frame.core.resource.ResourceHelper;
+import com.quaralia.frame.core.app.BaseNavigationBar;
 
 public class EpointBaseFragment extends Fragment {
 	FrameLayout subContent;
 	public View rootView;
 
-	EpointNavigationBar epointNavigationbar;
+	BaseNavigationBar epointNavigationbar;
 
-	public EpointNavigationBar getEpointNavigationbar() {
+	public BaseNavigationBar getEpointNavigationbar() {
 		return epointNavigationbar;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = inflater.inflate(ControlResources.getLayoutId("frm_baselayout"),
+		rootView = inflater.inflate(ResourceHelper.getLayoutId("frm_baselayout"),
 				container, false);
-		subContent = (FrameLayout) rootView.findViewById(ControlResources.getId("subContent"));
-		epointNavigationbar = new EpointNavigationBar(rootView);
-		epointNavigationbar.setOnBackClickListener(new EpointNavigationBar.OnBackClickListener() {
+		subContent = (FrameLayout) rootView.findViewById(ResourceHelper.getId("subContent"));
+		epointNavigationbar = new BaseNavigationBar(rootView);
+		epointNavigationbar.setOnBackClickListener(new BaseNavigationBar.OnBackClickListener() {
 			@Override
 			public void onClick() {
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.quaralia.frame.core.resource.ResourceHelper;
-import com.quaralia.frame.core.util2.DensityHelper;
+import com.quaralia.frame.core.utils.DensityHelper;
 
 public class ActionBarSeg extends RelativeLayout implements View.OnClickListener {
     private Context context;

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.controls.IconClickListener;
-import com.quaralia.frame.core.util.DensityHelper;
+import com.quaralia.frame.core.utils.DensityHelper;
 
 public class MOATodoOperateMenu implements View.OnClickListener
 {

@@ -16,10 +16,10 @@ import com.quaralia.frame.app.ResultDispatcher.BusinessSuccessCallback;
 import com.quaralia.frame.app.ResultDispatcher.RequestFailedCallback;
 import com.quaralia.frame.app.ResultDispatcher.ReturnSuccessCallback;
 import com.quaralia.frame.app.theme.ThemeHelper;
-import com.quaralia.frame.core.app.BaseActivity;
-import com.quaralia.frame.core.storage.config.ConfigStore;
-import com.quaralia.frame.core.task.DownloadCallbacks;
-import com.quaralia.frame.core.util.DialogHelper;
+import com.quaralia.frame.core.app.EpointBaseActivity;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.async.DownloadCallbacks;
+import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.mobileoa.action.MessageAction;
 import com.quaralia.mobileoa.actys.MOABaseFragment;
 import com.quaralia.mobileoa.actys.MOAMailDetailActivity;
@@ -125,7 +125,7 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements Downloa
 		ResultDispatcher rd = null;
 		if (method == 196610) // 消息列表
 		{
-			rd = new ResultDispatcher((BaseActivity) getActivity(), (JsonObject) data,
+			rd = new ResultDispatcher((EpointBaseActivity) getActivity(), (JsonObject) data,
 					new BusinessSuccessCallback()
 					{
 						@Override
@@ -175,7 +175,7 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements Downloa
 		}
 		else if (method == 196611) // 不再提醒
 		{
-			rd = new ResultDispatcher((BaseActivity) getActivity(), (JsonObject) data,
+			rd = new ResultDispatcher((EpointBaseActivity) getActivity(), (JsonObject) data,
 					new BusinessSuccessCallback()
 					{
 						@Override
@@ -215,7 +215,7 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements Downloa
 		}
 		else if (method == 196609) // 提醒总数
 		{
-			rd = new ResultDispatcher((BaseActivity) getActivity(), (JsonObject) data, new BusinessSuccessCallback()
+			rd = new ResultDispatcher((EpointBaseActivity) getActivity(), (JsonObject) data, new BusinessSuccessCallback()
 			{
 				@Override
 				public void deal()
@@ -244,7 +244,7 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements Downloa
 		}
 		else if (method == 196612) // 检查是否有新提醒
 		{
-			rd = new ResultDispatcher((BaseActivity) getActivity(), (JsonObject) data, new BusinessSuccessCallback()
+			rd = new ResultDispatcher((EpointBaseActivity) getActivity(), (JsonObject) data, new BusinessSuccessCallback()
 			{
 				@Override
 				public void deal()

@@ -25,8 +25,8 @@ public class FrmLoginActivity extends EpointBaseActivity implements View.OnClick
     private ProgressDialog progressDialog;
 
     private void setLoginInfo() {
-        etLoginId.setText(ConfigStore.getString("LoginId"));
-        etPsw.setText(ConfigStore.getString("Psw"));
+        etLoginId.setText(ConfigStore.getValue("LoginId"));
+        etPsw.setText(ConfigStore.getValue("Psw"));
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.quaralia.frame.core.config.store.ConfigStore;
 public class LockPatternStore {
 	
 	public static void saveLockPattern(char[] lockPattern) {
-		ConfigStore.setConfigValue(getLockPatternKey(), new String(lockPattern));
+		ConfigStore.setValue(getLockPatternKey(), new String(lockPattern));
 	}
 	
 	public static boolean hasLockPattern() {
@@ -14,11 +14,11 @@ public class LockPatternStore {
 	}
 
 	public static String loadLockPattern() {
-		return ConfigStore.getConfigValue(getLockPatternKey());
+		return ConfigStore.getValue(getLockPatternKey());
 	}
 	
 	public static void clearLockPattern() {
-		ConfigStore.setConfigValue(getLockPatternKey(), "");
+		ConfigStore.setValue(getLockPatternKey(), "");
 	}
 	
 	public static String getLockPatternKey() {

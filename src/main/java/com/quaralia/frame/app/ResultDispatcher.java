@@ -88,6 +88,6 @@ public class ResultDispatcher {
 	}
 	
 	public void showMessage(String message) {
-		ToastHelper.showToast(activity, message);
+		ToastHelper.show(activity, message);
 	}
 }

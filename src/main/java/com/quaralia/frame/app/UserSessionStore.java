@@ -13,20 +13,20 @@ public class UserSessionStore {
 	 * 保存用户信息
 	 */
 	public static void saveUserInfo(LoginResult loginResult) {
-		ConfigStore.setConfigValue("UserGuid", loginResult.userGuid);
-		ConfigStore.setConfigValue("DisplayName", loginResult.displayName);
-		ConfigStore.setConfigValue("LoginId", loginResult.loginId);
-		ConfigStore.setConfigValue("Psw", loginResult.password);
+		ConfigStore.setValue("UserGuid", loginResult.userGuid);
+		ConfigStore.setValue("DisplayName", loginResult.displayName);
+		ConfigStore.setValue("LoginId", loginResult.loginId);
+		ConfigStore.setValue("Psw", loginResult.password);
 	}
 	
 	/**
 	 * 清除用户信息
 	 */
 	public static void clearUserInfo() {
-		ConfigStore.setConfigValue("UserGuid", "");
-		ConfigStore.setConfigValue("DisplayName", "");
-		ConfigStore.setConfigValue("LoginId", "");
-		ConfigStore.setConfigValue("Psw", "");
+		ConfigStore.setValue("UserGuid", "");
+		ConfigStore.setValue("DisplayName", "");
+		ConfigStore.setValue("LoginId", "");
+		ConfigStore.setValue("Psw", "");
 	}
 	
 	/**

@@ -94,7 +94,7 @@ public class FrmMqttService extends Service {
         if (loginUser.equals("")) {
             return "";
         }
-        String seqId = ConfigStore.getString("MOAConfigKeys_SequenceId");
+        String seqId = ConfigStore.getValue("MOAConfigKeys_SequenceId");
         String uuid = "";
         try
         {

@@ -762,7 +762,7 @@ public class ChatMessageHelper
 
 		manager.addTask(f, true);
 		int msgId = entity.rowid;
-		ConfigStore.putValue(String.valueOf(f.id), String.valueOf(msgId));
+		ConfigStore.setValue(String.valueOf(f.id), String.valueOf(msgId));
 	}
 
 	/**

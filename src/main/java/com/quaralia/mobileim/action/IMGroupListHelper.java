@@ -87,7 +87,7 @@ public class IMGroupListHelper {
 
 			context.startActivity(intent);
 		} else {
-			ToastHelper.showToast(context, "该群组已被解散");
+			ToastHelper.show(context, "该群组已被解散");
 
 			groupList.remove(position);
 			adapter.notifyDataSetChanged();

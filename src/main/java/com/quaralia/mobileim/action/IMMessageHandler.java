@@ -215,12 +215,12 @@ public class IMMessageHandler {
 
         // 是否正在与发送人聊天
         boolean isChatToSelf = "0".equals(chattype)
-                && ConfigStore.getConfigValue("IMConfigKeys_IsChatTo")
+                && ConfigStore.getValue("IMConfigKeys_IsChatTo")
                 .equals(chatModel.sender_userid);
 
         // 是否正在与该群聊天
         boolean isChatToGroup = !"0".equals(chattype)
-                && ConfigStore.getConfigValue("IMConfigKeys_IsChatTo")
+                && ConfigStore.getValue("IMConfigKeys_IsChatTo")
                 .equals(chatModel.receiver_userid + "_" + chattype);
 
         return model.isNotifhyEnable()
@@ -275,14 +275,14 @@ public class IMMessageHandler {
             ChatMessageSender msgSender = new ChatMessageSender(context);
 
             // 是否已经登录即时通讯服务器
-            if (TextUtils.isEmpty(ConfigStore.getConfigValue("IS_LOGIN_IM"))) {
+            if (TextUtils.isEmpty(ConfigStore.getValue("IS_LOGIN_IM"))) {
                 msgSender.sendLoginMessage();
             }
 
             // 离线消息状态为空或为07时，设置为05
-            String state = ConfigStore.getConfigValue("OFFMSG_STATE");
+            String state = ConfigStore.getValue("OFFMSG_STATE");
             if (TextUtils.isEmpty(state) || "07".equals(state)) {
-                ConfigStore.setConfigValue("OFFMSG_STATE", "05");
+                ConfigStore.setValue("OFFMSG_STATE", "05");
             }
 
             msgSender.broadcastMqttState(true);
@@ -316,7 +316,7 @@ public class IMMessageHandler {
                             chatModel.issend, chatModel.msgid);
                 }
             } else if (data.startsWith("{\"users\":{\"login\"")) {// 登录消息回调
-                ConfigStore.setConfigValue("IS_LOGIN_IM", "1");
+                ConfigStore.setValue("IS_LOGIN_IM", "1");
             } else if (data.startsWith("{\"users\":{\"logout\"")) {// 注销消息回调
                 FrmMqttService.stopMqtt(AppUtil.getApplicationContext());
             }
@@ -353,7 +353,7 @@ public class IMMessageHandler {
                 public void run() {
                     Context context = AppUtil.getApplicationContext();
                     ChatMessageSender msgSender = new ChatMessageSender(context);
-                    String sequenceId = ConfigStore.getConfigValue("MOAConfigKeys_SequenceId");
+                    String sequenceId = ConfigStore.getValue("MOAConfigKeys_SequenceId");
 
                     // 个人消息
                     if (message.startsWith("{\"chat\":{\"sendmessage\":")

@@ -222,7 +222,7 @@ public class ChatAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (IMStorage.deleteMessage(message.rowid) != 1
 						&& IMStorage.deleteMessagesByMsgId(message.msgid) != 1) {
-					ToastHelper.showToast(context, "删除失败");
+					ToastHelper.show(context, "删除失败");
 				}
 				else {
 					Message handlerMessage = handler.obtainMessage();
@@ -645,7 +645,7 @@ public class ChatAdapter extends BaseAdapter {
 			// warn user if the file is being downloaded
 			String downloadingState = IMStorage.getFileState(message.rowid);
 			if ("4".equals(downloadingState)) {
-				ToastHelper.showToast(context, "正在下载文件");
+				ToastHelper.show(context, "正在下载文件");
 				return;
 			}
 
@@ -667,7 +667,7 @@ public class ChatAdapter extends BaseAdapter {
 					playVoice(resourcePath, v, message.sender_userid);
 				}
 				else {
-					ToastHelper.showToast(context, "文件未找到");
+					ToastHelper.show(context, "文件未找到");
 				}
 			}
 			// click normal file
@@ -685,11 +685,11 @@ public class ChatAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 				else {
-					ToastHelper.showToast(context, "文件未找到");
+					ToastHelper.show(context, "文件未找到");
 				}
 			}
 			else {
-				ToastHelper.showToast(context, "文件未找到");
+				ToastHelper.show(context, "文件未找到");
 			}
 		}
 	}

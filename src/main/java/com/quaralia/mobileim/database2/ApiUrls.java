@@ -40,7 +40,7 @@ public class ApiUrls {
 	 * sequenceid
 	 */
 	public static String getSequenceId() {
-		String sequenceid = ConfigStore.getConfigValue("MOAConfigKeys_SequenceId");
+		String sequenceid = ConfigStore.getValue("MOAConfigKeys_SequenceId");
 		return sequenceid;
 	}
 }

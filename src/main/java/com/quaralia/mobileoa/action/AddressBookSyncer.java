@@ -251,8 +251,8 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 	{
 		AddressGroupListTask task = new AddressGroupListTask(12291, (DownloadListener) activity);
 		task.type = "";
-		task.baseOuGuid = ConfigStore.get("MOA_KEY_OUGuid");
-		task.ownerUserGuid = ConfigStore.get("MOA_KEY_UserGuid");
+		task.baseOuGuid = ConfigStore.getValue("MOA_KEY_OUGuid");
+		task.ownerUserGuid = ConfigStore.getValue("MOA_KEY_UserGuid");
 		task.start();
 	}
 	
@@ -260,9 +260,9 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 	{
 		AddressBookListTask task = new AddressBookListTask(12292, (DownloadListener) activity);
 		task.type = "";
-		task.ownerUserGuid = ConfigStore.get("MOA_KEY_UserGuid");
+		task.ownerUserGuid = ConfigStore.getValue("MOA_KEY_UserGuid");
 		task.groupGuid = groupGuid;
-		task.baseOuGuid = ConfigStore.get("MOA_KEY_OUGuid");
+		task.baseOuGuid = ConfigStore.getValue("MOA_KEY_OUGuid");
 		task.start();
 	}
 	
@@ -535,7 +535,7 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 				
 				Log.i("morgan", "同步进度＝" + percent);
 				
-				ConfigStore.save("Key_Syn_Time", DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+				ConfigStore.setValue("Key_Syn_Time", DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
 				
 				Intent intent = new Intent();
 				intent.setAction("BroadCast_SynPercent_Action");

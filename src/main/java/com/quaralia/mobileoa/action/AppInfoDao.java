@@ -70,8 +70,8 @@ public class AppInfoDao {
             MOAAppConfigModel model = apps.get(i);
 
             String sql1 = "MOA_KEY_UserGuid";
-            String sql2 = ConfigStore.get(sql1) + model.moduleId;
-            String visbleStr = ConfigStore.get(sql2);
+            String sql2 = ConfigStore.getValue(sql1) + model.moduleId;
+            String visbleStr = ConfigStore.getValue(sql2);
             if(visbleStr.equals("1") || visbleStr.equals("")){
                 visibleApps.add(model);
             }

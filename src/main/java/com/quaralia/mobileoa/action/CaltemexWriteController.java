@@ -224,7 +224,7 @@ public class CaltemexWriteController implements View.OnClickListener {
 
                                 contentView.setMyhandler(contentHandler);
 
-                                contentView.login(ConfigStore.getConfigValue("MOA_KEY_LoginId"), 2, "");
+                                contentView.login(ConfigStore.getValue("MOA_KEY_LoginId"), 2, "");
                             }
                             writeAreaLayout.addView(contentView);
                             firstDraw = false;

@@ -29,29 +29,29 @@ public class LoginInfoSaver {
 		if(userArea.has("ValidateType")){
 			ValidateType = userArea.get("ValidateType").getAsString();
 		}
-		ConfigStore.put("MOA_KEY_UserGuid", UserGuid);
-		ConfigStore.put("MOAConfigKeys_LoginPageUserGuid", UserGuid);	
+		ConfigStore.setValue("MOA_KEY_UserGuid", UserGuid);
+		ConfigStore.setValue("MOAConfigKeys_LoginPageUserGuid", UserGuid);	
 		//存放从后台拿到的SequenceId
-		ConfigStore.put("MOAConfigKeys_SequenceId", SequenceId);
-		ConfigStore.put("MOA_KEY_DisplayName", DisplayName);
-		ConfigStore.put("MOA_KEY_OUGuid", OUGuid);
-		ConfigStore.put("MOA_KEY_OUName", OUName);
-		ConfigStore.put("MOA_KEY_OAVersion", OAVersion);
-		ConfigStore.put("MOA_KEY_PhotoUrl", PhotoUrl);
+		ConfigStore.setValue("MOAConfigKeys_SequenceId", SequenceId);
+		ConfigStore.setValue("MOA_KEY_DisplayName", DisplayName);
+		ConfigStore.setValue("MOA_KEY_OUGuid", OUGuid);
+		ConfigStore.setValue("MOA_KEY_OUName", OUName);
+		ConfigStore.setValue("MOA_KEY_OAVersion", OAVersion);
+		ConfigStore.setValue("MOA_KEY_PhotoUrl", PhotoUrl);
 		if(!TextUtils.isEmpty(userName)){
-			ConfigStore.put("MOA_KEY_LoginId", userName);
+			ConfigStore.setValue("MOA_KEY_LoginId", userName);
 		}
 		if(!TextUtils.isEmpty(pwd)){
-			ConfigStore.put("MOA_KEY_PSW", SecurityUtil.encrypt(pwd));//密码加密，存入
+			ConfigStore.setValue("MOA_KEY_PSW", SecurityUtil.encrypt(pwd));//密码加密，存入
 		}
 		
 		if(!TextUtils.isEmpty(Token)){
-			ConfigStore.put("MOA_KEY_Token", Token);
+			ConfigStore.setValue("MOA_KEY_Token", Token);
 		}
 		if(!TextUtils.isEmpty(ValidateType)){
-			ConfigStore.put("MOA_KEY_ValidateType", ValidateType);
+			ConfigStore.setValue("MOA_KEY_ValidateType", ValidateType);
 		}
 
-		ConfigStore.put("MOA_KEY_ISLogin", "1");
+		ConfigStore.setValue("MOA_KEY_ISLogin", "1");
 	}
 }

@@ -59,8 +59,8 @@ public class MessageAction extends ActionBase {
 		if (checkCount != null && checkCount.length() >= 3) {
 			checkCount = "99";
 		}
-		ConfigStore.setString("com.quaralia.mobileoa.actys.MOATodoListActivity", waitCount);
-		ConfigStore.setString("com.quaralia.mobileoa.actys.MOAMailListActivity", checkCount);
+		ConfigStore.setValue("com.quaralia.mobileoa.actys.MOATodoListActivity", waitCount);
+		ConfigStore.setValue("com.quaralia.mobileoa.actys.MOAMailListActivity", checkCount);
 
 	}
 
@@ -82,7 +82,7 @@ public class MessageAction extends ActionBase {
 		String sysAlertNum = jsonObject.getAsJsonObject("UserArea")
 				.getAsJsonObject("SysAlertNum").get("SystemMessageNum")
 				.getAsString();
-		ConfigStore.setString("SYS_ALERT_MESSAGE", sysAlertNum);
+		ConfigStore.setValue("SYS_ALERT_MESSAGE", sysAlertNum);
 		//更新Tabbar提示
 		FrmMainTabbarFragment.mainTabbarFragment.changeTips(0,sysAlertNum);
 	}

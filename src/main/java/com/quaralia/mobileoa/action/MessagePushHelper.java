@@ -29,13 +29,13 @@ public class MessagePushHelper {
 
         MOASetMessagePushModel pushModel = new MOASetMessagePushModel();
         //提示接收到新提示信息开关 0 允许  1 不允许
-        pushModel.setNotifhyEnable(!ConfigStore.getString("MOAConfigKeys_MESSAGEPUSH_SET_NOTIFY").equals("1"));
+        pushModel.setNotifhyEnable(!ConfigStore.getValue("MOAConfigKeys_MESSAGEPUSH_SET_NOTIFY").equals("1"));
         //声音 0 允许  1 不允许
-        pushModel.setSoundEnable(!ConfigStore.getString("MOAConfigKeys_MESSAGEPUSH_SET_SOUND").equals("1"));
+        pushModel.setSoundEnable(!ConfigStore.getValue("MOAConfigKeys_MESSAGEPUSH_SET_SOUND").equals("1"));
         //震动 0 允许  1 不允许
-        pushModel.setVibaEnable(!ConfigStore.getString("MOAConfigKeys_MESSAGEPUSH_SET_VIBA").equals("1"));
+        pushModel.setVibaEnable(!ConfigStore.getValue("MOAConfigKeys_MESSAGEPUSH_SET_VIBA").equals("1"));
         //后台即时通知 0 允许  1 不允许
-        pushModel.setMicroBackEnable(!ConfigStore.getString("MOAConfigKeys_MESSAGEPUSH_SET_MICRONEWRECEIVE").equals("1"));
+        pushModel.setMicroBackEnable(!ConfigStore.getValue("MOAConfigKeys_MESSAGEPUSH_SET_MICRONEWRECEIVE").equals("1"));
 
         return pushModel;
     }
@@ -112,6 +112,6 @@ public class MessagePushHelper {
     }
 
     public static void savePushSetting(String keyCode, boolean enable) {
-        ConfigStore.setString(keyCode, enable ? "0" : "1");
+        ConfigStore.setValue(keyCode, enable ? "0" : "1");
     }
 }

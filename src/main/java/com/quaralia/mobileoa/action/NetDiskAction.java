@@ -114,7 +114,7 @@ public class NetDiskAction extends ActionBase {
 		if (isShareAll) {
 			shareNetDiskFileTask.roleGuidList = "ALL";
 		} else {
-			shareNetDiskFileTask.ouGuidList = ConfigStore.getString("MOA_KEY_OUGuid");
+			shareNetDiskFileTask.ouGuidList = ConfigStore.getValue("MOA_KEY_OUGuid");
 		}
 		shareNetDiskFileTask.execute();
 	}

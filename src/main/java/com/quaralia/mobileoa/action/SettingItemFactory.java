@@ -55,7 +55,7 @@ public class SettingItemFactory {
 		      ((MOASettingActivity)activity).synDataAndShowWaitUI();
 			}
 		});
-		sIt4.tips=ConfigStore.getString("Key_Syn_Time");
+		sIt4.tips=ConfigStore.getValue("Key_Syn_Time");
 		
 		SetItem sIt5 = new SetItem("\u610f\u89c1\u53cd\u9988",null,new SetItemClickListener() {
 			@Override

@@ -35,7 +35,7 @@ public class WpsFileOpener extends ActionBase {
         bundle.putBoolean("CacheFileInvisible", true); // 缓存文件不在列表中显示
         bundle.putBoolean("EnterReviseMode", false); // 打开文档进入编辑模式
 
-        bundle.putString("UserName", ConfigStore.getString("MOA_KEY_DisplayName"));
+        bundle.putString("UserName", ConfigStore.getValue("MOA_KEY_DisplayName"));
         bundle.putString("ThirdPackage", activity.getPackageName());
 
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -54,7 +54,7 @@ public class WpsFileOpener extends ActionBase {
         } else if (isPackageInstalled("com.kingsoft.moffice_pro_hw")) {
             className = "com.kingsoft.moffice_pro_hw";
         } else {
-            ToastHelper.showToast(activity, "文件打开失败，移动wps可能未安装");
+            ToastHelper.show(activity, "文件打开失败，移动wps可能未安装");
             return null;
         }
 
@@ -64,7 +64,7 @@ public class WpsFileOpener extends ActionBase {
             i.setData(FileOpener.getUri(file));
             i.putExtras(bundle);
         } else {
-            ToastHelper.showToast(activity, "打开失败，文件不存在！");
+            ToastHelper.show(activity, "打开失败，文件不存在！");
             return null;
         }
         return i;

@@ -142,7 +142,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements DownloadCa
                 switch (taskId) {
                     // 删除附件的请求
                     case 7:
-                        ToastHelper.showToast(MOAAttachListActivity.this, "删除成功");
+                        ToastHelper.show(MOAAttachListActivity.this, "删除成功");
                         if (delindex > -1 && delindex < mData.size()) {
                             mData.remove(delindex);
                             mAdapter.notifyDataSetChanged();

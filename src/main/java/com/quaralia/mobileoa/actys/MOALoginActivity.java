@@ -71,7 +71,7 @@ public class MOALoginActivity extends MOABaseActivity
 		getNbBar().hide();
 		displaySetIcon();
 		// 加载图片
-		displayPhoto(ConfigStore.getString("MOAConfigKeys_LoginPageUserGuid"));
+		displayPhoto(ConfigStore.getValue("MOAConfigKeys_LoginPageUserGuid"));
 		// 输入框获得焦点
 		etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener()
 		{
@@ -161,7 +161,7 @@ public class MOALoginActivity extends MOABaseActivity
 		int wxdEnabled = MOABaseInfo.isWxxEnable();
 		if (wxdEnabled == 1)
 		{
-			ConfigStore.setString("", "05");
+			ConfigStore.setValue("", "05");
 			IMManager.closeInstance();
 		}
 

@@ -199,11 +199,11 @@ public class MOAMailEditActivity extends MOABaseActivity implements DownloadCall
     public void onNBRight() {
         if (etReceiver.getGuidList() == null
                 || etReceiver.getGuidList().size() == 0) {
-            ToastHelper.showToast(getContext(), "请选择收件人!");
+            ToastHelper.show(getContext(), "请选择收件人!");
             return;
         }
         else if (etSubject.getText().toString().trim().isEmpty()) {
-            ToastHelper.showToast(getContext(), "主题不能为空!");
+            ToastHelper.show(getContext(), "主题不能为空!");
             return;
         }
         showLoading();
@@ -282,7 +282,7 @@ public class MOAMailEditActivity extends MOABaseActivity implements DownloadCall
             }
             else {
                 hideLoading();
-                ToastHelper.showToast(getContext(), "附件上传失败!");
+                ToastHelper.show(getContext(), "附件上传失败!");
             }
             return;
         }
@@ -295,7 +295,7 @@ public class MOAMailEditActivity extends MOABaseActivity implements DownloadCall
                         switch (taskId) {
                             case SendEmailTask_ID:
                                 setResult(RESULT_OK);
-                                ToastHelper.showToast(getContext(), "邮件发送成功!");
+                                ToastHelper.show(getContext(), "邮件发送成功!");
                                 finish();
                                 break;
                             default:

@@ -147,7 +147,7 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 
 	public void ExitApp() {
 		if (System.currentTimeMillis() - exitTime > 2000) {
-			ToastHelper.showToast(this, "再按一次退出程序");
+			ToastHelper.show(this, "再按一次退出程序");
 			exitTime = System.currentTimeMillis();
 		} else {
 			finish();
@@ -275,7 +275,7 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 						}
 					} else {
 						ConfigStore.setValue("", "05");
-						ToastHelper.showToast(context, "");
+						ToastHelper.show(context, "");
 					}
 				}
 			};
@@ -285,9 +285,9 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 		String NOTIFI_REFLAG = intent.getStringExtra("NOTIFI_REFLAG");// 表明群组有变更
 		String GroupName =  intent.getStringExtra("groupname");
 		if("03".equals(NOTIFI_REFLAG)) {
-			ToastHelper.showToast(context,"" + GroupName + "");
+			ToastHelper.show(context,"" + GroupName + "");
 		}else if("04".equals(NOTIFI_REFLAG)){
-			ToastHelper.showToast(context,"您已被移出群组" + GroupName);
+			ToastHelper.show(context,"您已被移出群组" + GroupName);
 		}
 		if (indx_wxx >= 0) {
 			((IMChatFragment) FrmMainTabbarFragment.tabModels[indx_wxx].fragment).receiveMessageAction(state);

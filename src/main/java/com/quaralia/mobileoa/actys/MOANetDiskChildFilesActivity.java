@@ -368,7 +368,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 				@Override
 				public void deal()
 				{
-					ToastHelper.showToast(getActivity(), "删除成功!");
+					ToastHelper.show(getActivity(), "删除成功!");
 				}
 			}, null, null, null).dispatch();
 		}
@@ -380,7 +380,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 				@Override
 				public void deal()
 				{
-					ToastHelper.showToast(getActivity(), "共享成功!");
+					ToastHelper.show(getActivity(), "共享成功!");
 				}
 			}, null, null, null).dispatch();
 		}
@@ -392,14 +392,14 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 				@Override
 				public void deal()
 				{
-					ToastHelper.showToast(getActivity(), "取消共享成功!");
+					ToastHelper.show(getActivity(), "取消共享成功!");
 					finish();
 				}
 			}, null, null, null).dispatch();
 		}
 		else if (flag == 8)
 		{
-			ToastHelper.showToast(getActivity(), "上传成功!");
+			ToastHelper.show(getActivity(), "上传成功!");
 			showLoading();
 			getFilesTask(CurrentParentGuid);
 		}
@@ -522,7 +522,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 				size = new File(CurrentFilePath).length();
 				if (size > 8405000L)
 				{
-					ToastHelper.showToast(this, "文件过大,无法上传!");
+					ToastHelper.show(this, "文件过大,无法上传!");
 					return;
 				}
 				moaNetDiskAction.uploadFile(CurrentFileName, size, CurrentParentGuid);

@@ -49,11 +49,11 @@ public class MOANetDiskCreateFolderActivity extends MOABaseActivity implements D
 		if (foldername.equals(""))
 		{
 			etFolderName.setText("");
-			ToastHelper.showPrompt(getActivity(), "请输入文件夹名称");
+			ToastHelper.show(getActivity(), "请输入文件夹名称");
 		}
 		else if (foldername.length() > 50)
 		{
-			ToastHelper.showToast(getActivity(), "文件夹名称过长");
+			ToastHelper.show(getActivity(), "文件夹名称过长");
 		}
 		else
 		{

@@ -53,9 +53,9 @@ public class MOASetPlatform extends MOABaseActivity {
 	}
 
 	private void initView() {
-		String url = ConfigStore.getString("MOA_PLATFORM_ADDRESS");
+		String url = ConfigStore.getValue("MOA_PLATFORM_ADDRESS");
 		if (TextUtils.isEmpty(url)) {
-			ConfigStore.putString("MOA_PLATFORM_ADDRESS", MOABaseInfo.getPlatformURL());
+			ConfigStore.setValue("MOA_PLATFORM_ADDRESS", MOABaseInfo.getPlatformURL());
 			etPlatformUrl.setText(MOABaseInfo.getPlatformURL());
 		} else {
 			etPlatformUrl.setText(url);
@@ -121,22 +121,22 @@ public class MOASetPlatform extends MOABaseActivity {
 			ToastHelper.show(getContext(), "请输入配置地址");
 			return;
 		} else {
-			ConfigStore.putString("MOA_PLATFORM_ADDRESS", etPlatformUrl.getText().toString().trim());
+			ConfigStore.setValue("MOA_PLATFORM_ADDRESS", etPlatformUrl.getText().toString().trim());
 			if (rbNo.isChecked()) {
-				ConfigStore.putString("MOAConfigKeys_WXX_TYPE", "0");
+				ConfigStore.setValue("MOAConfigKeys_WXX_TYPE", "0");
 			} else if (rbWxx.isChecked()) {
-				ConfigStore.putString("MOAConfigKeys_WXX_TYPE", "1");
+				ConfigStore.setValue("MOAConfigKeys_WXX_TYPE", "1");
 				// 加载表情
 				EmoteRepository.getInstance().loadEmotes();
 			} else if (rbHx.isChecked()) {
-				ConfigStore.putString("MOAConfigKeys_WXX_TYPE", "2");
+				ConfigStore.setValue("MOAConfigKeys_WXX_TYPE", "2");
 				EaseImHelper.getInstance().init(this);
 			}
 			if (rbNet.isChecked()) {
-				ConfigStore.putString("MOAConfigKeys_WebService_TYPE", "0");
+				ConfigStore.setValue("MOAConfigKeys_WebService_TYPE", "0");
 			} else if (rbJAVA.isChecked()) {
-				ConfigStore.putString("MOAConfigKeys_WebService_TYPE", "1");
-				ConfigStore.putString("MOAConfigKeys_JAVA_Interface_Address", etJavaWS.getText().toString().trim());
+				ConfigStore.setValue("MOAConfigKeys_WebService_TYPE", "1");
+				ConfigStore.setValue("MOAConfigKeys_JAVA_Interface_Address", etJavaWS.getText().toString().trim());
 			}
 			finish();
 		}

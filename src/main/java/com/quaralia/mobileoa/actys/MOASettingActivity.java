@@ -77,7 +77,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 					DialogHelper.showLoading(getActivity(), "");
 					if (setListView != null && setListView.getAdapter() != null) {
 						SetItem item = (SetItem) setListView.getAdapter().getItem(3);
-						item.tips = ConfigStore.getString("Key_Syn_Time");
+						item.tips = ConfigStore.getValue("Key_Syn_Time");
 						((SetListAdapter) setListView.getAdapter()).notifyDataSetChanged();
 					}
 				}

@@ -114,7 +114,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 					}
 				}
 				int iLogon;
-				iLogon = djContentView.login(ConfigStore.get("MOA_KEY_LoginId"), 2, "");
+				iLogon = djContentView.login(ConfigStore.getValue("MOA_KEY_LoginId"), 2, "");
 
 				Log.i("morgan", "djContentView login=" + iLogon);
 				ToastHelper.show("点聚登陆" + iLogon);
@@ -144,8 +144,8 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 		}
 
 		caltemexAction = new CaltemexWriteController(getActivity(), djContentView);
-		String width = ConfigStore.get("DJ_Write_Width");
-		String color = ConfigStore.get("DJ_Write_Color");
+		String width = ConfigStore.getValue("DJ_Write_Width");
+		String color = ConfigStore.getValue("DJ_Write_Color");
 		if (width == null || "".equals(width)) {
 			width = "2";
 		}

@@ -255,7 +255,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 	String[] opinionLst;
 	private void showAlter(List<MOATodoOpinionModel> opinions) {
 		if(opinions.size()==0){
-			ToastHelper.showShort(getActivity(), "无模板!");
+			ToastHelper.show(getActivity(), "无模板!");
 			return ;
 		}else{
 			opinionLst=new String[opinions.size()];
@@ -402,7 +402,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 		DealWaitHandle handWaitTask = new DealWaitHandle(DelTaskId, this);
 		//验证意见输入
 		if(currentOperateMode.Is_RequireOpinion.equals("10")&&etOpinion.getText().toString().equals("")){
-			ToastHelper.showShort(getActivity(), "请填写意见");
+			ToastHelper.show(getActivity(), "请填写意见");
 			hideLoading();
 			return;
 		}
@@ -516,7 +516,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 		if (taskId == UploadFileTaskId) {
 			Boolean result = (Boolean) obj;
 			if (result.booleanValue()) {
-				ToastHelper.showShort(getActivity(), "处理完成!");
+				ToastHelper.show(getActivity(), "处理完成!");
 			}
 			// 上传完成，上传关联JSON数据、
 			 Commit();
@@ -526,7 +526,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 					new ResultDispatcher.BusinessSuccessCallback() {
 						@Override
 						public void deal() {
-							ToastHelper.showShort(getActivity(), "处理完成!");
+							ToastHelper.show(getActivity(), "处理完成!");
 							MOATodoNextStepActivity.this.setResult(RESULT_OK);
 							MOATodoNextStepActivity.this.finish();
 						}

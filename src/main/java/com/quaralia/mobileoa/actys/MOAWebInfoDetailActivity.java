@@ -208,11 +208,11 @@ public class MOAWebInfoDetailActivity extends MOABaseActivity  implements Downlo
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==FeedBackRequestCode && resultCode==RESULT_OK){
 			getFeedBackData();
-			ToastHelper.showToast(getContext(), "反馈成功！");
+			ToastHelper.show(getContext(), "反馈成功！");
 		}
 		if(requestCode==AddFavRequestCode && resultCode==RESULT_OK){
 			changeCollectState("1");
-			ToastHelper.showToast(getContext(), "收藏成功！");
+			ToastHelper.show(getContext(), "收藏成功！");
 		}
 	}
 
@@ -286,7 +286,7 @@ public class MOAWebInfoDetailActivity extends MOABaseActivity  implements Downlo
 					switch (taskId) {
 					case DeleteCollectTask_ID:
 						changeCollectState("0");
-						ToastHelper.showToast(getContext(), "已取消收藏！");
+						ToastHelper.show(getContext(), "已取消收藏！");
 						break;
 					case GetWebInfoDetailTask_ID:
 						detailInfo = WebInfoUtil.parseInfoDetail(obj);

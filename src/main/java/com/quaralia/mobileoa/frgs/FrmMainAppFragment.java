@@ -292,13 +292,13 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
                 },null,new ResultDispatcher.RequestFailedCallback() {
                     @Override
                     public void deal() {
-                        ToastHelper.showToast(getContext()
+                        ToastHelper.show(getContext()
                                 ,"网络请求超时");
                     }
                 },new ResultDispatcher.ReturnSuccessCallback() {
                     @Override
                     public void deal() {
-                        ToastHelper.showToast(getContext()
+                        ToastHelper.show(getContext()
                                 ,"服务器请求失败");
                     }
                 });
@@ -315,13 +315,13 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
                 },null,new ResultDispatcher.RequestFailedCallback() {
                     @Override
                     public void deal() {
-                        ToastHelper.showToast(getContext()
+                        ToastHelper.show(getContext()
                                 ,"网络请求超时");
                     }
                 },new ResultDispatcher.ReturnSuccessCallback() {
                     @Override
                     public void deal() {
-                        ToastHelper.showToast(getContext()
+                        ToastHelper.show(getContext()
                                 ,"服务器请求失败");
                     }
                 });

@@ -21,7 +21,7 @@ public class AddFeedbackTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("InfoGuid", infoGuid);
         jsonObject.addProperty("FeedBackContent", feedbackContent);
         return RequestUtil.callService(jsonObject, "WebInfo_AddFeedBack_V6");

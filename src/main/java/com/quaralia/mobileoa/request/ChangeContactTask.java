@@ -21,7 +21,7 @@ public class ChangeContactTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         String method = "";
         if (contactType.equals("mobile")) {
             method = "PersonalMobile_Edit_V6";

@@ -22,7 +22,7 @@ public class ChangePasswordTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("LoginID", loginId);
         jsonObject.addProperty("OldPwd", oldPassword);
         jsonObject.addProperty("NewPwd", newPassword);

@@ -47,7 +47,7 @@ public class DealWaitHandle extends DownloadCallbacks {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("MessageItemGuid", messageItemGuid);
         data.addProperty("Opinion", opinion);
         data.addProperty("OperationGuid", operationGuid);

@@ -21,7 +21,7 @@ public class DeleteAttachmentTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("MessageItemGuid", messageItemGuid);
         jsonObject.addProperty("MaterialInstanceGuid", materialInstanceGuid);
         return RequestUtil.callService(jsonObject, "Workflow_DeleteAttach_V6");

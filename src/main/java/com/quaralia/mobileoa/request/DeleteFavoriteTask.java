@@ -20,7 +20,7 @@ public class DeleteFavoriteTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("RelationGuid", relationGuid);
         return RequestUtil.callService(jsonObject, "Favorite_Delete_V6");
     }

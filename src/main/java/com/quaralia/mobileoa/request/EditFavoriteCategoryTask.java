@@ -24,7 +24,7 @@ public class EditFavoriteCategoryTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("txtCatDes", description);
         jsonObject.addProperty("CategoryName", categoryName);
         jsonObject.addProperty("OrderNumber", orderNumber);

@@ -21,7 +21,7 @@ public class FavoriteAdd extends DownloadCallbacks {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("CategoryGuid", categoryGuid);
         data.addProperty("CategoryName", categoryName);
         data.addProperty("FavName", favName);

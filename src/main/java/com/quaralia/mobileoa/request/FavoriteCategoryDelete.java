@@ -17,7 +17,7 @@ public class FavoriteCategoryDelete extends DownloadCallbacks {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("CategoryGuid", categoryGuid);
         return RequestUtil.request(data, "Favorite_DeleteCategory_V6");
     }

@@ -15,7 +15,7 @@ public class FavoriteCategoryList extends DownloadCallbacks {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         return RequestUtil.request(data, "Favorite_GetCategoryList_V6");
     }
 

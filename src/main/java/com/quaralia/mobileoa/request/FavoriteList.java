@@ -20,7 +20,7 @@ public class FavoriteList extends DownloadCallbacks {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("CategoryGuid", categoryGuid);
         data.addProperty("txtTitle", title);
 

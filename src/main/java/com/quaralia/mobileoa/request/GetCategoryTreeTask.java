@@ -32,7 +32,7 @@ public class GetCategoryTreeTask extends DownloadCallbacks {
             return WebInfoUtil.getCategoryList(filter);
         }
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         JsonObject result = RequestUtil.callService(jsonObject, "WebInfo_GetCateGoryTree_V6");
         if (result == null) {
             return null;

@@ -18,7 +18,7 @@ public class GetPersonalDetailTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         return RequestUtil.callService(jsonObject, "Personal_GetDetail_V6");
     }
 }

@@ -22,7 +22,7 @@ public class GetUserInfoTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("jbid", jobId);
         jsonObject.addProperty("dpid", deptId);
         jsonObject.addProperty("dyid", dutyId);

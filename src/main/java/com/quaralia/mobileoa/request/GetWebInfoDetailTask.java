@@ -20,7 +20,7 @@ public class GetWebInfoDetailTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("InfoGuid", infoGuid);
         return RequestUtil.callService(jsonObject, "WebInfo_GetDetail_V6");
     }

@@ -24,7 +24,7 @@ public class GetWebInfoViewTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("KeyWord", keyWord);
         jsonObject.addProperty("CurrentPageIndex", TextUtils.isEmpty(pageIndex) ? "1" : pageIndex);
         jsonObject.addProperty("PageSize", 20);

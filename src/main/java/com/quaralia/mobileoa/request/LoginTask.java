@@ -61,9 +61,9 @@ public class LoginTask extends DataCallback {
                 module.needHandwrite = StringUtil.getTagContent(userArea, "needHandwrite");
                 module.mqttServer = StringUtil.getTagContent(userArea, "mqttServer");
                 //全局设置应该是否需要手写签名
-                ConfigStore.setConfigValue("MOA_Key_WriteSign", module.needHandwrite.toLowerCase().equals("true") ? "1" : "0");
-                ConfigStore.setConfigValue("MOA_MQTT_URI", module.mqttServer);
-                ConfigStore.setConfigValue("MOA_Interface_Address", module.BusinessWebServiceUrl);
+                ConfigStore.setValue("MOA_Key_WriteSign", module.needHandwrite.toLowerCase().equals("true") ? "1" : "0");
+                ConfigStore.setValue("MOA_MQTT_URI", module.mqttServer);
+                ConfigStore.setValue("MOA_Interface_Address", module.BusinessWebServiceUrl);
                 jsonObject = loginDirect();
             } else {
                 jsonObject = buildErrorResult(module.Description);

@@ -19,7 +19,7 @@ public class MailAddFeedBack extends DownloadCallbacks {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("MailGuid", mailGuid);
         data.addProperty("NotcieOtherUser", notifyOtherUser);
         data.addProperty("FeedBackContent", feedBackContent);

@@ -19,7 +19,7 @@ public class MailAddReceiver extends DownloadCallbacks {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("MailGuid", mailGuid);
         data.addProperty("userList", userList);
         return RequestUtil.request(data, "Mail_AddReceiver_V6");

@@ -17,7 +17,7 @@ public class MailDetail extends DownloadCallbacks {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("MailGuid", mailGuid);
         return RequestUtil.request(data, "Mail_GetDetail_V6");
     }

@@ -22,7 +22,7 @@ public class MailList extends DownloadCallbacks {
         JsonObject data = new JsonObject();
 
         String action = "Mail_GetList_V6";
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         if ("Mail_GetUnreadList_V6".equals(boxType)) {
             action = "Mail_GetUnreadList_V6";
         } else {

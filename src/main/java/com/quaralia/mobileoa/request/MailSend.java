@@ -24,7 +24,7 @@ public class MailSend extends DownloadCallbacks {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("Subject", subject);
         data.addProperty("ToUserGuidList", toUserGuidList);
         data.addProperty("SecretUserGuidList", secretUserGuidList);

@@ -13,7 +13,7 @@ public class MailShouHui extends DataCallback {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("MailGuid", mailGuid);
         data.addProperty("ReceiveUserGuidList", receiveUserGuidList);
         return RequestUtil.request(data, "Mail_ShouHui_V6");

@@ -12,7 +12,7 @@ public class MailSignList extends DataCallback {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("MailGuid", mailGuid);
         return RequestUtil.request(data, "Mail_SignLst_V6");
     }

@@ -16,7 +16,7 @@ public class MailSignMail extends DownloadCallbacks {
     public Object execute() {
         JsonObject data = new JsonObject();
 
-        data.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         data.addProperty("MailGuidList", mailGuidList);
         return RequestUtil.request(data, "Mail_SignMail_V6");
     }

@@ -35,7 +35,7 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
 
     @Override
     public Object execute() {
-        String userGuid = ConfigStore.getConfigValue("MOA_KEY_UserGuid");
+        String userGuid = ConfigStore.getValue("MOA_KEY_UserGuid");
         boolean success = true;
         String validateData = RequestUtil.getValidateData();
         if ("DBMail".equals(type)) {

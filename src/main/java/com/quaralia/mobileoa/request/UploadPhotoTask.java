@@ -22,7 +22,7 @@ public class UploadPhotoTask extends DownloadCallbacks {
     @Override
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserGuid", ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+        jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("picContentType", contentType);
         jsonObject.addProperty("picContent", content);
         JsonObject result = RequestUtil.callService(jsonObject, "PersonalPhoto_Edit_V6");

@@ -171,7 +171,7 @@ public class BridgeImpl implements IBridge {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int res = ConfigStore.deleteAllCollections(ConfigStore.getConfigValue("MOA_KEY_UserGuid"));
+                int res = ConfigStore.deleteAllCollections(ConfigStore.getValue("MOA_KEY_UserGuid"));
                 callback.apply(res > 0 ? JSBridge.getSuccessJSONObject() : JSBridge.getFailJSONObject());
             }
         }).start();
@@ -192,7 +192,7 @@ public class BridgeImpl implements IBridge {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int res = ConfigStore.deleteCollection(ConfigStore.getConfigValue("MOA_KEY_UserGuid"), MsgGuid);
+                int res = ConfigStore.deleteCollection(ConfigStore.getValue("MOA_KEY_UserGuid"), MsgGuid);
                 callback.apply(res > 0 ? JSBridge.getSuccessJSONObject() : JSBridge.getFailJSONObject());
             }
         }).start();
@@ -285,7 +285,7 @@ public class BridgeImpl implements IBridge {
                 JSONObject res;
                 try {
                     res = new JSONObject();
-                    String value = ConfigStore.getConfigValue(key);
+                    String value = ConfigStore.getValue(key);
                     res.put("value", value);
                     res = JSBridge.getSuccessJSONObject(res);
                 } catch (JSONException e1) {
@@ -341,7 +341,7 @@ public class BridgeImpl implements IBridge {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String userGuid = ConfigStore.getConfigValue("MOA_KEY_UserGuid");
+                String userGuid = ConfigStore.getValue("MOA_KEY_UserGuid");
                 List<Map<String, String>> res = ConfigStore.getCollections(userGuid, pageSize, pageIndex);
                 try {
                     JSONObject json = new JSONObject();
@@ -682,7 +682,7 @@ public class BridgeImpl implements IBridge {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String userGuid = ConfigStore.getConfigValue("MOA_KEY_UserGuid");
+                String userGuid = ConfigStore.getValue("MOA_KEY_UserGuid");
                 boolean res = ConfigStore.isCollected(userGuid, MsgGuid);
                 try {
 
@@ -1141,7 +1141,7 @@ public class BridgeImpl implements IBridge {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String userGuid = ConfigStore.getConfigValue("MOA_KEY_UserGuid");
+                String userGuid = ConfigStore.getValue("MOA_KEY_UserGuid");
                 String UpdateTime = DateUtil.getCurrentTime();
                 int res = ConfigStore.saveCollection(userGuid, MsgGuid, Title, DateTime, Publisher,
                         Type, URL, Remark, Flag, UpdateTime);
@@ -1317,7 +1317,7 @@ public class BridgeImpl implements IBridge {
                     if (!TextUtils.isEmpty(color)) {
                         Color.parseColor("#" + color);
                     }
-                    ConfigStore.setConfigValue("FrmConfigKeys_EjsBgColor", "#" + color);
+                    ConfigStore.setValue("FrmConfigKeys_EjsBgColor", "#" + color);
                     callback.apply(JSBridge.getSuccessJSONObject());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1344,7 +1344,7 @@ public class BridgeImpl implements IBridge {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ConfigStore.setConfigValue(key, value);
+                ConfigStore.setValue(key, value);
                 callback.apply(JSBridge.getSuccessJSONObject());
             }
         }).start();
@@ -1448,7 +1448,7 @@ public class BridgeImpl implements IBridge {
                         break;
                     }
                 }
-                if (themeId.equals(ConfigStore.getConfigValue(ThemeHelper.getThemeKey()))) {
+                if (themeId.equals(ConfigStore.getValue(ThemeHelper.getThemeKey()))) {
                     callback.apply(JSBridge.getSuccessJSONObject());
                     wv.post(new Runnable() {
                         @Override
@@ -2301,7 +2301,7 @@ public class BridgeImpl implements IBridge {
                 if ("long".equalsIgnoreCase(duration)) {
                     ToastHelper.showLong(fragemnt.getActivity(), message);
                 } else {
-                    ToastHelper.showShort(fragemnt.getActivity(), message);
+                    ToastHelper.show(fragemnt.getActivity(), message);
                 }
                 callback.apply(JSBridge.getSuccessJSONObject());
             }
@@ -2324,7 +2324,7 @@ public class BridgeImpl implements IBridge {
                 UpdateChecker.checkForUpdate(fragemnt.getActivity(), new UpdateCallback() {
                     @Override
                     public void deal() {
-                        ToastHelper.showShort(fragemnt.getActivity(), "当前已经是最新版本");
+                        ToastHelper.show(fragemnt.getActivity(), "当前已经是最新版本");
                     }
                 });
                 callback.apply(JSBridge.getSuccessJSONObject());

@@ -216,7 +216,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
 
     private void initView() {
         setLayout(R.layout.activity_base_web_loader);
-        String bgcolor = ConfigStore.getConfigValue("FrmConfigKeys_EjsBgColor");
+        String bgcolor = ConfigStore.getValue("FrmConfigKeys_EjsBgColor");
         llContent.setBackgroundColor(TextUtils.isEmpty(bgcolor) ? 0 : Color.parseColor(bgcolor));
         wv.setVisibility(View.INVISIBLE);
         searchBar = new SearchBar(getRootView(), this);

@@ -17,16 +17,16 @@ public class WSSBCommonAction {
      * 退出登录，清空账户
      */
     public static void quitUser() {
-        ConfigStore.save("WSSB_UserGuid", "");
-        ConfigStore.save("WSSB_LoginId", "");
-        ConfigStore.save("WSSB_PassWord", "");
-        ConfigStore.save("WSSB_UserName", "");
-        ConfigStore.save("WSSB_UserPhoto", "");
-        ConfigStore.save("WSSB_UserType", "");
-        ConfigStore.save("WSSB_UserMobile", "");
-        ConfigStore.save("WSSB_UserCard", "");
-        ConfigStore.save("WSSB_IsLogin", "");
-        ConfigStore.save("WSSB_AccessToken", "");
-        ConfigStore.save("WSSB_RefreshToken", "");
+        ConfigStore.setValue("WSSB_UserGuid", "");
+        ConfigStore.setValue("WSSB_LoginId", "");
+        ConfigStore.setValue("WSSB_PassWord", "");
+        ConfigStore.setValue("WSSB_UserName", "");
+        ConfigStore.setValue("WSSB_UserPhoto", "");
+        ConfigStore.setValue("WSSB_UserType", "");
+        ConfigStore.setValue("WSSB_UserMobile", "");
+        ConfigStore.setValue("WSSB_UserCard", "");
+        ConfigStore.setValue("WSSB_IsLogin", "");
+        ConfigStore.setValue("WSSB_AccessToken", "");
+        ConfigStore.setValue("WSSB_RefreshToken", "");
     }
 }

@@ -20,7 +20,7 @@ public class WSSBMainAction {
     }
 
     public MOABaseFragment getEJSFragment(int index){
-        String H5Address = ConfigStore.load("WSSB_H5Address");
+        String H5Address = ConfigStore.getValue("WSSB_H5Address");
         EJSModel model = new EJSModel();
         switch (index) {
             case 0:   //首页

@@ -31,37 +31,37 @@ public class SettingActivity extends MOABaseActivity {
         setLayout(R.layout.activity_setting);
 
         getNbBar().setNBTitle("设置页面");
-        if(ConfigStore.load("WSSB_PlatformAddress").equals("")){
+        if(ConfigStore.getValue("WSSB_PlatformAddress").equals("")){
             platform.setText("http://203.0.113.10/MobilePlatform");
         }else {
-            platform.setText(ConfigStore.load("WSSB_PlatformAddress"));
+            platform.setText(ConfigStore.getValue("WSSB_PlatformAddress"));
         }
 
-        if(ConfigStore.load("WSSB_InterfaceAddress").equals("")){
+        if(ConfigStore.getValue("WSSB_InterfaceAddress").equals("")){
             Interface.setText("http://203.0.113.10/service/rest/");
         }else {
-            Interface.setText(ConfigStore.load("WSSB_InterfaceAddress"));
+            Interface.setText(ConfigStore.getValue("WSSB_InterfaceAddress"));
         }
 
-        if(ConfigStore.load("WSSB_H5Address").equals("")){
+        if(ConfigStore.getValue("WSSB_H5Address").equals("")){
             h5address.setText("http://203.0.113.10/app/html/");
         }else {
-            h5address.setText(ConfigStore.load("WSSB_H5Address"));
+            h5address.setText(ConfigStore.getValue("WSSB_H5Address"));
         }
-        if(ConfigStore.load("WSSB_InterfaceWZDSAddress").equals("")){
+        if(ConfigStore.getValue("WSSB_InterfaceWZDSAddress").equals("")){
             InterfaceWzds.setText("http://203.0.113.10/wzds/rest/");
         }else {
-            InterfaceWzds.setText(ConfigStore.load("WSSB_InterfaceWZDSAddress"));
+            InterfaceWzds.setText(ConfigStore.getValue("WSSB_InterfaceWZDSAddress"));
         }
     }
 
     @OnClick(R.id.confirm)
     public void onViewClicked() {
         //记录地址
-        ConfigStore.save("WSSB_PlatformAddress",platform.getText().toString());
-        ConfigStore.save("WSSB_InterfaceAddress", Interface.getText().toString());
-        ConfigStore.save("WSSB_H5Address", h5address.getText().toString());
-        ConfigStore.save("WSSB_InterfaceWZDSAddress",InterfaceWzds.getText().toString());
+        ConfigStore.setValue("WSSB_PlatformAddress",platform.getText().toString());
+        ConfigStore.setValue("WSSB_InterfaceAddress", Interface.getText().toString());
+        ConfigStore.setValue("WSSB_H5Address", h5address.getText().toString());
+        ConfigStore.setValue("WSSB_InterfaceWZDSAddress",InterfaceWzds.getText().toString());
         //跳转主页
         Intent intent = new Intent(SettingActivity.this, WSSBMainActivity2.class);
         startActivity(intent);

@@ -46,10 +46,10 @@ public class WSSBInitActivity extends MOABaseActivity
 
         // 默认保存配置地址
         if(!WSSBDefaultConfigs.settingOpen){
-            ConfigStore.save("WSSB_PlatformAddress","http://203.0.113.10/MobilePlatform");
-            ConfigStore.save("WSSB_InterfaceAddress", "http://203.0.113.10/service/rest/");
-            ConfigStore.save("WSSB_H5Address", "http://203.0.113.10/app/html/");
-            ConfigStore.save("WSSB_InterfaceWZDSAddress","http://203.0.113.10/wzds/rest/");
+            ConfigStore.setValue("WSSB_PlatformAddress","http://203.0.113.10/MobilePlatform");
+            ConfigStore.setValue("WSSB_InterfaceAddress", "http://203.0.113.10/service/rest/");
+            ConfigStore.setValue("WSSB_H5Address", "http://203.0.113.10/app/html/");
+            ConfigStore.setValue("WSSB_InterfaceWZDSAddress","http://203.0.113.10/wzds/rest/");
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)

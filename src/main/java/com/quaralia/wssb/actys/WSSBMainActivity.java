@@ -132,10 +132,10 @@ public class WSSBMainActivity extends MOABaseActivity {
      */
     public void changeItem(int itemIndex) {
         // 判断是否登录并跳转
-        if (itemIndex == 3 && !ConfigStore.getString("WSSB_IsLogin").equals("1")) {
+        if (itemIndex == 3 && !ConfigStore.getValue("WSSB_IsLogin").equals("1")) {
             Intent webLoader = new Intent(this, BaseWebLoader.class);
             webLoader.putExtra("PAGE_TITLE", "登录");
-            webLoader.putExtra("PAGE_URL", ConfigStore.getString("WSSB_H5Address") + "login/ZWFW_login.html");
+            webLoader.putExtra("PAGE_URL", ConfigStore.getValue("WSSB_H5Address") + "login/ZWFW_login.html");
             startActivity(webLoader);
             return;
         }

@@ -69,7 +69,7 @@ public class WSSBMainActivity2 extends MOABaseActivity {
         getNbBar().hide();
 
         // 未同意隐私协议时弹出隐私协议对话框
-        if (!"1".equals(ConfigStore.getString("secretagree"))) {
+        if (!"1".equals(ConfigStore.getValue("secretagree"))) {
             new SecretDialog(WSSBMainActivity2.this).show();
         }
         // 版本更新
@@ -102,7 +102,7 @@ public class WSSBMainActivity2 extends MOABaseActivity {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.add(R.id.main_frgContent, fragments[0] = mainAction.getEJSFragment(0));
         ft.commit();
-        ConfigStore.putString("WSSB_Current_Tab_Index", String.valueOf(0));
+        ConfigStore.setValue("WSSB_Current_Tab_Index", String.valueOf(0));
     }
 
     @Override
@@ -143,10 +143,10 @@ public class WSSBMainActivity2 extends MOABaseActivity {
      */
     public void changeItem(int itemIndex) {
         // 判断是否登录并跳转
-        if (itemIndex == fragments.length - 1 && !ConfigStore.getString("WSSB_IsLogin").equals("1")) {
+        if (itemIndex == fragments.length - 1 && !ConfigStore.getValue("WSSB_IsLogin").equals("1")) {
             Intent webLoader = new Intent(this, BaseWebLoader.class);
             webLoader.putExtra("PAGE_TITLE", "登录");
-            webLoader.putExtra("PAGE_URL", ConfigStore.getString("WSSB_H5Address") + "login/ZWFW_login.html");
+            webLoader.putExtra("PAGE_URL", ConfigStore.getValue("WSSB_H5Address") + "login/ZWFW_login.html");
             startActivity(webLoader);
             return;
         }
@@ -191,7 +191,7 @@ public class WSSBMainActivity2 extends MOABaseActivity {
                 break;
         }
 
-        ConfigStore.putString("WSSB_Current_Tab_Index", String.valueOf(itemIndex));
+        ConfigStore.setValue("WSSB_Current_Tab_Index", String.valueOf(itemIndex));
     }
 
     @Override

@@ -13,15 +13,15 @@ import java.util.List;
 public class ThemeHelper {
 	public static String getThemeKey() {
 		String key = "FrmConfigKeys_ThemeId";
-		String userGuid = ConfigStore.getConfigValue("MOA_KEY_UserGuid");
+		String userGuid = ConfigStore.getValue("MOA_KEY_UserGuid");
 		key += ":" + userGuid;
 		return key;
 	}
 	
 	public static void ensureDefaultTheme() {
-		String themeId = ConfigStore.getConfigValue(getThemeKey());
+		String themeId = ConfigStore.getValue(getThemeKey());
 		if (themeId.equals("")) {
-			ConfigStore.setConfigValue(getThemeKey(), getThemes().get(0).themeId);
+			ConfigStore.setValue(getThemeKey(), getThemes().get(0).themeId);
 		}
 	}
 	
@@ -47,7 +47,7 @@ public class ThemeHelper {
 	}
 	
 	public static void saveThemeId(String themeId) {
-		ConfigStore.setConfigValue(getThemeKey(), themeId);
+		ConfigStore.setValue(getThemeKey(), themeId);
 	}
 	
 	public static List<ThemeInfo> getThemes() {
@@ -128,11 +128,11 @@ public class ThemeHelper {
 			return false;
 		}
 		
-		return ConfigStore.getConfigValue(getThemeKey()).equals(themeId);
+		return ConfigStore.getValue(getThemeKey()).equals(themeId);
 	}
 	
 	public static ThemeInfo getCurrentTheme() {
-		String themeId = ConfigStore.getConfigValue(getThemeKey());
+		String themeId = ConfigStore.getValue(getThemeKey());
 		
 		ThemeInfo themeInfo = getThemes().get(0);
 		for (ThemeInfo t : getThemes()) {

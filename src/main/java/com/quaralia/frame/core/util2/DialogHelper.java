@@ -8,7 +8,7 @@ public class DialogHelper {
 
     public static void showToast(Context context, String txt) {
         if (txt != null) {
-           ToastHelper.showShort(context,txt);
+           ToastHelper.show(context,txt);
         }
     }
 

@@ -202,7 +202,7 @@ public class FileChooseActivity extends EpointBaseActivity
             ToastHelper.show(this, "sd卡路径获取失败");
         }
         
-        listView = (ListView) findViewById(ResourceHelper.getId("lv"));
+        listView = (ListView) findViewById(ResourceHelper.getViewId("lv"));
         adapter = new FileAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -12,7 +12,7 @@ public class FrmInitActivity extends EpointBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getEpointNavigationbar().getBarView().setVisibility(View.GONE);
+        getNbBar().root.setVisibility(View.GONE);
         setLayout(R.layout.frm_initlayout);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

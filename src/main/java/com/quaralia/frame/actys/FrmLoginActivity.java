@@ -47,8 +47,8 @@ public class FrmLoginActivity extends EpointBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         progressDialog = new ProgressDialog(this);
         setLayout(R.layout.frm_loginlayout);
-        getEpointNavigationbar().getTitleView().setText("登录");
-        getEpointNavigationbar().getBackView().setVisibility(View.GONE);
+        getNbBar().nbTitle.setText("登录");
+        getNbBar().nbBack.setVisibility(View.GONE);
         btLogin = (Button) findViewById(R.id.btLogin);
         btLogin.setOnClickListener(this);
         etLoginId = (EditText) findViewById(R.id.etLoginId);

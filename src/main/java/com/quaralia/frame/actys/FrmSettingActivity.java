@@ -8,6 +8,6 @@ public class FrmSettingActivity extends EpointBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getEpointNavigationbar().getTitleView().setText("Hello Setting");
+        getNbBar().nbTitle.setText("Hello Setting");
     }
 }

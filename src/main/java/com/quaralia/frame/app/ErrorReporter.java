@@ -2,7 +2,7 @@ package com.quaralia.frame.app;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.file.FileSizeFormatter;
-import com.quaralia.frame.task.ResetSessionTask;
+import com.quaralia.frame.task.ErrorLogUploadTask;
 
 /**
  * 错误收集
@@ -13,8 +13,8 @@ public class ErrorReporter {
 	 * 重置会话信息
 	 */
 	public static void resetSession() {
-		ResetSessionTask action = new ResetSessionTask();
-		action.execute();
+		ErrorLogUploadTask action = new ErrorLogUploadTask();
+		action.start();
 	}
 	
 	/**

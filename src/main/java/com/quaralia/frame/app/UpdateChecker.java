@@ -20,7 +20,7 @@ public class UpdateChecker {
 	public static void checkForUpdate(final Activity context, final UpdateCallback updateCallback) {
 		
 		VersionCheckTask updateChecker = new VersionCheckTask();
-		updateChecker.refreshCallback = new DataRefreshCallback() {
+		updateChecker.callback = new DataRefreshCallback() {
 
 			@Override
 			public void refresh(Object data) {
@@ -31,7 +31,7 @@ public class UpdateChecker {
 					if (!versionName.equals(updateInfo.version)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-						builder.setMessage(updateInfo.description);
+						builder.setMessage(updateInfo.updateInfo);
 						builder.setTitle("新版本V" + updateInfo.version);
 
 						builder.setPositiveButton("下载", new DialogInterface.OnClickListener() {
@@ -72,7 +72,7 @@ public class UpdateChecker {
 			}
 		};
 		
-		updateChecker.execute();
+		updateChecker.start();
 	}
 	
 	public interface UpdateCallback {

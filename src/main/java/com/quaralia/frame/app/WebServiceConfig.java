@@ -57,11 +57,11 @@ public class WebServiceConfig {
 	
 	public static DisplayImageOptions createImageOptions(int loadingRes, int errorRes, boolean memCache, boolean diskCache) {
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-				.a(loadingRes)
-				.b(errorRes)
-				.c(errorRes)
-				.a(memCache)
-				.b(diskCache)
+				.showImageOnLoading(loadingRes)
+				.showImageForEmptyUri(errorRes)
+				.showImageOnFail(errorRes)
+				.cacheInMemory(memCache)
+				.cacheOnDisk(diskCache)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		return displayImageOptions;

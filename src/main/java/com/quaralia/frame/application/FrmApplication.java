@@ -7,11 +7,11 @@ import com.quaralia.frame.core.app.EpointBaseApplication;
 import com.quaralia.mobileim.database2.EmoteRepository;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.iflytek.cloud.SpeechUtility;
-import com.nostra13.universalimageloader.a.b.a.c;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 public class FrmApplication extends EpointBaseApplication {
@@ -30,12 +30,12 @@ public class FrmApplication extends EpointBaseApplication {
 		super.onCreate();
 		ThemeHelper.ensureDefaultTheme();
 
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).a(3).b(3).a()
-				.a(new c(2 * 1024 * 1024)).c(2 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO)
-				.a(c_2.t())
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO)
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
-				.b().c();
-		ImageLoader.a().init(config);
+				.writeDebugLogs().build();
+		ImageLoader.getInstance().init(config);
 		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 		SpeechUtility.createUtility(this, "appid=YOUR_APP_ID");
 		if(MOABaseInfo.isWxxEnable() == 1){

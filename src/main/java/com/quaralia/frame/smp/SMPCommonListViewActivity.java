@@ -75,7 +75,7 @@ public class SMPCommonListViewActivity extends FrmListActivity {
         listDataLoader.keyword = keyWord;
 
         listDataLoader.callback = this;
-        listDataLoader.load();
+        listDataLoader.start();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ErrorLogUploadTask extends DataCallback {
     }
 
     @Override
-    public Object compute() {
+    public Object execute() {
         String wsdl = MOABaseInfo.getPlatformWebservice();
         String errormsg = ConfigStore.getErrorLog();
 

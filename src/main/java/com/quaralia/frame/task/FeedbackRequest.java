@@ -10,7 +10,7 @@ public class FeedbackRequest extends DataCallback {
     public String feedbackContent;
 
     @Override
-    public Object compute() {
+    public Object execute() {
         String wsdl = MOABaseInfo.getPlatformWebservice();
         SoapRequest call = new SoapRequest(
                 wsdl, "feedBack", "http://server.service.axis2");

@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 public class MockAppListTask extends DataCallback {
 
     @Override
-    public Object compute() {
+    public Object execute() {
         String imageUrl = RequestUtil.getCurrentPhotoUrl();
         String linkUrl = UpdateChecker.getApkDownloadUrl();
         String first = "{\"BusinessInfo\":{\"Code\":\"1\",\"Description\":\"\"},"

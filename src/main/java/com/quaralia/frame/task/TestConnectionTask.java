@@ -7,7 +7,7 @@ public class TestConnectionTask extends DataCallback {
     public String serverUrl;
 
     @Override
-    public Object compute() {
+    public Object execute() {
         String endpoint = "%s/services/MobileOaManageNew?wsdl";
         endpoint = String.format(endpoint, this.serverUrl);
         SoapRequest call = new SoapRequest(

@@ -9,7 +9,7 @@ import com.quaralia.frame.core.util.StringUtil;
 public class VersionCheckTask extends DataCallback {
 
     @Override
-    public Object compute() {
+    public Object execute() {
         String response = HttpUtil.get(UpdateChecker
                 .getUpdateCheckUrl());
 

@@ -14,7 +14,7 @@ public class LoadChatMsgTask extends DataCallback {
 	public String userName;
 
 	@Override
-	public Object runTask() {
+	public Object execute() {
 		if ("".equals(chatId))
 		{
 			IMChatMsgModel mm = IMStorage

@@ -12,7 +12,7 @@ public class LoginStatusTask extends DownloadCallbacks {
 	}
 	public String userId;
 	@Override
-	public Object runTask() {
+	public Object execute() {
 
 		String requestUrl = ApiUrls
 				.buildApiUrl("getuserloginstatus", userId);

@@ -10,7 +10,7 @@ import java.util.List;
 public class QueryLocalMsgTask extends DownloadCallbacks {
 
 	@Override
-	public Object runTask() {
+	public Object execute() {
 		List<IMChatMsgModel> list = new ArrayList<IMChatMsgModel>();
 		try
 		{

@@ -53,7 +53,7 @@ public class SyncGroupListTask extends DataCallback {
 		return false;
 	}
 	@Override
-	public Object runTask() {
+	public Object execute() {
 		String sequenceId = ConfigStore
 				.getValue("MOAConfigKeys_SequenceId");
 		JsonObject jo = null;

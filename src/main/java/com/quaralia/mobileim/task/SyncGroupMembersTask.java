@@ -20,7 +20,7 @@ public class SyncGroupMembersTask extends DownloadCallbacks {
 	public String groupId;
 	public String groupType;
 	@Override
-	public Object runTask() {
+	public Object execute() {
 		String method = "getgroupmembers";
 		String paramName = "groupid";
 		if (!"1".equals(groupType))

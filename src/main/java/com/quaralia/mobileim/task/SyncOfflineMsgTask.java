@@ -73,7 +73,7 @@ public class SyncOfflineMsgTask extends DataCallback {
 				&& packageName.equals(context.getPackageName());
 	}
 	@Override
-	public Object runTask() {
+	public Object execute() {
 		List<IMChatMsgModel> newMessages = new ArrayList<IMChatMsgModel>();
 		for (int i = 0; i < 3; i++)
 		{

@@ -47,7 +47,7 @@ public class FavoriteAction extends ActionBase {
 		activity.showProgress();
 		FavoriteCategoryList request = new FavoriteCategoryList(
 				4, (DownloadListener) activity);
-		request.startRequest();
+		request.start();
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class FavoriteAction extends ActionBase {
 		request.favType = favoriteModel.FavType;
 		request.favUrl = favoriteModel.FavUrl;
 		request.relationGuid = favoriteModel.RelationGuid;
-		request.startRequest();
+		request.start();
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class FavoriteAction extends ActionBase {
 		FavoriteCategoryDelete request = new FavoriteCategoryDelete(
 				7, (DownloadListener) activity);
 		request.categoryGuid = relationGuid;
-		request.startRequest();
+		request.start();
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class FavoriteAction extends ActionBase {
 		request.parentCategoryGuid = fatherGuid;
 		request.categoryName = categoryName;
 		request.description = description;
-		request.startRequest();
+		request.start();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class FavoriteAction extends ActionBase {
 		request.parentCategoryGuid = fatherGuid;
 		request.categoryName = categoryName;
 		request.description = description;
-		request.startRequest();
+		request.start();
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class FavoriteAction extends ActionBase {
 		request.currentPageIndex = currentPageIndex;
 		request.pageSize = pageSize;
 		request.title = title;
-		request.startRequest();
+		request.start();
 	}
 
 	/**
@@ -161,6 +161,6 @@ public class FavoriteAction extends ActionBase {
 		DeleteFavoriteTask request = new DeleteFavoriteTask(
 				6, (DownloadListener) activity);
 		request.relationGuid = relationGuid;
-		request.startRequest();
+		request.start();
 	}
 }

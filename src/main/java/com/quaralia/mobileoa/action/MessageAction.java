@@ -34,7 +34,7 @@ public class MessageAction extends ActionBase {
 		task.deptId = "";
 		task.dutyId = "";
 		task.jobId = "";
-		task.execute();
+		task.start();
 		requestMessageCount();
 
 	}
@@ -67,7 +67,7 @@ public class MessageAction extends ActionBase {
 	public void markMessagesRead(String[] ids) {
 		NoRemindTask task = new NoRemindTask(196611, host);
 		task.messageItemGuids = ids;
-		task.execute();
+		task.start();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class MessageAction extends ActionBase {
 	 */
 	public void requestMessageCount() {
 		SysAlertNumTask task = new SysAlertNumTask(196609, host);
-		task.execute();
+		task.start();
 	}
 
 	public void updateSystemAlert(JsonObject jsonObject) {
@@ -92,7 +92,7 @@ public class MessageAction extends ActionBase {
 		SysAlertMessageListTask task = new SysAlertMessageListTask(196610, host);
 		task.pageSize = pageSize;
 		task.currentPageIndex = pageIndex;
-		task.execute();
+		task.start();
 	}
 
 	public ArrayList<MOAMessageInfoModel> parseMessageList(JsonObject jsonObj) {
@@ -122,6 +122,6 @@ public class MessageAction extends ActionBase {
 		SysAlertMessageListTask task = new SysAlertMessageListTask(196612, host);
 		task.pageSize = "1";
 		task.currentPageIndex = "1";
-		task.execute();
+		task.start();
 	}
 }

@@ -82,7 +82,7 @@ public class NetDiskAction extends ActionBase {
 		NetDiskFolderListTask folderListTask = new NetDiskFolderListTask(1,
 				(DownloadListener) activity);
 		folderListTask.parentFolderGuid = parentGuid;
-		folderListTask.execute();
+		folderListTask.start();
 	}
 
 	//新建文件
@@ -91,7 +91,7 @@ public class NetDiskAction extends ActionBase {
 		task.fileName = fileName;
 		task.fileContentLength = fileLength;
 		task.parentFolderGuid = parentGuid;
-		task.execute();
+		task.start();
 	}
 
 
@@ -104,7 +104,7 @@ public class NetDiskAction extends ActionBase {
 		getFilesUrlTask.attachments = attachsList;
 		getFilesUrlTask.clientGuid = fileID;
 		getFilesUrlTask.type = "NetHardDisk";
-		getFilesUrlTask.execute();
+		getFilesUrlTask.start();
 	}
 
 	//分享文件
@@ -116,21 +116,21 @@ public class NetDiskAction extends ActionBase {
 		} else {
 			shareNetDiskFileTask.ouGuidList = ConfigStore.getValue("MOA_KEY_OUGuid");
 		}
-		shareNetDiskFileTask.execute();
+		shareNetDiskFileTask.start();
 	}
 
 	//删除文件
 	public void deleteFile(String fileGuid) {
 		NetDiskFileListTask netDiskFileListTask = new NetDiskFileListTask(2, (DownloadListener) activity);
 		netDiskFileListTask.parentFolderGuid = fileGuid;
-		netDiskFileListTask.execute();
+		netDiskFileListTask.start();
 	}
 
 	public void renameFile(String newName, String clientID) {
 		CreateNetDiskFolderTask createNetDiskFolderTask = new CreateNetDiskFolderTask(3, (DownloadListener) activity);
 		createNetDiskFolderTask.folderName = newName;
 		createNetDiskFolderTask.parentFolderGuid = clientID;
-		createNetDiskFolderTask.execute();
+		createNetDiskFolderTask.start();
 	}
 
 	public Bitmap getFileIcon(String fileName) {
@@ -166,13 +166,13 @@ public class NetDiskAction extends ActionBase {
 	public void moveFile(String clientGuid) {
 		DeleteNetDiskFileTask deleteNetDiskFileTask = new DeleteNetDiskFileTask(5, (DownloadListener) activity);
 		deleteNetDiskFileTask.fileGuid = clientGuid;
-		deleteNetDiskFileTask.execute();
+		deleteNetDiskFileTask.start();
 	}
 
 	public void copyFile(String clientGuid) {
 		DeleteNetDiskFileTask deleteNetDiskFileTask = new DeleteNetDiskFileTask(7, (DownloadListener) activity);
 		deleteNetDiskFileTask.fileGuid = clientGuid;
-		deleteNetDiskFileTask.execute();
+		deleteNetDiskFileTask.start();
 	}
 
 }

@@ -146,7 +146,7 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 			this.startActivity(intent);
 			break;
 		case 3:
-			FileChooseActivity.start(getActivity(), 2, ThemeHelper.getCurrentTheme().primaryColor, ThemeHelper.getCurrentTheme().accentColor);
+			FileChooseActivity.start(getActivity(), 2, ThemeHelper.getCurrentTheme().navBarImage, ThemeHelper.getCurrentTheme().textColor);
 			break;
 		}
 	}

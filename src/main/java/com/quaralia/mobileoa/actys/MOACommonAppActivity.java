@@ -53,7 +53,7 @@ public class MOACommonAppActivity extends MOABaseActivity implements
 				}
 			}
 		};
-		commonApp.load();
+		commonApp.start();
 	}
 
 	class AppListAdapter extends BaseAdapter {

@@ -146,7 +146,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements ActionShee
                     DeleteFavoriteTask deleteFavoriteTask = new DeleteFavoriteTask(DeleteCollectTask_ID,
                             MOAMailDetailActivity.this);
                     deleteFavoriteTask.relationGuid = mailGuid;
-                    deleteFavoriteTask.execute();
+                    deleteFavoriteTask.start();
                 }
             }, null);
 
@@ -186,7 +186,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements ActionShee
     private void getHasCollectData() {
         CheckFavoriteTask checkFavTask = new CheckFavoriteTask(GetHasCollectTask_ID, this);
         checkFavTask.relationGuid = mailGuid;
-        checkFavTask.execute();
+        checkFavTask.start();
     }
 
     private void changeCollectState(String hasCollect) {
@@ -206,14 +206,14 @@ public class MOAMailDetailActivity extends MOABaseActivity implements ActionShee
     private void getDetailData() {
         MailDetail task = new MailDetail(GetEmailDetailTask_ID, this);
         task.mailGuid = mailGuid;
-        task.execute();
+        task.start();
     }
 
     // 请求：邮件反馈
     private void getFeedBackData() {
         MailFeedBackList task = new MailFeedBackList(GetEmailFeedBackTask_ID, this);
         task.mailGuid = mailGuid;
-        task.execute();
+        task.start();
     }
 
     // 请求：转化邮件(转任务或结束任务)
@@ -221,7 +221,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements ActionShee
         MailTaskConvert task = new MailTaskConvert(flag, this);
         task.mailGuid = mailGuid;
         task.taskFlag = detailInfo.NeedTaskMonitor;
-        task.execute();
+        task.start();
     }
 
     // 请求：添加收件人
@@ -229,7 +229,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements ActionShee
         MailAddReceiver addReceiverTask = new MailAddReceiver(AddReceiverTask_ID, this);
         addReceiverTask.mailGuid = mailGuid;
         addReceiverTask.userList = userGuids;
-        addReceiverTask.execute();
+        addReceiverTask.start();
     }
 
     public void addFav(MOAFavMoedl moaFavMoedl) {

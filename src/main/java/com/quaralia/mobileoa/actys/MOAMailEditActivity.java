@@ -234,7 +234,7 @@ public class MOAMailEditActivity extends MOABaseActivity implements DownloadCall
         uplTask.attachments = attachs;
         uplTask.clientGuid = OutboxGuid;
         uplTask.type = "DBMail";
-        uplTask.upload();
+        uplTask.start();
     }
 
     private void sendMailTask() {
@@ -270,7 +270,7 @@ public class MOAMailEditActivity extends MOABaseActivity implements DownloadCall
         task.toUserGuidList = toUsers;
         task.subject = etSubject.getText().toString();
         task.outboxGuid = OutboxGuid;
-        task.send();
+        task.start();
     }
 
     @Override

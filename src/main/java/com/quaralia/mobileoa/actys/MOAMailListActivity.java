@@ -96,7 +96,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
 		}
 		task.currentPageIndex = currentPageIndex + "";
 		task.keyWord = keyWord;
-		task.execute();
+		task.start();
 	}
 
 	private void getNewData() {
@@ -147,7 +147,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
 							MailSignMail task = new MailSignMail(
 									SignEmailTask_ID, MOAMailListActivity.this);
 							task.mailGuidList = mDatas.get(position).MAILGUID;
-							task.execute();
+							task.start();
 						} else {
 							ToastHelper.show(getContext(), "签收成功");
 						}
@@ -160,7 +160,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
 					MailDelete task = new MailDelete(DeleteEmailTask_ID,
 							MOAMailListActivity.this);
 					task.mailGuidList = mDatas.get(position).MAILGUID;
-					task.execute();
+					task.start();
 					break;
 				}
 			}

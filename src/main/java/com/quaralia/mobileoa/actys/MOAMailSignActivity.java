@@ -38,7 +38,7 @@ public class MOAMailSignActivity extends MOABaseActivity {
 		showProgress();
 		MailSignList task = new MailSignList();
 		task.mailGuid = mailGuid;
-		task.refreshCallback = new DataCallback.DataRefreshCallback() {
+		task.callback = new DataCallback.DataRefreshCallback() {
 			@Override
 			public void refresh(final Object obj) {
 				hideProgress();
@@ -54,7 +54,7 @@ public class MOAMailSignActivity extends MOABaseActivity {
 						}, null, null, null).dispatch();
 			}
 		};
-		task.execute();
+		task.start();
 	}
 
 	private void initViews() {
@@ -104,7 +104,7 @@ public class MOAMailSignActivity extends MOABaseActivity {
 								MailShouHui task = new MailShouHui();
 								task.mailGuid = mailGuid;
 								task.receiveUserGuidList = guids;
-								task.refreshCallback = new DataCallback.DataRefreshCallback() {
+								task.callback = new DataCallback.DataRefreshCallback() {
 
 									@Override
 									public void refresh(Object obj) {
@@ -123,7 +123,7 @@ public class MOAMailSignActivity extends MOABaseActivity {
 												}, null, null, null).dispatch();
 									}
 								};
-								task.execute();
+								task.start();
 								break;
 							}
 						}

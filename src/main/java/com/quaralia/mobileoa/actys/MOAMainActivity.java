@@ -140,7 +140,7 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 				}).dispatch();
 			}
 		};
-		task.execute();
+		task.start();
 	};
 
 	private long exitTime = 0;
@@ -279,7 +279,7 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 					}
 				}
 			};
-			syncOfflineMsgTask.execute();
+			syncOfflineMsgTask.start();
 		}
 
 		String NOTIFI_REFLAG = intent.getStringExtra("NOTIFI_REFLAG");// 表明群组有变更

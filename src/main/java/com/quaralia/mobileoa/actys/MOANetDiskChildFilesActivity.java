@@ -458,8 +458,8 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 						startActivity(intent);
 						break;
 					case 3:
-						FileChooseActivity.startForResult(getActivity(), 2, ThemeHelper.getCurrentTheme().themeColor,
-								ThemeHelper.getCurrentTheme().themeTextColor);
+						FileChooseActivity.start(getActivity(), 2, ThemeHelper.getCurrentTheme().navBarImage,
+								ThemeHelper.getCurrentTheme().textColor);
 						break;
 
 				}

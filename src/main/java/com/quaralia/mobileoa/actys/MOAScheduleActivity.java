@@ -72,7 +72,7 @@ public class MOAScheduleActivity extends MOABaseActivity implements View.OnClick
 	DeleteScheduleTask task = new DeleteScheduleTask(ScheduleDeleteTask_ID,
 		this);
 	task.activityId = activityId;
-	task.execute();
+	task.start();
     }
 
     /**
@@ -104,7 +104,7 @@ public class MOAScheduleActivity extends MOABaseActivity implements View.OnClick
 		this);
 	task.fromDateTime = startDate;
 	task.toDateTime = endDate;
-	task.execute();
+	task.start();
     }
 
     private void initData() {

@@ -101,7 +101,7 @@ public class MOASetPlatform extends MOABaseActivity {
 				}
 			}
 		};
-		tester.execute();
+		tester.start();
 	}
 
 	@OnCheckedChanged(R.id.rb_java)

@@ -70,7 +70,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
     private int height;
 
     public void loadAppConfig(){
-        new AppConfigSyncTask(1, this).startRequest();
+        new AppConfigSyncTask(1, this).start();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MOALeftMenuFragment extends MOABaseFragment implements View.OnClick
 		super.onResume();
 		
 		// 设置主题背景
-		findViewById(R.id.leftContent).setBackgroundResource(ResourceHelper.getBackgroundResource(ThemeHelper.getCurrentTheme().backgroundName));
+		findViewById(R.id.leftContent).setBackgroundResource(ResourceHelper.getDrawableId(ThemeHelper.getCurrentTheme().leftMenuImage));
 		// 头像
 		displayPhoto();
 	}

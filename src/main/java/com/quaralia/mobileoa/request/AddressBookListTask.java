@@ -18,7 +18,7 @@ public class AddressBookListTask extends DownloadCallbacks {
     public String groupGuid;
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("type", type);
         parameterObject.addProperty("OwnerUserGuid", ownerUserGuid);

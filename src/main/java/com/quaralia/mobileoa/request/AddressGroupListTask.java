@@ -14,7 +14,7 @@ public class AddressGroupListTask extends DownloadCallbacks {
     public String baseOuGuid;
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("type", type);
         parameterObject.addProperty("OwnerUserGuid", ownerUserGuid);

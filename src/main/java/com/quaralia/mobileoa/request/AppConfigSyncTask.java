@@ -16,7 +16,7 @@ public class AppConfigSyncTask extends DownloadCallbacks {
     }
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         String result = HttpUtil.getString(MOABaseInfo.getAppConfigUrl());
         if (result == null) {
             return false;

@@ -15,7 +15,7 @@ public class CreateNetDiskFileTask extends DownloadCallbacks {
     public String fileName = "";
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         parameterObject.addProperty("FileName", fileName);

@@ -13,7 +13,7 @@ public class CreateNetDiskFolderTask extends DownloadCallbacks {
     public String parentFolderGuid;
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         parameterObject.addProperty("FolderName", folderName);

@@ -13,7 +13,7 @@ public class DeleteNetDiskFileTask extends DownloadCallbacks {
 
     public String fileGuid;
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         parameterObject.addProperty("FileGuid", fileGuid);

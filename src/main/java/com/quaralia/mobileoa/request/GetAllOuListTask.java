@@ -11,7 +11,7 @@ public class GetAllOuListTask extends DownloadCallbacks{
     }
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", MOABaseInfo.getUserGuid());
         parameterObject.addProperty("ParentOUGuid", "");

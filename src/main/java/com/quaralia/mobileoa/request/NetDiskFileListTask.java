@@ -12,7 +12,7 @@ public class NetDiskFileListTask extends DownloadCallbacks {
     }
     public String parentFolderGuid;
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         parameterObject.addProperty("ParentFolderGuid", parentFolderGuid);

@@ -13,7 +13,7 @@ public class NoRemindTask extends DownloadCallbacks {
     public String[] messageItemGuids;
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         JsonArray messageIdList = buildMessageInfoList();
         parameterObject.add("MessageInfoList", messageIdList);

@@ -12,7 +12,7 @@ public class OpinionCommTask extends DownloadCallbacks {
     }
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
 

@@ -15,7 +15,7 @@ public class SaveScheduleTask extends DownloadCallbacks {
     public MOAScheduleModel scheduleModel;
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         parameterObject.addProperty("Subject", scheduleModel.Subject);

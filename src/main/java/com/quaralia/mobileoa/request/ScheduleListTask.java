@@ -16,7 +16,7 @@ public class ScheduleListTask extends DownloadCallbacks {
     public String toDateTime ;
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         parameterObject.addProperty("KeyWord", keyWord);

@@ -19,7 +19,7 @@ public class ShareNetDiskFileTask extends DownloadCallbacks {
     public String toDateTime = "";
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         parameterObject.addProperty("FileGuid", fileGuid);

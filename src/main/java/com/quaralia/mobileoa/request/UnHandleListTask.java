@@ -17,7 +17,7 @@ public class UnHandleListTask extends DownloadCallbacks {
     public String pageSize;
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         parameterObject.addProperty("MessageType", messageType);

@@ -15,7 +15,7 @@ public class WaitHandleDetailDoneTask extends DownloadCallbacks {
     public String messageItemGuid = "";
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         parameterObject.addProperty("MessageItemGuid", messageItemGuid);

@@ -14,7 +14,7 @@ public class WaitHandleDetailTask extends DownloadCallbacks {
     public String actionParam = "";
 
     @Override
-    public Object loadData() {
+    public Object execute() {
         JsonObject parameterObject = new JsonObject();
         parameterObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         parameterObject.addProperty("MessageItemGuid", messageItemGuid);

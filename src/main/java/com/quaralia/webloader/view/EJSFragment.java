@@ -116,8 +116,8 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
                 photoSelector.pickPhoto(this, IMAGE_REQUEST_CODE);
                 return;
             } else if ("文件".equals(items[0])) {
-                FileChooseActivity.start(this, FILE_REQUEST_CODE, ThemeHelper.getInstance().primaryColor,
-                        ThemeHelper.getInstance().secondaryColor);
+                FileChooseActivity.start(this, FILE_REQUEST_CODE, ThemeHelper.getCurrentTheme().navBarImage,
+                        ThemeHelper.getCurrentTheme().textColor);
                 return;
             }
         }
@@ -685,8 +685,8 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
                 } else if ("拍照".equals(name)) {
                     photoSelector.takePhoto(this, CAMERA_REQUEST_CODE);
                 } else if ("文件".equals(name)) {
-                    FileChooseActivity.start(this, FILE_REQUEST_CODE, ThemeHelper.getInstance().primaryColor,
-                            ThemeHelper.getInstance().secondaryColor);
+                    FileChooseActivity.start(this, FILE_REQUEST_CODE, ThemeHelper.getCurrentTheme().navBarImage,
+                            ThemeHelper.getCurrentTheme().textColor);
                 }
                 break;
             case 1:

@@ -81,8 +81,8 @@ public class EpointCommonSearchActivity extends Activity implements TextWatcher,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frm_common_search_layout);
-		findViewById(R.id.searchItem).setBackgroundResource(ResourceHelper.getThemeBackground(ThemeHelper
-				.getCurrentTheme().backgroundResId));
+		findViewById(R.id.searchItem).setBackgroundResource(ResourceHelper.getDrawableId(ThemeHelper
+				.getCurrentTheme().navBarImage));
 		ivVoice = (ImageView) findViewById(R.id.ivVoice);
 		ivVoice.setOnClickListener(this);
 		lv = (ListView) findViewById(R.id.lv);

@@ -6,7 +6,7 @@ public class BaseLayoutUtil
 {
 	public static int getBaseContentId()
 	{
-		return ResourceHelper.getId("baseContent");
+		return ResourceHelper.getViewId("baseContent");
 	}
 	
 	public static int getBaseLayoutId()

@@ -1,12 +1,17 @@
 package com.quaralia.frame.core.app;
 
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import butterknife.ButterKnife;
+
+import com.quaralia.frame.app.theme.ThemeHelper;
+import com.quaralia.frame.core.controls.StatusItem;
 import com.quaralia.frame.core.resource.ResourceHelper;
 import com.quaralia.frame.core.app.BaseNavigationBar;
 
@@ -15,8 +20,10 @@ public class EpointBaseFragment extends Fragment {
 	public View rootView;
 
 	BaseNavigationBar epointNavigationbar;
+	StatusItem statusItem;
+	ProgressDialog loadingDialog;
 
-	public BaseNavigationBar getEpointNavigationbar() {
+	public BaseNavigationBar getNbBar() {
 		return epointNavigationbar;
 	}
 
@@ -25,14 +32,24 @@ public class EpointBaseFragment extends Fragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(ResourceHelper.getLayoutId("frm_baselayout"),
 				container, false);
-		subContent = (FrameLayout) rootView.findViewById(ResourceHelper.getId("subContent"));
+		subContent = (FrameLayout) rootView.findViewById(ResourceHelper.getViewId("subContent"));
 		epointNavigationbar = new BaseNavigationBar(rootView);
 		epointNavigationbar.setOnBackClickListener(new BaseNavigationBar.OnBackClickListener() {
 			@Override
 			public void onClick() {
-
+				onNBBack();
 			}
 		});
+		View.OnClickListener rightListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onNBRight();
+			}
+		};
+		epointNavigationbar.nbRight.setOnClickListener(rightListener);
+		epointNavigationbar.nbRightText.setOnClickListener(rightListener);
+		statusItem = new StatusItem(rootView);
+		initNB();
 		return rootView;
 	}
 
@@ -40,5 +57,64 @@ public class EpointBaseFragment extends Fragment {
 		View contentView = LayoutInflater.from(getActivity()).inflate(
 				layoutId, null);
 		subContent.addView(contentView);
+		ButterKnife.inject(this, rootView);
+	}
+
+	/**
+	 * 按当前主题设置导航栏
+	 */
+	public void initNB() {
+		ThemeHelper.applyTheme(getNbBar(), getActivity());
+	}
+
+	public void onNBBack() {
+	}
+
+	public void onNBRight() {
+	}
+
+	/**
+	 * 页面切换为可见时调用
+	 */
+	public void onVisible() {
+	}
+
+	public View findViewById(int id) {
+		return rootView.findViewById(id);
+	}
+
+	public void showLoading() {
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(getActivity());
+			loadingDialog.setMessage("加载中...");
+			loadingDialog.setCancelable(false);
+		}
+		loadingDialog.show();
+	}
+
+	public void hideLoading() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	public void showProgress() {
+		rootView.findViewById(ResourceHelper.getViewId("pbProgress")).setVisibility(View.VISIBLE);
+	}
+
+	public void hideProgress() {
+		rootView.findViewById(ResourceHelper.getViewId("pbProgress")).setVisibility(View.GONE);
+	}
+
+	public void showStatus(int imageRes, String text) {
+		statusItem.show(imageRes, text);
+	}
+
+	public void hideStatus() {
+		statusItem.hide();
+	}
+
+	public StatusItem getStatusItem() {
+		return statusItem;
 	}
 }

@@ -12,7 +12,7 @@ public abstract class CallbackTask implements Runnable {
         index = i;
     }
 
-    public void start3() {
+    public void execute() {
         new Thread(this).start();
     }
 

@@ -3,22 +3,22 @@ package com.quaralia.frame.core.async;
 import android.os.Handler;
 
 public abstract class DataCallback implements Runnable {
-    public DataRefreshCallback listener;
+    public DataRefreshCallback callback;
     Handler handler = new Handler();
 
-    public void start2() {
+    public void start() {
         new Thread(this).start();
     }
 
-    public abstract Object compute();
+    public abstract Object execute();
 
     @Override
     public void run() {
-        final Object result = compute();
+        final Object result = execute();
         handler.post(new Runnable() {
             public void run() {
-                if (listener != null) {
-                    listener.refresh(result);
+                if (callback != null) {
+                    callback.refresh(result);
                 }
             }
         });

@@ -13,15 +13,15 @@ public abstract class DownloadCallbacks implements Runnable {
         this.listener = listener;
     }
 
-    public void start4() {
+    public void start() {
         new Thread(this).start();
     }
 
-    public abstract Object compute();
+    public abstract Object execute();
 
     public void run() {
 
-        final Object result = compute();
+        final Object result = execute();
         handler.post(new Runnable() {
             public void run() {
                 listener.refresh(index, result);

@@ -75,7 +75,7 @@ public class FrmLoginActivity extends EpointBaseActivity implements View.OnClick
             } else {
                 message = ErrorMessages.getErrorMessage(response.status);
             }
-            DialogHelper.showDialog(this, message);
+            DialogHelper.show(this, message);
         }
     }
 }

@@ -98,7 +98,7 @@ public class FrmMqttService extends Service {
         String uuid = "";
         try
         {
-            uuid = MessageReadHelper.getStoredId(AppUtil.getApplicationContext());
+            uuid = MessageReadHelper.getDeviceId(AppUtil.getApplicationContext());
         }
         catch (Exception exception) {
             exception.printStackTrace();

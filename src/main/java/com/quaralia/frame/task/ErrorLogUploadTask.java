@@ -36,7 +36,7 @@ public class ErrorLogUploadTask extends DataCallback {
         log("" + Build.VERSION.SDK_INT); // 设备系统版本
         log(AppUtil.getApplicationContext().getString(
                 ResourceHelper.getStringId("app_name")));
-        log(MessageReadHelper.getAppVersion(AppUtil.getApplicationContext())); // 应用版本
+        log(MessageReadHelper.getVersionName(AppUtil.getApplicationContext())); // 应用版本
         log(MessageReadHelper.getDeviceId(AppUtil.getApplicationContext())); // 设备码
         log(MOABaseInfo.getAppGuid());
         log(errormsg);
@@ -53,7 +53,7 @@ public class ErrorLogUploadTask extends DataCallback {
                 "appname",
                 AppUtil.getApplicationContext().getString(
                         ResourceHelper.getStringId("app_name")));
-        call.addParam("appversion", MessageReadHelper.getAppVersion(AppUtil
+        call.addParam("appversion", MessageReadHelper.getVersionName(AppUtil
                 .getApplicationContext())); // 应用版本
         call.addParam("errorlog", errormsg); // 错误信息
         call.addParam("deviceid", MessageReadHelper.getDeviceId(AppUtil

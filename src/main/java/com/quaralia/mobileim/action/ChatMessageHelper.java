@@ -670,7 +670,7 @@ public class ChatMessageHelper
 		f.fileSize = entity.filesize;
 
 		FileTransferManager manager = FileTransferManager.getInstance(context);
-		manager.setListener(new FileTransferListener()
+		manager.addListener(new FileTransferListener()
 		{
 
 			@Override
@@ -962,7 +962,7 @@ public class ChatMessageHelper
 	{
 		String dir = AppUtil.getStoragePath() + "/im/"
 				+ ConfigStore.getValue("MOA_KEY_UserGuid") + "/";
-		FileSizeFormatter.createDirectory(dir);
+		FileSizeFormatter.ensureDirectory(dir);
 		return dir;
 	}
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 // 查看聊天记录
 public class IMChatRecordActivity extends MOABaseActivity implements
-		View.OnClickListener, SearchBar.SearchListener, DownloadCallbacks.DownloadListener {
+		View.OnClickListener, SearchBar.OnSearchListener, DownloadCallbacks.DownloadListener {
 
 	private ListView mListView;
 	private ChatAdapter mAdapter;

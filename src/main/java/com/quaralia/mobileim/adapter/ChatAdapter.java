@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.WebServiceConfig;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.file.FileSizeFormatter;
+import com.quaralia.frame.core.file.FileOpener;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.action.IMMessageTags;
 import com.quaralia.mobileim.actys.IMChattingActivity;
@@ -672,7 +672,7 @@ public class ChatAdapter extends BaseAdapter {
 			}
 			// click normal file
 			else if (ChatMessageHelper.isAudioTag(message.content)) {
-				FileSizeFormatter.openFile(context, file);
+				FileOpener.openFile(context, file);
 			}
 			// click photo file
 			else if (ChatMessageHelper.containsFileTag(message.content)) {

@@ -121,7 +121,7 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 			values.put("NTXExtNumber", model.NTXExtNumber);
 			try
 			{
-				model.NamePYShou = PinyinUtil.toPinyinInitials(model.DisplayName);
+				model.NamePYShou = PinyinUtil.getPinyinInitials(model.DisplayName);
 			}
 			catch (Exception e)
 			{
@@ -203,7 +203,7 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 			if (jobj.get("GroupList") instanceof JsonArray)
 			{
 				JsonArray jary = jobj.getAsJsonArray("GroupList");
-				infoList = (ArrayList<MOAMyAddressGroupModel>) JsonUtil.parseList(jary, MOAMyAddressGroupModel.class, "GroupInfo");
+				infoList = (ArrayList<MOAMyAddressGroupModel>) JsonUtil.fromJsonArray(jary, MOAMyAddressGroupModel.class, "GroupInfo");
 			}
 		}
 		catch (Exception e)
@@ -313,7 +313,7 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 		try
 		{
 			JsonArray jary = jobj.getAsJsonArray("UserList");
-			infoList = (ArrayList<MOAMyAddressBookModel>) JsonUtil.parseList(jary, MOAMyAddressBookModel.class, "UserInfo");
+			infoList = (ArrayList<MOAMyAddressBookModel>) JsonUtil.fromJsonArray(jary, MOAMyAddressBookModel.class, "UserInfo");
 		}
 		catch (Exception e)
 		{
@@ -476,7 +476,7 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 				JsonObject jobj = root.get("UserArea").getAsJsonObject();
 				JsonArray jary = jobj.get("OuList").getAsJsonArray();
 				
-				ArrayList<MOAOUModel> ouList = (ArrayList<MOAOUModel>) JsonUtil.parseList(jary, MOAOUModel.class, "OuInfo");
+				ArrayList<MOAOUModel> ouList = (ArrayList<MOAOUModel>) JsonUtil.fromJsonArray(jary, MOAOUModel.class, "OuInfo");
 				db = dbHelper.getWritableDatabase();
 				
 				saveOuList(ouList);
@@ -516,7 +516,7 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 				{
 					totalCount = Long.parseLong(userCountStr);
 				}
-				ArrayList<MOAUserModel> userList = (ArrayList<MOAUserModel>) JsonUtil.parseList(jary, MOAUserModel.class, "UserInfo");
+				ArrayList<MOAUserModel> userList = (ArrayList<MOAUserModel>) JsonUtil.fromJsonArray(jary, MOAUserModel.class, "UserInfo");
 				db = dbHelper.getWritableDatabase();
 				
 				saveUserList(userList);
@@ -535,7 +535,7 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 				
 				Log.i("morgan", "同步进度＝" + percent);
 				
-				ConfigStore.setValue("Key_Syn_Time", DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+				ConfigStore.setValue("Key_Syn_Time", DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 				
 				Intent intent = new Intent();
 				intent.setAction("BroadCast_SynPercent_Action");

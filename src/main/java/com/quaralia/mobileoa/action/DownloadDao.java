@@ -198,7 +198,7 @@ public class DownloadDao {
 			File file = new File(df.localPath);
 			// status 4: download finished
 			if(file.exists() && file.length()!=0 && df.status == 4){
-				FileOpener.open(activity, file);
+				FileOpener.openFile(activity, file);
 				return true;
 			}
 		}

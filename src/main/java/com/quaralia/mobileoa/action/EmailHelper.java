@@ -50,7 +50,7 @@ public class EmailHelper {
 			Object elem = userArea.get("MailList");  
 	        if (elem instanceof JsonArray) {  
 	              
-	        	list = JsonUtil.parseList(userArea.getAsJsonArray("MailList"), MOAEmaiListlModel.class, "MailInfo");
+	        	list = JsonUtil.fromJsonArray(userArea.getAsJsonArray("MailList"), MOAEmaiListlModel.class, "MailInfo");
 	        }  
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,7 +91,7 @@ public class EmailHelper {
 			JsonObject jobject = (JsonObject)result;
 			JsonObject userArea = jobject.getAsJsonObject("UserArea");
 			JsonObject mailObj = userArea.getAsJsonObject("MailInfo"); 
-			Object o = JsonUtil.parseObject(mailObj, MOAEmailDetailModel.class);
+			Object o = JsonUtil.fromJsonObject(mailObj, MOAEmailDetailModel.class);
 			if(o!=null){
 				model = (MOAEmailDetailModel) o;
 			}
@@ -99,7 +99,7 @@ public class EmailHelper {
 			Object elem = mailObj.get("ATTACHList");  
 	        
 	        if (elem instanceof JsonArray) {  
-	        	model.attachList = JsonUtil.parseList(mailObj.getAsJsonArray("ATTACHList"), MOAEmailAttachModel.class, "SingleFile");
+	        	model.attachList = JsonUtil.fromJsonArray(mailObj.getAsJsonArray("ATTACHList"), MOAEmailAttachModel.class, "SingleFile");
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -116,7 +116,7 @@ public class EmailHelper {
 			Object elem = userArea.get("FeedBackList");  
 	        
 	        if (elem instanceof JsonArray) {  
-	        	list = JsonUtil.parseList(userArea.getAsJsonArray("FeedBackList"),
+	        	list = JsonUtil.fromJsonArray(userArea.getAsJsonArray("FeedBackList"),
 	        			MOAEmailFeedBackModel.class, "FeedBackInfo");
 	        }
 		} catch (Exception e) {
@@ -134,7 +134,7 @@ public class EmailHelper {
 			Object elem = userArea.get("SignList");  
 	        
 	        if (elem instanceof JsonArray) {  
-	        	list = JsonUtil.parseList(userArea.getAsJsonArray("SignList"),MOAEmailSignModel.class, "SignInfo");
+	        	list = JsonUtil.fromJsonArray(userArea.getAsJsonArray("SignList"),MOAEmailSignModel.class, "SignInfo");
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();

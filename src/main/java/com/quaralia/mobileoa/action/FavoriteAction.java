@@ -33,7 +33,7 @@ public class FavoriteAction extends ActionBase {
 		List<MOAFavMoedl> list = new ArrayList<MOAFavMoedl>();
 		JsonObject userArea = bResult.get("UserArea").getAsJsonObject();
 		try {
-			list = JsonUtil.parseList(userArea.get("InfoList")
+			list = JsonUtil.fromJsonArray(userArea.get("InfoList")
 					.getAsJsonArray(), MOAFavMoedl.class, "Info");
 		} catch (Exception e) {
 		}
@@ -147,7 +147,7 @@ public class FavoriteAction extends ActionBase {
 		List<MOACollectCategoryInfoModel> list = new ArrayList<MOACollectCategoryInfoModel>();
 		JsonObject userArea = bResult.get("UserArea").getAsJsonObject();
 		try {
-			list = JsonUtil.parseList(userArea.get("CategoryList")
+			list = JsonUtil.fromJsonArray(userArea.get("CategoryList")
 					.getAsJsonArray(), MOACollectCategoryInfoModel.class, "CategoryInfo");
 		} catch (Exception e) {
 		}

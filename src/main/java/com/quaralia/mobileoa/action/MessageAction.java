@@ -108,7 +108,7 @@ public class MessageAction extends ActionBase {
 			// InfoList 不是数组时没有内容
 			if (c2 == c1) {
 				JsonArray infoList = sysMsgInfoArray.getAsJsonArray("InfoList");
-				modelLst = JsonUtil.parseList(infoList, MOAMessageInfoModel.class, "Info");
+				modelLst = JsonUtil.fromJsonArray(infoList, MOAMessageInfoModel.class, "Info");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

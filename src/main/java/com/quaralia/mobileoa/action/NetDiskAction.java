@@ -45,7 +45,7 @@ public class NetDiskAction extends ActionBase {
 	}
 
 	public static String formatFileSize(long bytes) {
-		return FileSizeFormatter.format(bytes);
+		return FileSizeFormatter.formatSize("" + bytes);
 	}
 
 	public String getTempImagePath() {
@@ -56,7 +56,7 @@ public class NetDiskAction extends ActionBase {
 		List<MOANetDiskFolderInfoModel> uploadAtts = new ArrayList<>();
 		try {
 			JsonObject attachInfoArray = jsonObj.get("UserArea").getAsJsonObject();
-			uploadAtts = JsonUtil.parseList(attachInfoArray.getAsJsonArray("FolderList"), MOANetDiskFolderInfoModel.class, "FolderInfo");
+			uploadAtts = JsonUtil.fromJsonArray(attachInfoArray.getAsJsonArray("FolderList"), MOANetDiskFolderInfoModel.class, "FolderInfo");
 
 		} catch (Exception _ex) {
 			ToastHelper.show("netdiskLst is Null");
@@ -69,7 +69,7 @@ public class NetDiskAction extends ActionBase {
 		List<MOANetDiskFileInfoModel> uploadAtts = new ArrayList<>();
 		JsonObject attachInfoArray = jsonObj.get("UserArea").getAsJsonObject();
 		try {
-			uploadAtts = JsonUtil.parseList(attachInfoArray.get("ChildFilesList").getAsJsonArray(), MOANetDiskFileInfoModel.class, "ChildFilesInfo");
+			uploadAtts = JsonUtil.fromJsonArray(attachInfoArray.get("ChildFilesList").getAsJsonArray(), MOANetDiskFileInfoModel.class, "ChildFilesInfo");
 		} catch (Exception ex) {
 			//暂无文件
 		}

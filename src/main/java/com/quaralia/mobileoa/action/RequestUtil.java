@@ -200,7 +200,7 @@ public class RequestUtil {
 		try {
 			JsonObject bussinessResult = ((JsonObject) bResult).getAsJsonObject("UserArea");
 			if (bussinessResult.get("InfoList") instanceof JsonArray) {
-				list = JsonUtil.parseList(bussinessResult.getAsJsonArray("InfoList"), classOfT,"Info");
+				list = JsonUtil.fromJsonArray(bussinessResult.getAsJsonArray("InfoList"), classOfT,"Info");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -76,7 +76,7 @@ public class ScheduleUtil {
             Class class2 = JsonArray.class;
             if (class2 == class1) {
                 JsonArray arr = dataMap2.getAsJsonArray("ScheduleList");
-                list = JsonUtil.parseList(arr, MOAScheduleModel.class, "ScheduleInfo");
+                list = JsonUtil.fromJsonArray(arr, MOAScheduleModel.class, "ScheduleInfo");
             }
         }
         catch (Exception e) {

@@ -77,7 +77,7 @@ public class SettingItemFactory {
 				});
 			}
 		});
-		sIt6.tips="\u5f53\u524d\u7248\u672cV"+ MessageReadHelper.getAppVersionName(activity);
+		sIt6.tips="\u5f53\u524d\u7248\u672cV"+ MessageReadHelper.getVersionName(activity);
 
 		setList.add(sIt1);
 		setList.add(sIt2);

@@ -96,7 +96,7 @@ public class TodoAction extends ActionBase
         {
             JsonObject userArea = o.get("UserArea").getAsJsonObject();
             JsonArray ol = userArea.getAsJsonArray("HandleList");
-            handleList = JsonUtil.jsonArrayToList(ol,
+            handleList = JsonUtil.fromJsonArray(ol,
                     MOATodoHandleModel.class, "Handle");
 
             Log.i("bs",handleList.toString());
@@ -254,7 +254,7 @@ public class TodoAction extends ActionBase
         materialList.clear();
         try
         {
-            List<MOAMaterialInfoModel> materiallistTmp = JsonUtil.jsonArrayToList(
+            List<MOAMaterialInfoModel> materiallistTmp = JsonUtil.fromJsonArray(
                     workflowInfo.get("MaterialList").getAsJsonArray(),
                     MOAMaterialInfoModel.class, "MaterialInfo");
 
@@ -366,7 +366,7 @@ public class TodoAction extends ActionBase
         {
             ol = workflowInfo.get("FlowInfoLst").getAsJsonArray();
 
-            List<MOAFlowInfoModel> list = JsonUtil.jsonArrayToList(
+            List<MOAFlowInfoModel> list = JsonUtil.fromJsonArray(
                     ol, MOAFlowInfoModel.class, "FlowInfo");
             flowInfoList = list;
 
@@ -426,7 +426,7 @@ public class TodoAction extends ActionBase
 
         try
         {
-            List<MOAMaterialInfoModel> materiallistTmp = JsonUtil.jsonArrayToList(
+            List<MOAMaterialInfoModel> materiallistTmp = JsonUtil.fromJsonArray(
                     workflowInfo.get("MaterialList").getAsJsonArray(),
                     MOAMaterialInfoModel.class, "MaterialInfo");
             materialList = materiallistTmp;
@@ -454,7 +454,7 @@ public class TodoAction extends ActionBase
         {
             ol = workflowInfo.get("FlowInfoLst").getAsJsonArray();
 
-            List<MOAFlowInfoModel> list = JsonUtil.jsonArrayToList(
+            List<MOAFlowInfoModel> list = JsonUtil.fromJsonArray(
                     ol, MOAFlowInfoModel.class, "FlowInfo");
             flowInfoList = list;
 
@@ -487,7 +487,7 @@ public class TodoAction extends ActionBase
         try
         {
             JsonArray ol = userArea.get("OpinionList").getAsJsonArray();
-            opinionList = JsonUtil.jsonArrayToList(ol,
+            opinionList = JsonUtil.fromJsonArray(ol,
                     MOATodoOpinionModel.class, "OpinionInfo");
         }
         catch (Exception e)

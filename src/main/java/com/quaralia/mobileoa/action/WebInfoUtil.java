@@ -99,7 +99,7 @@ public class WebInfoUtil
             if (JsonArray.class == tClass)
             {
                 JsonArray ol = body.getAsJsonArray("InfoList");
-                List<MOAWebInfoModel> list2 = JsonUtil.jsonArrayToList(ol,
+                List<MOAWebInfoModel> list2 = JsonUtil.fromJsonArray(ol,
                         MOAWebInfoModel.class, "Info");
                 list = list2;
             }
@@ -151,7 +151,7 @@ public class WebInfoUtil
             {
                 JsonArray ol = body.getAsJsonArray("CateGoryList");
 
-                List<MOAWebInfoCateGoryModel> list = JsonUtil.jsonArrayToList(
+                List<MOAWebInfoCateGoryModel> list = JsonUtil.fromJsonArray(
                         ol, MOAWebInfoCateGoryModel.class,
                         "CateGoryInfo");
 
@@ -193,7 +193,7 @@ public class WebInfoUtil
             JsonObject body = content.getAsJsonObject("UserArea");
             JsonObject work = body.getAsJsonObject("SigleInfoRecord");
 
-            Object object = JsonUtil.jsonToObject(work,
+            Object object = JsonUtil.fromJsonObject(work,
                     MOAWebInfoDetailModel.class);
             if (object != null)
             {
@@ -205,7 +205,7 @@ public class WebInfoUtil
             {
                 JsonArray ol = work.getAsJsonArray("AttachFiles");
 
-                List<MOAWebInfolAttachModel> list = JsonUtil.jsonArrayToList(ol,
+                List<MOAWebInfolAttachModel> list = JsonUtil.fromJsonArray(ol,
                         MOAWebInfolAttachModel.class, "SingleFile");
                 imd.attachList = list;
             }
@@ -285,7 +285,7 @@ public class WebInfoUtil
             if (JsonArray.class == tClass)
             {
                 ol = body.getAsJsonArray("FeedBackList");
-                List<MOAWebInfoFeedBackModel> list2 = JsonUtil.jsonArrayToList(
+                List<MOAWebInfoFeedBackModel> list2 = JsonUtil.fromJsonArray(
                         ol, MOAWebInfoFeedBackModel.class, "FeedBack");
                 list = list2;
             }

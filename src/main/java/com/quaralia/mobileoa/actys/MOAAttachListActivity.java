@@ -187,7 +187,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements DownloadCa
             holder.iv_icon.setImageBitmap(netDiskAction.getFileIcon(bean.get(AttachFileName)));
             holder.tv_name.setText(bean.get(AttachFileName));
             String flieLength = bean.get(AttachFileSize);
-            holder.tv_length.setText(FileSizeFormatter.format(flieLength));
+            holder.tv_length.setText(FileSizeFormatter.formatSize(flieLength));
 
             return convertView;
         }

@@ -154,7 +154,7 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 	@OnItemClick(R.id.lv)
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		HashMap<String, Object> map = mData.get(position);
-		FileOpener.openFile(getActivity(), map.get("path").toString());
+		FileOpener.openFile(getActivity(), new File(map.get("path").toString()));
 	}
 
 	@Override

@@ -35,7 +35,7 @@ import java.util.Iterator;
 
 public class MOAChoosePersonActivity extends MOABaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		SearchBar.SearchListener, DownloadCallbacks.DownloadListener {
+		SearchBar.OnSearchListener, DownloadCallbacks.DownloadListener {
 	@InjectView(R.id.moa_chooseperson_back_tv)
 	TextView backTv;
 	@InjectView(R.id.moa_chooseperson_checkall_tv)
@@ -443,7 +443,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 							initCheckStatus();
 							adapter.setData(data);
 							if (data.size() == 0) {
-								DialogHelper.showMessage(getContext(), "暂无人员信息");
+								DialogHelper.show(getContext(), "暂无人员信息");
 								return;
 							}
 						} else if (taskId == 12292) {
@@ -452,7 +452,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 							initCheckStatus();
 							adapter.setData(data);
 							if (data.size() == 0) {
-								DialogHelper.showMessage(getContext(), "暂无人员信息");
+								DialogHelper.show(getContext(), "暂无人员信息");
 								return;
 							}
 						}

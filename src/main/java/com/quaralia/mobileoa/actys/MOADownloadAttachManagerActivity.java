@@ -102,7 +102,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
                 DialogHelper.show(getContext(), errorString);
             } else if (msg.what == OPEN_FILE) {
                 DownloadFile model = (DownloadFile) msg.obj;
-                FileOpener.openFile(getActivity(), model.localPath);
+                FileOpener.openFile(getActivity(), new File(model.localPath));
             }
 
         }

@@ -114,7 +114,7 @@ public class MOALoginActivity extends MOABaseActivity
 								ClipboardManager clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 								ClipData clipData = ClipData.newPlainText("text", AppUtil.getDeviceInfo(getApplication()));
 								clipboardManager.setPrimaryClip(clipData);
-								DialogHelper.showMessage(getActivity(), "");
+								DialogHelper.show(getActivity(), "");
 							}
 						})
 						.create()

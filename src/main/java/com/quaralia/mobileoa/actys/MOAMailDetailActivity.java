@@ -140,7 +140,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements ActionShee
     public void onClickIvCollect() {
 
         if (ivCollect.getTag().toString().equals(R.drawable.moa_email_collected_btn + "")) {
-            DialogUtil.showConfirm(getContext(), "取消收藏", "确定取消收藏?", true, new DialogInterface.OnClickListener() {
+            DialogUtil.showConfirmDialog(getContext(), "取消收藏", "确定取消收藏?", true, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     DeleteFavoriteTask deleteFavoriteTask = new DeleteFavoriteTask(DeleteCollectTask_ID,

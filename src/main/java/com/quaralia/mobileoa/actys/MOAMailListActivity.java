@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class MOAMailListActivity extends MOABaseActivity implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-		SearchBar.Listener, SegmentListener,
+		SearchBar.OnSearchListener, SegmentListener,
 		DownloadCallbacks.DownloadListener {
 
 	private final int GetEmailListTask_ID = 1;

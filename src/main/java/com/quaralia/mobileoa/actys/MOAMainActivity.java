@@ -93,7 +93,7 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 				circleProgressbar.setVisibility(View.GONE);
 				circleProgressbarLayout.setVisibility(View.GONE);
 				if (synPercent > 0) {
-					DialogHelper.showDialog(getActivity(), "");
+					DialogHelper.show(getActivity(), "");
 				}
 			}
 		}

@@ -108,9 +108,9 @@ public class MOAScheduleActivity extends MOABaseActivity implements View.OnClick
     }
 
     private void initData() {
-	selectedDate = DateUtil.format(new Date(), "yyyy-MM-dd");
+	selectedDate = DateUtil.formatDate(new Date(), "yyyy-MM-dd");
 	tvCurrentDate.setTag(selectedDate);
-	tvCurrentDate.setText(DateUtil.format(new Date(), "yyyy年MM月"));
+	tvCurrentDate.setText(DateUtil.formatDate(new Date(), "yyyy年MM月"));
 	calAdapter = new ScheduleCalendarAdapter(getContext(), calData);
 	gvCalendar.setAdapter(calAdapter);
 	lvAdapter = new ScheduleAdapter(getContext(), dayScheduleData);
@@ -232,7 +232,7 @@ public class MOAScheduleActivity extends MOABaseActivity implements View.OnClick
 	for (int i = 0; i < maxDay + firstWeekDay + lastWeekDay; ++i) {
 	    cal.add(Calendar.DAY_OF_MONTH, 1);
 	    MOAScheduleCalendarModel m = new MOAScheduleCalendarModel();
-	    m.dateStr = DateUtil.format(cal.getTime(), "yyyy-MM-dd");
+	    m.dateStr = DateUtil.formatDate(cal.getTime(), "yyyy-MM-dd");
 	    String[] strs = m.dateStr.split("-");
 	    String dayofmonth = strs[2];
 	    if (dayofmonth.startsWith("0")) {
@@ -245,8 +245,8 @@ public class MOAScheduleActivity extends MOABaseActivity implements View.OnClick
 		m.isShowMonth = "0";// 上月的或下月的日期
 	    }
 	    // 标记今天
-	    if (DateUtil.getTodayDates().contains(
-		    DateUtil.format(cal.getTime(), "yyyy-MM-dd"))) {
+	    if (DateUtil.getCurrentDateTime().contains(
+		    DateUtil.formatDate(cal.getTime(), "yyyy-MM-dd"))) {
 		m.isToday = "1";
 		m.dayofmonth = "今天";
 	    }
@@ -338,7 +338,7 @@ public class MOAScheduleActivity extends MOABaseActivity implements View.OnClick
 		    MOAScheduleEditActivity.class);
 	    intent.putExtra("viewtitle", "添加日程");
 	    intent.putExtra("date",
-		    selectedDate + " " + DateUtil.getCurrentTime());
+		    selectedDate + " " + DateUtil.getCurrentHourMinute());
 	    MOAScheduleActivity.this.startActivityForResult(intent,
 		    Edit_RequestCode);
 	}

@@ -157,15 +157,15 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvStartTime: {
-                DialogUtil.showDateTimePicker(getContext(), new View[]{tvStartTime, tvNoticeTime}, DateUtil.parse(tvStartTime.getText().toString(), "yyyy年MM月dd日 HH:mm"));
+                DialogUtil.showDateTimeFieldPicker(getContext(), new View[]{tvStartTime, tvNoticeTime}, DateUtil.parseDate(tvStartTime.getText().toString(), "yyyy年MM月dd日 HH:mm"));
                 break;
             }
             case R.id.tvEndTime: {
-                DialogUtil.showDateTimePicker(getContext(), new View[]{tvEndTime}, DateUtil.parse(tvEndTime.getText().toString(), "yyyy年MM月dd日 HH:mm"));
+                DialogUtil.showDateTimeFieldPicker(getContext(), new View[]{tvEndTime}, DateUtil.parseDate(tvEndTime.getText().toString(), "yyyy年MM月dd日 HH:mm"));
                 break;
             }
             case R.id.tvNoticeTime: {
-                DialogUtil.showDateTimePicker(getContext(), new View[]{tvNoticeTime}, DateUtil.parse(tvNoticeTime.getText().toString(), "yyyy年MM月dd日 HH:mm"));
+                DialogUtil.showDateTimeFieldPicker(getContext(), new View[]{tvNoticeTime}, DateUtil.parseDate(tvNoticeTime.getText().toString(), "yyyy年MM月dd日 HH:mm"));
                 break;
             }
             case R.id.tvImportance_low: {
@@ -225,13 +225,13 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements View.OnC
             scheduleModel.TXMobile = ScheduleUtil.normalizeDelimiters(scheduleModel.TXMobile);
 
             String datetext = getIntent().getStringExtra("date");
-            Date date = TextUtils.isEmpty(datetext) ? new Date() : DateUtil.parse(datetext, "yyyy-MM-dd HH:mm");
+            Date date = TextUtils.isEmpty(datetext) ? new Date() : DateUtil.parseDate(datetext, "yyyy-MM-dd HH:mm");
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
-            scheduleModel.FromDateTime = DateUtil.format(cal.getTime(), "yyyy-MM-dd HH:mm");
+            scheduleModel.FromDateTime = DateUtil.formatDate(cal.getTime(), "yyyy-MM-dd HH:mm");
             scheduleModel.SendTime = scheduleModel.FromDateTime;
             cal.add(Calendar.HOUR_OF_DAY, 1);
-            scheduleModel.ToDateTime = DateUtil.format(cal.getTime(), "yyyy-MM-dd HH:mm");
+            scheduleModel.ToDateTime = DateUtil.formatDate(cal.getTime(), "yyyy-MM-dd HH:mm");
 
             tvStartTime.setText(scheduleModel.FromDateTime.replaceFirst("-", "年").replaceFirst("-", "月").replaceFirst(" ", "日 "));
             tvEndTime.setText(scheduleModel.ToDateTime.replaceFirst("-", "年").replaceFirst("-", "月").replaceFirst(" ", "日 "));

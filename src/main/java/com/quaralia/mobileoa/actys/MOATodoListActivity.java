@@ -28,7 +28,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 public class MOATodoListActivity extends MOABaseActivity implements AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, SearchBar.SearchListener, SegmentListener,
+        AdapterView.OnItemClickListener, SearchBar.OnSearchListener, SegmentListener,
         DownloadCallbacks.DownloadListener {
     // 底部加载状态
     ListFootLoadView footLoadView;

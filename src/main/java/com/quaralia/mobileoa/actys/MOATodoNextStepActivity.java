@@ -448,7 +448,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 					if(cpvh.targetModel.ActivityGuid.equals(currentguid)){
 						 handlePesron=getChoosePersonGuids(cpvh.choosedPerson);
 						 if(cpvh.Is_ShowSelectUser.equals("1")&&handlePesron.equals("")){
-							 DialogHelper.showMessage(getActivity(), "请选择处理人!");
+							 DialogHelper.show(getActivity(), "请选择处理人!");
 							 hideLoading();
 							 return;
 						 }
@@ -464,7 +464,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 					modle.ActivityGuid = cpvh.targetModel.ActivityGuid;
 					String personGuids = getChoosePersonGuids(cpvh.choosedPerson);
 					if(cpvh.Is_ShowSelectUser.equals("1")&&personGuids.equals("")){
-						DialogHelper.showMessage(getActivity(), "请选择处理人!");
+						DialogHelper.show(getActivity(), "请选择处理人!");
 						hideLoading();
 						return;
 					}

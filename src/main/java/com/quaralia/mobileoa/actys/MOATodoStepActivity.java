@@ -66,9 +66,9 @@ public class MOATodoStepActivity extends MOABaseActivity {
 			for (int i = StepSize; i >= 0; i--) {
 				MOAFlowInfoModel moaFlowInfoModel = TodoAction.flowInfoList.get(i);
 				String HandleTime = htmlText(moaFlowInfoModel.HandleDateTime);
-				String Date = TextUtils.isEmpty(moaFlowInfoModel.HandleDateTime) ? "" : DateUtil.formatDateTime(moaFlowInfoModel.HandleDateTime);
+				String Date = TextUtils.isEmpty(moaFlowInfoModel.HandleDateTime) ? "" : DateUtil.getRelativeDayLabel(moaFlowInfoModel.HandleDateTime);
 				Date = Date.split(" ")[0];
-				String Time = TextUtils.isEmpty(moaFlowInfoModel.HandleDateTime) ? "" : DateUtil.formatTime(moaFlowInfoModel.HandleDateTime);
+				String Time = TextUtils.isEmpty(moaFlowInfoModel.HandleDateTime) ? "" : DateUtil.toHourMinute(moaFlowInfoModel.HandleDateTime);
 				String Content = htmlText(moaFlowInfoModel.Opinion);
 				String Handler = htmlText(moaFlowInfoModel.HandleUserName) + "[" + htmlText(moaFlowInfoModel.ActivityName)
 						+ "]";

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MOAWebInfoListActivity extends MOABaseActivity implements AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, SearchBar.SearchListener, DownloadCallbacks.DownloadListener {
+		AdapterView.OnItemClickListener, SearchBar.OnSearchListener, DownloadCallbacks.DownloadListener {
 	private List<MOAWebInfoModel> mDatas;
 	private String keyWord = "";
 	public static final int pageSize = 20;

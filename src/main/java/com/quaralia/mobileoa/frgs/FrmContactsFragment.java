@@ -160,7 +160,7 @@ public class FrmContactsFragment extends MOABaseFragment implements View.OnClick
             filterDateList.clear();
             for (MOASortModel sortModel : SourceDateList) {
                 String name = sortModel.getName();
-                if (name.indexOf(filterStr.toString()) != -1 || PinyinUtil.getPinyin(name).startsWith(filterStr.toString())
+                if (name.indexOf(filterStr.toString()) != -1 || PinyinUtil.toPinyin(name).startsWith(filterStr.toString())
                         || PinyinUtil.getPinyinInitials(name).startsWith(filterStr.toString())) {
                     filterDateList.add(sortModel);
                 }
@@ -303,7 +303,7 @@ public class FrmContactsFragment extends MOABaseFragment implements View.OnClick
             data.clear();
         }
         if (data.isEmpty()) {
-            DialogHelper.showMessage(getActivity(), "没有相关的查询结果");
+            DialogHelper.show(getActivity(), "没有相关的查询结果");
         }
         actionBarSeg.selectIndex(0);
         ouGuidCacheList.clear();

@@ -164,7 +164,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 	 */
 	public void takePhoto() {
 		Date date = new Date();
-		cameraFileName = DateUtil.format(date, "yyyyMMddHHmmss") + ".jpg";
+		cameraFileName = DateUtil.formatDate(date, "yyyyMMddHHmmss") + ".jpg";
 		File file = new File(cameraDirPath + cameraFileName);
 		File temp = new File(file.getParent());
 		if (!temp.exists()) {
@@ -178,7 +178,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 			return;
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileOpener.getUriForFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileOpener.getUri(file));
 		startActivityForResult(intent, TAKE_PICTURE);
 	}
 

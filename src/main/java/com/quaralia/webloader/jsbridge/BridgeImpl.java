@@ -1142,7 +1142,7 @@ public class BridgeImpl implements IBridge {
             @Override
             public void run() {
                 String userGuid = ConfigStore.getValue("MOA_KEY_UserGuid");
-                String UpdateTime = DateUtil.getCurrentTime();
+                String UpdateTime = DateUtil.getCurrentDateTime();
                 int res = ConfigStore.saveCollection(userGuid, MsgGuid, Title, DateTime, Publisher,
                         Type, URL, Remark, Flag, UpdateTime);
                 callback.apply(res > 0 ? JSBridge.getSuccessJSONObject() : JSBridge.getFailJSONObject());
@@ -1670,7 +1670,7 @@ public class BridgeImpl implements IBridge {
         final String datetime = params.optString("datetime");
         final Calendar c = Calendar.getInstance();
         if (!TextUtils.isEmpty(datetime)) {
-            c.setTime(DateUtil.parse(datetime, "yyyy-MM-dd"));
+            c.setTime(DateUtil.parseDate(datetime, "yyyy-MM-dd"));
         }
         wv.post(new Runnable() {
             @Override
@@ -1713,7 +1713,7 @@ public class BridgeImpl implements IBridge {
         final String datetime = params.optString("datetime");
         final Calendar c = Calendar.getInstance();
         if (!TextUtils.isEmpty(datetime)) {
-            c.setTime(DateUtil.parse(datetime, "yyyy-MM-dd HH:mm"));
+            c.setTime(DateUtil.parseDate(datetime, "yyyy-MM-dd HH:mm"));
         }
         wv.post(new Runnable() {
             @Override
@@ -1725,7 +1725,7 @@ public class BridgeImpl implements IBridge {
                         c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         c.set(Calendar.MINUTE, minute);
 
-                        String dateTime = DateUtil.format(c.getTime(), "yyyy-MM-dd HH:mm");
+                        String dateTime = DateUtil.formatDate(c.getTime(), "yyyy-MM-dd HH:mm");
                         try {
                             JSONObject res = new JSONObject();
                             res.put("datetime", dateTime);
@@ -2185,7 +2185,7 @@ public class BridgeImpl implements IBridge {
         final String datetime = params.optString("datetime");
         final Calendar c = Calendar.getInstance();
         if (!TextUtils.isEmpty(datetime)) {
-            c.setTime(DateUtil.parse(datetime,
+            c.setTime(DateUtil.parseDate(datetime,
                     datetime.contains(" ") ? "yyyy-MM-dd HH:mm" : "HH:mm"));
         }
         wv.post(new Runnable() {
@@ -2261,10 +2261,10 @@ public class BridgeImpl implements IBridge {
                     try {
                         String filepath = AppUtil.getStoragePath()
                                 + "/cash/"
-                                + DateUtil.format(new Date(), "yyyy-MM-ddHH:mm:ss")
+                                + DateUtil.formatDate(new Date(), "yyyy-MM-ddHH:mm:ss")
                                 + ".jpg";
                         FileSizeFormatter.writeBytes(Base64.decode(shareImgBase64, Base64.DEFAULT), filepath);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileOpener.getFileUri(new File(filepath)));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileOpener.getUri(new File(filepath)));
                         shareIntent.setType("image/*");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2273,7 +2273,7 @@ public class BridgeImpl implements IBridge {
 
                 }
                 if (!TextUtils.isEmpty(SDPath)) {
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileOpener.getFileUri(new File(SDPath)));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileOpener.getUri(new File(SDPath)));
                 }
                 fragemnt.startActivity(Intent.createChooser(shareIntent, "发送"));
                 callback.apply(JSBridge.getSuccessJSONObject());

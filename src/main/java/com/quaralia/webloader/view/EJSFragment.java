@@ -223,7 +223,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                searchBar.reset();
+                searchBar.clear();
                 Callback callback = callbacks.get("setSwipeRefreshEnable");
                 if (callback != null) {
                     callback.apply(JSBridge.getJSONObject(SwipeOnRefresh_CODE, "", null));
@@ -248,7 +248,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
         downLoadAction = new DownloadDao(getActivity());
 
         //注册下载监听
-        FileTransferManager.getInstance(getActivity()).setListener(new FileTransferListener() {
+        FileTransferManager.getInstance(getActivity()).addListener(new FileTransferListener() {
 
             @Override
             public void onStart(long taskId, int fileSize) {
@@ -285,7 +285,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
                         hideLoading();
                         File file = new File(path);
                         if (file.exists()) {
-                            FileSizeFormatter.openFile(getActivity(), file);
+                            FileOpener.openFile(getActivity(), file);
                         } else {
                             ToastHelper.show(getActivity(), "文件不存在");
                         }
@@ -504,7 +504,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
             String toast = "";
             if (file.exists()) {
                 if (file.length() <= 1024 * 1024 * 8L) {
-                    return new Uri[]{FileOpener.getUriForFile(file)};
+                    return new Uri[]{FileOpener.getUri(file)};
                 } else {
                     mContext = getContext();
                     toast = "请选择小于8M的文件";

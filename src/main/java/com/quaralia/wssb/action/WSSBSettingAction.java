@@ -34,7 +34,7 @@ public class WSSBSettingAction {
                 });
             }
         });
-        sysUpdate.tips = "当前版本V" + MessageReadHelper.getAppVersionName(activity);
+        sysUpdate.tips = "当前版本V" + MessageReadHelper.getVersionName(activity);
         list.add(sysUpdate);
         // item 2
         SetItem about = new SetItem("关于", null, new SetItem.SetItemClickListener()

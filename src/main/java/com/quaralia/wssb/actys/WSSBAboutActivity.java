@@ -23,6 +23,6 @@ public class WSSBAboutActivity extends MOABaseActivity
         super.onCreate(savedInstanceState);
         setLayout(R.layout.activity_wssbabout);
         getNbBar().setNBTitle("关于");
-        aboutTv.setText(getString(R.string.app_name) + " V" + MessageReadHelper.getAppVersionName(this));
+        aboutTv.setText(getString(R.string.app_name) + " V" + MessageReadHelper.getVersionName(this));
     }
 }

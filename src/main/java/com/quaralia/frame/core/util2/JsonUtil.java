@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
@@ -43,5 +44,17 @@ public class JsonUtil {
          
         }
         return list;
+    }
+
+    /**
+     * 读取JSON字符串中某个字段的值，取不到时返回""
+     */
+    public static String getField(String json, String field) {
+        try {
+            JsonElement value = new JsonParser().parse(json).getAsJsonObject().get(field);
+            return value == null || value.isJsonNull() ? "" : value.getAsString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

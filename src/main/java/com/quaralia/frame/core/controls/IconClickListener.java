@@ -1,0 +1,5 @@
+package com.quaralia.frame.core.controls;
+
+public interface IconClickListener {
+    void iconClick(int position);
+}

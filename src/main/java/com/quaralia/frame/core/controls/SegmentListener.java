@@ -1,0 +1,5 @@
+package com.quaralia.frame.core.controls;
+
+public interface SegmentListener {
+    void segAction(int index);
+}

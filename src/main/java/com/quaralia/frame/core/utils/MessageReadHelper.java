@@ -1,0 +1,38 @@
+package com.quaralia.frame.core.utils;
+
+import java.util.UUID;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.quaralia.frame.core.config.store.ConfigStore;
+
+/**
+ * 设备与应用信息
+ */
+public class MessageReadHelper {
+
+	public static String getVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * 设备标识：ANDROID_ID，取不到时使用首次生成并保存的UUID
+	 */
+	public static String getDeviceId(Context context) {
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (id == null || id.length() == 0) {
+			id = ConfigStore.getValue("FrmConfigKeys_DeviceId");
+			if (id.length() == 0) {
+				id = UUID.randomUUID().toString().replace("-", "");
+				ConfigStore.setValue("FrmConfigKeys_DeviceId", id);
+			}
+		}
+		return id;
+	}
+}

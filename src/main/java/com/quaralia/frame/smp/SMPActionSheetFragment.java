@@ -22,7 +22,7 @@ public class SMPActionSheetFragment extends SMPBaseFragment implements ActionShe
         ActionSheetDialog dialog = new ActionSheetDialog(getActivity());
         dialog.setTitle("");
         dialog.addItem("", "");
-        dialog.setItemListener(this);
+        dialog.setItemClickListener(this);
         dialog.setCancelable(true);
         dialog.show();
     }

@@ -170,10 +170,10 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 	public void onNBRight() {
 		super.onNBRight();
 		ActionSheetDialog actionSheet = new ActionSheetDialog(this.getActivity());
-		actionSheet.setCancelButtonTitle("取消");
-		actionSheet.addItems("拍照", "相册", "附件库", "本地文件");
+		actionSheet.setCancelText("取消");
+		actionSheet.setItems("拍照", "相册", "附件库", "本地文件");
 		actionSheet.setItemClickListener(this);
-		actionSheet.setCancelableOnTouchOutside(true);
+		actionSheet.setCanceledOnTouchOutside(true);
 		actionSheet.show();
 	}
 

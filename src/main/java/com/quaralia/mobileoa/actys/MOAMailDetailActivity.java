@@ -389,7 +389,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements ActionShee
         } else {
             dialog.setItems(new String[] { "转发", "反馈", "添加收件人", actionStr });
         }
-        dialog.setItemListener(this);
+        dialog.setItemClickListener(this);
         dialog.setCancelable(true);
         dialog.show();
     }

@@ -316,7 +316,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 		ActionSheetDialog dialog = new ActionSheetDialog(getActivity());
 		dialog.setCancelText("取消");
 		dialog.setItems(items);
-		dialog.setOnItemClickListener(new ActionSheetDialog.ActionSheetItemListener()
+		dialog.setItemClickListener(new ActionSheetDialog.ActionSheetItemListener()
 		{
 			@Override
 			public void onItemClick(int which)
@@ -435,7 +435,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 		ActionSheetDialog dialog = new ActionSheetDialog(getActivity());
 		dialog.setCancelText(cancel);
 		dialog.setItems(items);
-		dialog.setOnItemClickListener(new ActionSheetDialog.ActionSheetItemListener()
+		dialog.setItemClickListener(new ActionSheetDialog.ActionSheetItemListener()
 		{
 			@Override
 			public void onItemClick(int which)

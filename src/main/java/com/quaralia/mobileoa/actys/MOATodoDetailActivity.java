@@ -379,9 +379,9 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 			otherButtonTitles[i] = moaTodoAction.operationList.get(i).OperationName;
 		}
 		ActionSheetDialog actionSheetDialog = new ActionSheetDialog(getActivity());
-		actionSheetDialog.setCancelButtonTitle("取消");
-		actionSheetDialog.addSheetItems(otherButtonTitles);
-		actionSheetDialog.setItemListener(this);
+		actionSheetDialog.setCancelText("取消");
+		actionSheetDialog.setItems(otherButtonTitles);
+		actionSheetDialog.setItemClickListener(this);
 		actionSheetDialog.setCancelable(true);
 		actionSheetDialog.show();
 

@@ -185,8 +185,8 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 						.ActivityName;
 			}
 			ActionSheetDialog dlg = new ActionSheetDialog(getActivity());
-			dlg.setCancelButtonTitle("取消");
-			dlg.addSheetItems(targets);
+			dlg.setCancelText("取消");
+			dlg.setItems(targets);
 			dlg.setItemClickListener(new ActionSheetDialog.ActionSheetItemListener() {
 						@Override
 						public void onItemClick(int which) {
@@ -213,13 +213,13 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 						}
 
 					});
-			dlg.setCancelableOnTouchOutside(true);
+			dlg.setCanceledOnTouchOutside(true);
 			dlg.show();
 		} else if (v == linImportDegree) {
 			final String[] degrees = { "一般", "重要", "紧急" };
 			ActionSheetDialog dlg = new ActionSheetDialog(getActivity());
-			dlg.setCancelButtonTitle("取消");
-			dlg.addSheetItems(degrees);
+			dlg.setCancelText("取消");
+			dlg.setItems(degrees);
 			dlg.setItemClickListener(new ActionSheetDialog.ActionSheetItemListener() {
 						@Override
 						public void onItemClick(int which) {
@@ -229,7 +229,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 						}
 
 					});
-			dlg.setCancelableOnTouchOutside(true);
+			dlg.setCanceledOnTouchOutside(true);
 			dlg.show();
 		} else if (v == btnCommOpinion) {
 			List<MOATodoOpinionModel> source = null;

@@ -100,8 +100,8 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity
 	public void onClick(View v) {
 		if (v == ib_operation) {
 			final ActionSheetDialog dialog = new ActionSheetDialog(getActivity());
-			dialog.addSheetItem("取消");
-			dialog.addSheetItems("删除","完成");
+			dialog.setCancelText("取消");
+			dialog.setItems("删除","完成");
 			dialog.setItemClickListener(this);
 			dialog.setCancelable(true);
 			dialog.show();

@@ -64,8 +64,8 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == ImageSelectHelper.selectedImages.size()) {
 					final ActionSheetDialog dialog = new ActionSheetDialog(getActivity());
-					dialog.addSheetItem("取消");
-					dialog.addSheetItems("拍照", "本地相册");
+					dialog.setCancelText("取消");
+					dialog.setItems("拍照", "本地相册");
 					dialog.setItemClickListener(FrmSelectPhotosFragment.this);
 					dialog.setCancelable(true);
 					dialog.show();

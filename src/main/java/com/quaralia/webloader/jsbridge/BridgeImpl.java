@@ -1582,7 +1582,7 @@ public class BridgeImpl implements IBridge {
                 ActionSheetDialog actionSheetDialog = new ActionSheetDialog(fragemnt.getActivity());
                 actionSheetDialog.setCancelText("取消");
                 actionSheetDialog.setItems(itemArr);
-                actionSheetDialog.setOnItemClickListener(new ActionSheetDialog.ActionSheetItemListener() {
+                actionSheetDialog.setItemClickListener(new ActionSheetDialog.ActionSheetItemListener() {
                     @Override
                     public void onItemClick(int which) {
                         try {

@@ -712,9 +712,9 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
         }
         final ActionSheetDialog menuView = new ActionSheetDialog(getActivity());
         menuView.setCancelText("取消");
-        menuView.addItems(items);
+        menuView.setItems(items);
         menuView.setItemClickListener(EJSFragment.this);
-        menuView.setCancelableOnTouchOutside(true);
+        menuView.setCanceledOnTouchOutside(true);
         menuView.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override

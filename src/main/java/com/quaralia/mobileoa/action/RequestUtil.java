@@ -240,7 +240,7 @@ public class RequestUtil {
 	 * @param isNeedToast
 	 * @param context
 	 */
-	public static boolean responseSuccessfuly(Object object,
+	public static boolean checkResponse(Object object,
 			boolean isNeedToast, Context context) {
 		if (object == null) {
 			if (isNeedToast) {

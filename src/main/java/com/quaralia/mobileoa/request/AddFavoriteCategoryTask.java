@@ -28,6 +28,6 @@ public class AddFavoriteCategoryTask extends DownloadCallbacks {
         jsonObject.addProperty("CategoryName", categoryName);
         jsonObject.addProperty("OrderNumber", orderNumber);
         jsonObject.addProperty("ParentCategoryGuid", parentCategoryGuid);
-        return RequestUtil.callService(jsonObject, "Favorite_AddCategory_V6");
+        return RequestUtil.request(jsonObject, "Favorite_AddCategory_V6");
     }
 }

@@ -24,6 +24,6 @@ public class AddFeedbackTask extends DownloadCallbacks {
         jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("InfoGuid", infoGuid);
         jsonObject.addProperty("FeedBackContent", feedbackContent);
-        return RequestUtil.callService(jsonObject, "WebInfo_AddFeedBack_V6");
+        return RequestUtil.request(jsonObject, "WebInfo_AddFeedBack_V6");
     }
 }

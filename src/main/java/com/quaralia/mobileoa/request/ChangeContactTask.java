@@ -36,6 +36,6 @@ public class ChangeContactTask extends DownloadCallbacks {
             method = "PersonalEmail_Edit_V6";
             jsonObject.addProperty("Email", contactValue);
         }
-        return RequestUtil.callService(jsonObject, method);
+        return RequestUtil.request(jsonObject, method);
     }
 }

@@ -26,6 +26,6 @@ public class ChangePasswordTask extends DownloadCallbacks {
         jsonObject.addProperty("LoginID", loginId);
         jsonObject.addProperty("OldPwd", oldPassword);
         jsonObject.addProperty("NewPwd", newPassword);
-        return RequestUtil.callService(jsonObject, "PersonalPasswod_Edit_V6");
+        return RequestUtil.request(jsonObject, "PersonalPasswod_Edit_V6");
     }
 }

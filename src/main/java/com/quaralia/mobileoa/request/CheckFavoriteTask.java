@@ -22,6 +22,6 @@ public class CheckFavoriteTask extends DownloadCallbacks {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("RelationGuid", relationGuid);
-        return RequestUtil.callService(jsonObject, "Favorite_HasCollect_V6");
+        return RequestUtil.request(jsonObject, "Favorite_HasCollect_V6");
     }
 }

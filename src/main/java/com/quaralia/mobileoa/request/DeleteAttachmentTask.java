@@ -24,6 +24,6 @@ public class DeleteAttachmentTask extends DownloadCallbacks {
         jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("MessageItemGuid", messageItemGuid);
         jsonObject.addProperty("MaterialInstanceGuid", materialInstanceGuid);
-        return RequestUtil.callService(jsonObject, "Workflow_DeleteAttach_V6");
+        return RequestUtil.request(jsonObject, "Workflow_DeleteAttach_V6");
     }
 }

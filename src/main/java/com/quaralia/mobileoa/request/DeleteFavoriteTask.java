@@ -22,6 +22,6 @@ public class DeleteFavoriteTask extends DownloadCallbacks {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("RelationGuid", relationGuid);
-        return RequestUtil.callService(jsonObject, "Favorite_Delete_V6");
+        return RequestUtil.request(jsonObject, "Favorite_Delete_V6");
     }
 }

@@ -30,6 +30,6 @@ public class EditFavoriteCategoryTask extends DownloadCallbacks {
         jsonObject.addProperty("OrderNumber", orderNumber);
         jsonObject.addProperty("ParentCategoryGuid", parentCategoryGuid);
         jsonObject.addProperty("CategoryGuid", categoryGuid);
-        return RequestUtil.callService(jsonObject, "Favorite_EditCategory_V6");
+        return RequestUtil.request(jsonObject, "Favorite_EditCategory_V6");
     }
 }

@@ -19,6 +19,6 @@ public class GetAllSecondAddressTask extends DownloadCallbacks {
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("UserGuid", MOABaseInfo.getUserGuid());
-        return RequestUtil.callService(jsonObject, "Address_GetAllSecond_V6");
+        return RequestUtil.request(jsonObject, "Address_GetAllSecond_V6");
     }
 }

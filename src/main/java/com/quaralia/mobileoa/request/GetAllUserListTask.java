@@ -30,6 +30,6 @@ public class GetAllUserListTask extends DownloadCallbacks {
         jsonObject.addProperty("CurrentPageIndex", pageIndex);
         jsonObject.addProperty("PageSize", pageSize);
         Log.i("GetAllUserListTask", jsonObject.toString());
-        return RequestUtil.callService(jsonObject, "Address_GetAllUserList_V6");
+        return RequestUtil.request(jsonObject, "Address_GetAllUserList_V6");
     }
 }

@@ -33,7 +33,7 @@ public class GetCategoryTreeTask extends DownloadCallbacks {
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
-        JsonObject result = RequestUtil.callService(jsonObject, "WebInfo_GetCateGoryTree_V6");
+        JsonObject result = RequestUtil.request(jsonObject, "WebInfo_GetCateGoryTree_V6");
         if (result == null) {
             return null;
         }

@@ -22,6 +22,6 @@ public class GetFeedbackViewTask extends DownloadCallbacks {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("InfoGuid", infoGuid);
-        return RequestUtil.callService(jsonObject, "WebInfo_GetFeedBackView_V6");
+        return RequestUtil.request(jsonObject, "WebInfo_GetFeedBackView_V6");
     }
 }

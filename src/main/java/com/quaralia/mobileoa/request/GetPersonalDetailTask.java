@@ -19,6 +19,6 @@ public class GetPersonalDetailTask extends DownloadCallbacks {
     public Object execute() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
-        return RequestUtil.callService(jsonObject, "Personal_GetDetail_V6");
+        return RequestUtil.request(jsonObject, "Personal_GetDetail_V6");
     }
 }

@@ -26,6 +26,6 @@ public class GetUserInfoTask extends DownloadCallbacks {
         jsonObject.addProperty("jbid", jobId);
         jsonObject.addProperty("dpid", deptId);
         jsonObject.addProperty("dyid", dutyId);
-        return RequestUtil.callService(jsonObject, "User_GetInfo_V6");
+        return RequestUtil.request(jsonObject, "User_GetInfo_V6");
     }
 }

@@ -22,6 +22,6 @@ public class GetWebInfoDetailTask extends DownloadCallbacks {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("InfoGuid", infoGuid);
-        return RequestUtil.callService(jsonObject, "WebInfo_GetDetail_V6");
+        return RequestUtil.request(jsonObject, "WebInfo_GetDetail_V6");
     }
 }

@@ -29,6 +29,6 @@ public class GetWebInfoViewTask extends DownloadCallbacks {
         jsonObject.addProperty("CurrentPageIndex", TextUtils.isEmpty(pageIndex) ? "1" : pageIndex);
         jsonObject.addProperty("PageSize", 20);
         jsonObject.addProperty("CategoryGuid", categoryGuid);
-        return RequestUtil.callService(jsonObject, "WebInfo_GetView_V6");
+        return RequestUtil.request(jsonObject, "WebInfo_GetView_V6");
     }
 }

@@ -90,7 +90,7 @@ public class LoginTask extends DataCallback {
         jsonObject.addProperty("Password", password);
         jsonObject.addProperty("SoftVersion", "6.0.0");
         jsonObject.addProperty("DeviceNum", MessageReadHelper.getDeviceId(AppUtil.getApplicationContext()));
-        return RequestUtil.callService(jsonObject, "UserLogin_V6");
+        return RequestUtil.request(jsonObject, "UserLogin_V6");
     }
 
     @Override

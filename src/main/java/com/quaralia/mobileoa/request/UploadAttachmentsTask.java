@@ -39,7 +39,7 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
         boolean success = true;
         String validateData = RequestUtil.getValidateData();
         if ("DBMail".equals(type)) {
-            String url = RequestUtil.getServiceUrl("UpdateAttachFile_V6") + "?AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s&type=%s&userguid=%s";
+            String url = RequestUtil.buildOaApiUrl("UpdateAttachFile_V6") + "?AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s&type=%s&userguid=%s";
 
             for (HashMap<String, Object> map : attachments) {
                 String attachGuid = "";
@@ -71,7 +71,7 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
                 }
             }
         } else if ("PDF".equals(type)) {
-            String url = RequestUtil.getServiceUrl("UpdateAttachFile_V6") + "?AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s&type=%s&userguid=%s";
+            String url = RequestUtil.buildOaApiUrl("UpdateAttachFile_V6") + "?AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s&type=%s&userguid=%s";
             for (HashMap<String, Object> map : attachments) {
                 String path = map.get("path").toString();
                 String name = map.get("name").toString();
@@ -94,7 +94,7 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
                 }
             }
         } else if ("ZWWord".equals(type)) {
-            String url = RequestUtil.getServiceUrl("UpdateAttachFile_V6") + "?UserGuid=%s&AttachName=%s&type=%s&MessageItemGuid=%s&AttachGuid=%s&ClientGuid=%s&ValidateData=%s";
+            String url = RequestUtil.buildOaApiUrl("UpdateAttachFile_V6") + "?UserGuid=%s&AttachName=%s&type=%s&MessageItemGuid=%s&AttachGuid=%s&ClientGuid=%s&ValidateData=%s";
             for (HashMap<String, Object> map : attachments) {
                 String path = map.get("path").toString();
                 String name = map.get("name").toString();
@@ -116,7 +116,7 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
                 }
             }
         } else if ("NetHardDisk".equals(type)) {
-            String url = RequestUtil.getServiceUrl("UpdateAttachFile_V6") + "?AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s&type=%s&userguid=%s";
+            String url = RequestUtil.buildOaApiUrl("UpdateAttachFile_V6") + "?AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s&type=%s&userguid=%s";
             for (HashMap<String, Object> map : attachments) {
                 String attachGuid = "";
                 if (map.get("attachGuid") != null) {

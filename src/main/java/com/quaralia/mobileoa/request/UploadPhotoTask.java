@@ -25,11 +25,11 @@ public class UploadPhotoTask extends DownloadCallbacks {
         jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
         jsonObject.addProperty("picContentType", contentType);
         jsonObject.addProperty("picContent", content);
-        JsonObject result = RequestUtil.callService(jsonObject, "PersonalPhoto_Edit_V6");
+        JsonObject result = RequestUtil.request(jsonObject, "PersonalPhoto_Edit_V6");
 
         //删除之前缓存的照片
         ImageLoader imageLoader = ImageLoader.getInstance();
-        String oldUrl = RequestUtil.getPhotoUrl();
+        String oldUrl = RequestUtil.getCurrentPhotoUrl();
         for (String key : imageLoader.getMemoryCache().keys()) {
             if (key.contains(oldUrl)) {
                 imageLoader.getMemoryCache().b(key).recycle();

@@ -120,7 +120,7 @@ public class MqttConnection extends org.eclipse.paho.client.mqttv3.MqttClient im
      *
      * @param message
      */
-    public void publishInBackground(final PublishMessage message) {
+    public void publish(final PublishMessage message) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {

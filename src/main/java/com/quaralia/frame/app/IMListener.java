@@ -10,8 +10,8 @@ import com.quaralia.mqtt.MqttListener;
 public class IMListener implements MqttListener {
 	
 	@Override
-	public void onError(Throwable throwable) {
-		IMMessageHandler.handleError(throwable);
+	public void onConnectionLost(Throwable throwable) {
+		IMMessageHandler.reconnectOnError(throwable);
 	}
 	
 	@Override
@@ -19,24 +19,24 @@ public class IMListener implements MqttListener {
 		System.out.println("来自" + o_strSource + "主题的消息:" + strContent);
 		
 		// 进行本地消息推送处理
-		MessagePushHelper.pushLocalMessage(o_strSource, strContent);
+		MessagePushHelper.showPushNotification(o_strSource, strContent);
 		
 		// 交由IM模块处理消息
-		IMMessageHandler.getInstance().showNotification(o_strSource, strContent);
+		IMMessageHandler.getInstance().onClientMessage(o_strSource, strContent);
 	}
 	
 	@Override
-	public void onConnectionLost() {
-		IMMessageHandler.handleConnectionLost();
+	public void onConnected() {
+		IMMessageHandler.initImService();
 	}
 	
 	@Override
-	public void onUserOnline(String strDomainGuid, String strUserGuid) {
-		IMMessageHandler.handleUserOnline(strDomainGuid, strUserGuid);
+	public void onPublishSuccess(String strDomainGuid, String strUserGuid) {
+		IMMessageHandler.onSendSuccess(strDomainGuid, strUserGuid);
 	}
 	
 	@Override
-	public void onUserOffline(String strDomainGuid, String strUserGuid) {
-		IMMessageHandler.handleUserOffline(strDomainGuid, strUserGuid);
+	public void onPublishFailure(String strDomainGuid, String strUserGuid) {
+		IMMessageHandler.onSendFailure(strDomainGuid, strUserGuid);
 	}
 }

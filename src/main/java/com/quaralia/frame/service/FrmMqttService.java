@@ -54,14 +54,14 @@ public class FrmMqttService extends Service {
         try {
             String userLoginId = buildClientId();
             String sMQTTserverIP = MOABaseInfo.getMQTTserverIP();
-            mqttClient = MqttConnection.createClient(sMQTTserverIP, userLoginId);
+            mqttClient = MqttConnection.getInstance(sMQTTserverIP, userLoginId);
             if (mqttClient != null) {
                 if ("".equals(userLoginId) || "".equals(sMQTTserverIP)) {
-                    mqttClient.disconnect();
+                    mqttClient.disconnectAsync();
                 } else {
                     Log.i("", "URI:" + mqttClient.getServerURI());
                     Log.i("", "CLIENDID:" + mqttClient.getClientId());
-                    mqttClient.setCallback(new IMListener());
+                    mqttClient.setListener(new IMListener());
                 }
             }
         } catch (Exception mex) {
@@ -78,7 +78,7 @@ public class FrmMqttService extends Service {
         context.stopService(intent);
         MqttConnection mqttClient = getMqttClient();
         if (mqttClient != null) {
-            mqttClient.disconnect();
+            mqttClient.disconnectAsync();
         }
         if ((MOABaseInfo.isWxxEnable()) == 1) {
             IMStorage.updateIsSend("0", null);

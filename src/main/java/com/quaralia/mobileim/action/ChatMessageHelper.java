@@ -464,7 +464,7 @@ public class ChatMessageHelper
 	 * @param tag
 	 * @param jsonObj
 	 */
-	public static void startFileTask(int tag, String jsonObj, DownloadCallbacks callback)
+	public static void startFileTask(int tag, String jsonObj, DownloadCallbacks.DownloadListener callback)
 	{
 		LoginStatusTask task = new LoginStatusTask(tag, callback);
 		task.userId = jsonObj;
@@ -662,11 +662,11 @@ public class ChatMessageHelper
 		String path = getImDirectory();
 		final ChatMessageSender sender = new ChatMessageSender(context);
 		final DownloadFile f = new DownloadFile();
-		f.fileName = filename;
+		f.name = filename;
 		f.url = url;
-		f.category = "微消息";
+		f.type = "微消息";
 		f.status = 0;
-		f.dirPath = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+		f.fileDir = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
 		f.fileSize = entity.filesize;
 
 		FileTransferManager manager = FileTransferManager.getInstance(context);
@@ -704,8 +704,8 @@ public class ChatMessageHelper
 						DownloadDao dao = new DownloadDao(context);
 						f.id = id;
 						f.status = 4;// 下载完成
-						f.filePath = path;
-						f.fileType = dao.getFileType(f.fileName);
+						f.localPath = path;
+						f.fileType = dao.getFileType(f.name);
 
 						dao.insertTask(f);
 						if ("0".equals(entity.chattype))
@@ -760,7 +760,7 @@ public class ChatMessageHelper
 
 		});
 
-		manager.addTask(f, true);
+		manager.save(f, true);
 		int msgId = entity.rowid;
 		ConfigStore.setValue(String.valueOf(f.id), String.valueOf(msgId));
 	}
@@ -1064,10 +1064,10 @@ public class ChatMessageHelper
 			// 设置放到通知管理器
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 3, intent, 0);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-			builder.a(true).a("您有新的未读消息").a(pendingIntent).b("打开应用查看").c("您有新的未读消息")
-					.a(System.currentTimeMillis()).a(R.drawable.img_icon_chat)
+			builder.setAutoCancel(true).setContentTitle("您有新的未读消息").setContentIntent(pendingIntent).setContentText("打开应用查看").setTicker("您有新的未读消息")
+					.setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.img_icon_chat)
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-			Notification no = builder.a();
+			Notification no = builder.getNotification();
 
 			if (model.isSoundEnable() && model.isVibaEnable())// 同时响铃、震动
 			{

@@ -129,7 +129,7 @@ public class IMMessageHandler {
         if (shouldNotify(msgPushModel, imChatMsgModel)) {
             Context context = AppUtil.getApplicationContext();
 
-            MessageReadHelper.notifyMessageState("1", "0", context);
+            MessageReadHelper.markAsRead("1", "0", context);
 
             String senderName = null;// 发送人名字
             String senderId = null;// 发送人ID
@@ -174,13 +174,13 @@ public class IMMessageHandler {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     context);
 
-            builder.a(true).a(senderName).a(contentIntent).b(contentText)
-                    .c(senderName).a(System.currentTimeMillis())
-                    .a(R.drawable.img_icon_chat).setLargeIcon(
+            builder.setAutoCancel(true).setContentTitle(senderName).setContentIntent(contentIntent).setContentText(contentText)
+                    .setTicker(senderName).setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.drawable.img_icon_chat).setLargeIcon(
                     BitmapFactory.decodeResource(context.getResources(),
                             R.mipmap.ic_launcher));
 
-            Notification notification = builder.a();
+            Notification notification = builder.getNotification();
             if (msgPushModel.isSoundEnable()
                     && msgPushModel.isVibaEnable()) {
                 notification.defaults = Notification.DEFAULT_ALL;
@@ -235,7 +235,7 @@ public class IMMessageHandler {
         String contentText = chatModel.content;
 
         if ("1".equals(chatModel.msgtype)) {// 附件
-            if (ChatMessageHelper.isFileTag(chatModel.content)) {
+            if (ChatMessageHelper.isAudioTag(chatModel.content)) {
                 contentText = "【语音】";
             } else {
                 contentText = "【文件】";
@@ -379,7 +379,7 @@ public class IMMessageHandler {
                         chatModel.isshow = "0";
 
                         // 实时语音
-                        if (ChatMessageHelper.isFileTag(chatModel.content)) {
+                        if (ChatMessageHelper.isAudioTag(chatModel.content)) {
                             String filename = ChatMessageHelper.getInnerContent(
                                     chatModel.content);
 
@@ -399,7 +399,7 @@ public class IMMessageHandler {
                                 chatModel.msgid, chatModel.sender_userid,
                                 sequenceId, "1", chatModel.sendtime);
 
-                        if (ChatMessageHelper.isFileTag(chatModel.content)) {
+                        if (ChatMessageHelper.isAudioTag(chatModel.content)) {
                             ChatMessageHelper.downloadFile(chatModel,
                                     AppUtil.getApplicationContext());
                         }
@@ -474,7 +474,7 @@ public class IMMessageHandler {
                         chatModel.isshow = "0";
 
                         // 实时语音
-                        if (ChatMessageHelper.isFileTag(chatModel.content)) {
+                        if (ChatMessageHelper.isAudioTag(chatModel.content)) {
                             String filename = ChatMessageHelper.getInnerContent(
                                     chatModel.content);
                             String duration = filename.substring(

@@ -60,7 +60,7 @@ public class IMChatRecordActivity extends MOABaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mAdapter.release();
+		mAdapter.stopVoice();
 	}
 
 	private void initData() {

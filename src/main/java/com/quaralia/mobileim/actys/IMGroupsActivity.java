@@ -62,7 +62,7 @@ public class IMGroupsActivity extends MOABaseActivity implements
 
 		ActionBarSeg segView = new ActionBarSeg(getActivity(), this, titles,
 				R.drawable.frm_nav_tab_bg, 0);
-		getNbBar().addNBCustomView(segView.getView());
+		getNbBar().addNBCustomView(segView.build());
 		lv_rooms.setVisibility(View.GONE);
 		lv_groups.setOnItemClickListener(this);
 		lv_rooms.setOnItemClickListener(this);

@@ -521,7 +521,7 @@ public class ChatAdapter extends BaseAdapter {
 		ChatMessageHelper.showTimestamp(position, convertView, model.sendtime, lastMessageTime);
 
 		if ("1".equals(model.msgtype)) { // file
-			if (!ChatMessageHelper.isFileTag(model.content)) {
+			if (!ChatMessageHelper.isAudioTag(model.content)) {
 				String absoluteFilePath = ChatMessageHelper.getInnerContent(model.content);
 				String fileName = absoluteFilePath.substring(absoluteFilePath.lastIndexOf("/") + 1);
 				viewHolder.fileNameText.setText(fileName);
@@ -650,7 +650,7 @@ public class ChatAdapter extends BaseAdapter {
 			}
 
 			// download the file when it is not downloaded yet and the chat screen is shown
-			if (ChatMessageHelper.isAudioTag(message.content)
+			if (ChatMessageHelper.isFileTag(message.content)
 					&& ("1".equals(downloadingState) || "2".equals(downloadingState))
 					&& context.getClass().getName().equals(IMChattingActivity.class.getName())) {
 				ChatMessageHelper.downloadFile(message, context);
@@ -661,7 +661,7 @@ public class ChatAdapter extends BaseAdapter {
 			File file = new File(resourcePath);
 
 			// click voice message
-			if (ChatMessageHelper.isFileTag(message.content)) {
+			if (ChatMessageHelper.isAudioTag(message.content)) {
 				// 播放语音
 				if (file.exists()) {
 					playVoice(resourcePath, v, message.sender_userid);
@@ -671,7 +671,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 			}
 			// click normal file
-			else if (ChatMessageHelper.isAudioTag(message.content)) {
+			else if (ChatMessageHelper.isFileTag(message.content)) {
 				FileOpener.openFile(context, file);
 			}
 			// click photo file

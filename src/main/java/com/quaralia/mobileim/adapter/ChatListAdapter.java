@@ -151,7 +151,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
 
         if ("1".equals(model.msgtype)) {
-            if (ChatMessageHelper.isFileTag(lastMsg)) {
+            if (ChatMessageHelper.isAudioTag(lastMsg)) {
                 holder.lastMsg.setText(prefix + "[语音]");
             } else {
                 holder.lastMsg.setText(prefix + "[文件]");

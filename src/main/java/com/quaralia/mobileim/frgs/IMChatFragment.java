@@ -48,6 +48,7 @@ public class IMChatFragment extends MOABaseFragment implements OnItemClickListen
     private ChatListAdapter cfAdapter;
     private ChatMessageSender sendMsg;
     private String mySequenceId;// 自己的UserId
+    private PullMenu2Popup sideMenu;
 
     @InjectView(R.id.ll_reconncet)
     LinearLayout llReconncet;
@@ -94,7 +95,7 @@ public class IMChatFragment extends MOABaseFragment implements OnItemClickListen
                 }
                 cfAdapter.notifyDataSetChanged();
                 FrmMainTabbarFragment.mainTabbarFragment.changeTips(MOABaseInfo.needWXX(), "" + IMStorage.countUnreadMessages());
-                MessageReadHelper.markRead(user, type, getContext());
+                MessageReadHelper.markAsRead(user, type, getContext());
             }
         });
 
@@ -199,7 +200,7 @@ public class IMChatFragment extends MOABaseFragment implements OnItemClickListen
                             IMStorage.markAllMessagesRead();
                             cfAdapter.notifyDataSetChanged();
                             FrmMainTabbarFragment.mainTabbarFragment.changeTips(MOABaseInfo.needWXX(), "");
-                            MessageReadHelper.refreshNotifications(getContext());
+                            MessageReadHelper.unregister(getContext());
                             break;
                         case 2:
                             DialogUtil.showConfirmDialog(getContext(), "清空聊天记录", "聊天记录清空后无法恢复,确定清空所有聊天记录？", true, new DialogInterface.OnClickListener() {

@@ -27,7 +27,7 @@ public class LoadChatMsgTask extends DataCallback {
 						userId, userName, "2", mm.sendtime);
 			}
 		}
-		return IMStorage.getMessages(
+		return IMStorage.getMessagesAndMarkRead(
 				userId, chatId, pageIndex, false, targetId);
 	}
 

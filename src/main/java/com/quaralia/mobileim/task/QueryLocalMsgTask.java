@@ -15,7 +15,7 @@ public class QueryLocalMsgTask extends DownloadCallbacks {
 		try
 		{
 			list = IMStorage
-					.queryMessages(userId, chatType,
+					.searchMessages(userId, chatType,
 							startTime);
 		} catch (Exception e)
 		{

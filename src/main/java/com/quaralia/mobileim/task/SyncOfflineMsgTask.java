@@ -52,7 +52,7 @@ public class SyncOfflineMsgTask extends DataCallback {
 				chatMsgModel.isshow = "0";
 				chatMsgModel.msgtype = ChatMessageHelper.getAttachmentFlag(offlineMsg.content);
 				chatMsgModel.filestate = "1";
-				if (ChatMessageHelper.isFileTag(chatMsgModel.content))
+				if (ChatMessageHelper.isAudioTag(chatMsgModel.content))
 				{
 					chatMsgModel.duration = ChatMessageHelper.getFileId(offlineMsg.content);
 					chatMsgModel.content = offlineMsg.content.replace("_" + chatMsgModel.duration, "");

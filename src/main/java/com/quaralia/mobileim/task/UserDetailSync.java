@@ -48,7 +48,7 @@ public class UserDetailSync {
 		try
 		{
 			user.NamePYShou = PinyinUtil
-					.getInitials(user.DisplayName);
+					.getPinyinInitials(user.DisplayName);
 		} catch (Exception e)
 		{
 			user.NamePYShou = "";
@@ -95,7 +95,7 @@ public class UserDetailSync {
 				{
 					JsonObject userInfo = userAreaObj
 							.getAsJsonObject("UserInfo");
-					MOAUserModel user = JsonUtil.fromJson(
+					MOAUserModel user = (MOAUserModel) JsonUtil.fromJsonObject(
 							userInfo,
 							MOAUserModel.class);
 					saveUser(user);

@@ -2,6 +2,7 @@ package com.quaralia.frame.core.utils;
 
 import java.util.UUID;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -34,5 +35,25 @@ public class MessageReadHelper {
 			}
 		}
 		return id;
+	}
+
+	/**
+	 * 消息已读：取消该会话的通知（通知号为会话ID与会话类型之和）
+	 */
+	public static void markAsRead(String id, String type, Context context) {
+		try {
+			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.cancel(Integer.parseInt(id) + Integer.parseInt(type));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 消息未读注销：取消全部通知
+	 */
+	public static void unregister(Context context) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.cancelAll();
 	}
 }

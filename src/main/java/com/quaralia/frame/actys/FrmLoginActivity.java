@@ -59,13 +59,13 @@ public class FrmLoginActivity extends EpointBaseActivity implements View.OnClick
 
     @Override
     public void refresh(Message2 msg) {
-        if (msg.what == 524289) {
+        if (msg.index == 524289) {
             progressDialog.dismiss();
             ResponseResult response = (ResponseResult) msg;
             String message = null;
             if (response.status == 1) {
-                LoginResult result = (LoginResult) msg.obj;
-                if ("true".equals(result.result.toLowerCase())) {
+                LoginResult result = (LoginResult) msg.data;
+                if ("true".equals(result.version.toLowerCase())) {
                     Intent mainIntent = new Intent(FrmLoginActivity.this,
                             FrmMainContentActivity.class);
                     FrmLoginActivity.this.startActivity(mainIntent);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
+import com.quaralia.frame.actys.common.FrmScanActivity;
 import com.quaralia.frame.core.utils.DensityHelper;
 import com.quaralia.frame.smp.SMPCommonListViewActivity;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
@@ -44,7 +45,7 @@ public class FrmShowCaseActivity extends MOABaseActivity implements AdapterView.
         itemList.add(item);
         item = new CaseItem("iOS风格ActionSheet", null, "com.quaralia.frame.smp.SMPActionSheetFragment");
         itemList.add(item);
-        item = new CaseItem("侧滑菜单ListView", null, "com.quaralia.frame.smp.SMPSwipeMenuListViewFragment");
+        item = new CaseItem("侧滑菜单ListView", null, SMPCommonListViewActivity.class);
         itemList.add(item);
         item = new CaseItem("加载进度条", null, "com.quaralia.frame.smp.SMPCircleProgressbarFragment");
         itemList.add(item);
@@ -60,7 +61,7 @@ public class FrmShowCaseActivity extends MOABaseActivity implements AdapterView.
         itemList.add(item);
         item = new CaseItem("多图片选择以及预览", null, "com.quaralia.frame.smp.SMPSelectPhotosFragment");
         itemList.add(item);
-        item = new CaseItem("二维码工具", null, "com.quaralia.frame.smp.SMPZxingScanFragment");
+        item = new CaseItem("二维码工具", null, FrmScanActivity.class);
         itemList.add(item);
         item = new CaseItem("RecyclerView控件", null, "com.quaralia.frame.smp.SMPRecyclerViewFragment");
         itemList.add(item);

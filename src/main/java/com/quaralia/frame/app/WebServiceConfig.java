@@ -2,6 +2,7 @@ package com.quaralia.frame.app;
 
 import android.graphics.Bitmap;
 
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.security.SecurityUtil;
 import com.quaralia.frame.core.util.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -11,7 +12,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  */
 public class WebServiceConfig {
 	public static String getServiceUrl() {
-		return "http://oa.vendor.example/OAWebService8V2/OAWebService.asmx";
+		String url = ConfigStore.getValue("ServiceUrl");
+		return url.length() > 0 ? url : "http://oa.vendor.example/OAWebService8V2/OAWebService.asmx";
 	}
 	
 	public static ResponseResult parseResponse(String responseString) {

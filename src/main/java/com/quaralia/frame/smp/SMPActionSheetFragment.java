@@ -21,7 +21,7 @@ public class SMPActionSheetFragment extends SMPBaseFragment implements ActionShe
     public void onNBRight() {
         ActionSheetDialog dialog = new ActionSheetDialog(getActivity());
         dialog.setTitle("");
-        dialog.addItem("", "");
+        dialog.setItems("", "");
         dialog.setItemClickListener(this);
         dialog.setCancelable(true);
         dialog.show();

@@ -68,11 +68,11 @@ public class SMPCommonListViewActivity extends FrmListActivity {
     public void getData() {
         MockAppListTask listDataLoader = new MockAppListTask();
         // 页码
-        listDataLoader.pageIndex = currentPageIndex;
+        listDataLoader.extraFlag = currentPageIndex;
         // 页大小
-        listDataLoader.pageSize = 20;
+        listDataLoader.itemCount = 20;
         // 关键词
-        listDataLoader.keyword = keyWord;
+        listDataLoader.label = keyWord;
 
         listDataLoader.callback = this;
         listDataLoader.start();

@@ -21,14 +21,14 @@ public class SMPCustomDialogFragment extends SMPBaseFragment {
     public void onNBRight() {
         MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setTitle("");
-        dialog.setPositiveButton("", new MessageDialog.OnButtonClickListener() {
+        dialog.setConfirmButton("", new MessageDialog.ButtonClickListener() {
 
             @Override
             public void onClick(Button button) {
                 ToastHelper.show(getActivity(), "");
             }
         });
-        dialog.setNegativeButton("", new MessageDialog.OnButtonClickListener() {
+        dialog.setCancelButton("", new MessageDialog.ButtonClickListener() {
 
             @Override
             public void onClick(Button button) {

@@ -15,6 +15,6 @@ public class SMPSelectPhotosFragment extends FrmSelectPhotosFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ImageSelectHelper.maxSelect = 4;
+        ImageSelectHelper.maxCount = 4;
     }
 }

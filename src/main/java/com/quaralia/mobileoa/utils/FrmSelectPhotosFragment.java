@@ -84,7 +84,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 		noScrollgridview.setVerticalSpacing(5);
 		noScrollgridview.setNumColumns(4);
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		setLayout(noScrollgridview);
+		((ViewGroup) findViewById(R.id.subContent)).addView(noScrollgridview);
 	}
 
 	@Override

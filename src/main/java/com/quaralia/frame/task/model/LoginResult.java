@@ -7,4 +7,7 @@ public class LoginResult {
     public String password;
     public String loginId;
     public String version;
+    public String message;
+    public String userGuid;
+    public String displayName;
 }

@@ -1,0 +1,418 @@
+package com.quaralia.frame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The user's hands and eyes on the app running in Robolectric: starts activities as the system would,
+ * follows the ones the app starts, and taps, types, reads the screen. Used by the start (AppHost) and the tests.
+ */
+public class AppDriver {
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final List<IntentForResult> external = new ArrayList<>();
+    android.widget.Toast lastToast;
+    int notificationsSeen;
+    public final StringBuilder log = new StringBuilder();
+
+    public Activity launch(Class<? extends Activity> cls, Intent intent) {
+        push(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent);
+        waitIdle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    void push(Class<? extends Activity> cls, Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Starts what the app asked to start, finishes what it finished; repeats until nothing changes. */
+    @SuppressWarnings("unchecked")
+    void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Activity top = current();
+            if (top == null) {
+                return;
+            }
+            List<IntentForResult> started = new ArrayList<>();
+            IntentForResult next;
+            while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the same starts, listed a second time by Robolectric
+            }
+            for (IntentForResult s : started) {
+                Class<? extends Activity> cls = appActivity(s.intent);
+                if (cls == null) {
+                    external.add(s);
+                    log("(asks another app: " + describe(s.intent) + ")");
+                } else {
+                    push(cls, s.intent);
+                    changed = true;
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    ActivityController<? extends Activity> c = stack.remove(i);
+                    boolean wasTop = i == stack.size();
+                    if (!a.isDestroyed()) {
+                        c.pause().stop().destroy();
+                    }
+                    if (wasTop && !stack.isEmpty()) {
+                        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                        Intent resultIntent = shadowOf(a).getResultIntent();
+                        below.restart().resume();
+                        shadowOf(below.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), resultIntent);
+                    }
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    Class<? extends Activity> appActivity(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    static String describe(Intent intent) {
+        return intent.getAction() + (intent.getType() == null ? "" : " " + intent.getType())
+                + (intent.getData() == null ? "" : " " + intent.getData());
+    }
+
+    /** Runs the main looper and lets background work finish (network calls to the stand-ins). */
+    public void waitIdle() {
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 6 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || workersBusy();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    static boolean workersBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getName().startsWith("Thread-") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- what the user sees ----
+
+    List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Activity top = current();
+        if (top != null) {
+            roots.add(top.getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView());
+        }
+        return roots;
+    }
+
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) {
+            return "";
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static void collect(View v, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    public String screen() {
+        waitIdle();
+        StringBuilder sb = new StringBuilder();
+        Activity top = current();
+        if (log.length() > 0) {
+            sb.append(log);
+            log.setLength(0);
+        }
+        sb.append("activity: ").append(top == null ? "(none)" : top.getClass().getSimpleName()).append('\n');
+        List<View> roots = roots();
+        for (int r = 0; r < roots.size(); r++) {
+            if (r > 0) {
+                sb.append(roots.get(r).getRootView() == roots.get(r) ? "dialog:\n" : "popup:\n");
+            }
+            List<View> views = new ArrayList<>();
+            collect(roots.get(r), views);
+            for (View v : views) {
+                String line = describe(v);
+                if (line != null) {
+                    sb.append("  ").append(line).append('\n');
+                }
+            }
+        }
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        for (int i = notificationsSeen; i < all.size(); i++) {
+            Notification n = all.get(i);
+            sb.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        notificationsSeen = all.size();
+        for (IntentForResult s : external) {
+            sb.append("pending request to another app: ").append(describe(s.intent)).append('\n');
+        }
+        return sb.toString();
+    }
+
+    static String describe(View v) {
+        String id = idName(v);
+        if (v instanceof EditText) {
+            EditText e = (EditText) v;
+            return id + ": \"" + e.getText() + "\"" + (e.getHint() == null ? "" : " (" + e.getHint() + ")");
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t == null || t.toString().trim().isEmpty()) {
+                return null;
+            }
+            return (id.isEmpty() ? "" : id + ": ") + t.toString().replace('\n', ' ');
+        }
+        if (v instanceof ImageView && !id.isEmpty() && v.isClickable()) {
+            return id + ": (image)";
+        }
+        return null;
+    }
+
+    // ---- the user's hands ----
+
+    View find(String target) {
+        View byText = null;
+        View byPart = null;
+        for (View root : reverse(roots())) {
+            List<View> views = new ArrayList<>();
+            collect(root, views);
+            for (View v : views) {
+                if (target.equals(idName(v))) {
+                    return v;
+                }
+                if (v instanceof TextView) {
+                    String t = ((TextView) v).getText().toString().trim();
+                    if (byText == null && t.equals(target)) {
+                        byText = v;
+                    }
+                    if (byPart == null && !t.isEmpty() && t.contains(target)) {
+                        byPart = v;
+                    }
+                }
+            }
+            if (byText != null || byPart != null) {
+                break;
+            }
+        }
+        return byText != null ? byText : byPart;
+    }
+
+    static <T> List<T> reverse(List<T> list) {
+        List<T> r = new ArrayList<>(list);
+        java.util.Collections.reverse(r);
+        return r;
+    }
+
+    public void tap(String target) {
+        View v = find(target);
+        if (v == null) {
+            if (tapNotification(target)) {
+                waitIdle();
+                return;
+            }
+            throw new IllegalStateException("nothing to tap: " + target + "\n" + screen());
+        }
+        click(v);
+        waitIdle();
+    }
+
+    static void click(View v) {
+        View view = v;
+        while (view != null) {
+            ViewParent parent = view.getParent();
+            if (parent instanceof AdapterView && !(view.isClickable() && view.hasOnClickListeners())) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (view.isClickable() || view.hasOnClickListeners()) {
+                view.performClick();
+                return;
+            }
+            view = parent instanceof View ? (View) parent : null;
+        }
+        v.performClick();
+    }
+
+    boolean tapNotification(String target) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            String text = n.extras.getCharSequence(Notification.EXTRA_TITLE) + " "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (text.contains(target) && n.contentIntent != null) {
+                Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+                Class<? extends Activity> cls = appActivity(intent);
+                if (cls != null) {
+                    push(cls, intent);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void type(String target, String text) {
+        View v = find(target);
+        if (!(v instanceof EditText)) {
+            throw new IllegalStateException("no text field: " + target + "\n" + screen());
+        }
+        ((EditText) v).setText(text);
+        waitIdle();
+    }
+
+    public void back() {
+        Activity top = current();
+        for (Dialog d : reverse(ShadowDialog.getShownDialogs())) {
+            if (d.isShowing()) {
+                d.onBackPressed();
+                waitIdle();
+                return;
+            }
+        }
+        top.onBackPressed();
+        waitIdle();
+    }
+
+    /** Answers the latest request to another app (camera, album, file picker) with this file. */
+    public void answer(File file) throws Exception {
+        IntentForResult request = external.remove(external.size() - 1);
+        Intent data = new Intent();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            copy(file, new File(output.getPath()));
+        } else {
+            data.setData(Uri.fromFile(file));
+            data.putExtra("path", file.getPath());
+        }
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        shadowOf(top.get()).receiveResult(request.intent, Activity.RESULT_OK, data);
+        waitIdle();
+    }
+
+    static void copy(File from, File to) throws Exception {
+        to.getParentFile().mkdirs();
+        try (InputStream in = new java.io.FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            in.transferTo(out);
+        }
+    }
+
+    public void shot(File file) throws Exception {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                View dv = d.getWindow().getDecorView();
+                Canvas c = new Canvas(bitmap);
+                c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+                dv.draw(c);
+            }
+        }
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    void log(String s) {
+        log.append(s).append('\n');
+    }
+}

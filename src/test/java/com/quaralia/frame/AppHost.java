@@ -1,0 +1,69 @@
+package com.quaralia.frame;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the app in Robolectric against the stand-in servers and follows a steps file.
+ * mvn -q test -Dtest=AppHost -Dsteps=steps.txt [-Dactivity=WSSBInitActivity]
+ * Steps, one a line: tap <id or text> | type <id> <text> | back | wait | screen | shot <file.png> | answer <file>
+ * ${server} and ${mqtt} in a step stand for the stand-in server's address and the broker's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    @Test
+    public void run() throws Exception {
+        StandIns standIns = StandIns.get();
+        System.out.println("stand-in server: " + standIns.url + "  broker: " + standIns.mqtt);
+        AppDriver app = new AppDriver();
+        app.launch(activity(System.getProperty("activity", "MOAInitActivity")), null);
+        String steps = System.getProperty("steps");
+        if (steps == null) {
+            System.out.print(app.screen());
+            return;
+        }
+        for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim().replace("${server}", standIns.url).replace("${mqtt}", standIns.mqtt);
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] w = line.split(" ", 3);
+            switch (w[0]) {
+                case "tap": app.tap(line.substring(4).trim()); break;
+                case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "back": app.back(); break;
+                case "wait": app.waitIdle(); break;
+                case "screen": System.out.print(app.screen()); break;
+                case "shot": app.shot(new File(w[1])); System.out.println("saved " + w[1]); break;
+                case "answer": app.answer(new File(line.substring(7).trim())); break;
+                default: System.out.println("unknown step: " + w[0]);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> activity(String name) throws Exception {
+        ActivityInfo[] all = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        for (ActivityInfo a : all) {
+            if (a.name.equals(name) || a.name.endsWith("." + name)) {
+                return (Class<? extends Activity>) Class.forName(a.name);
+            }
+        }
+        throw new IllegalArgumentException("no such activity in the manifest: " + name);
+    }
+}

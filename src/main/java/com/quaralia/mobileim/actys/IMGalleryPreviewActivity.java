@@ -19,6 +19,6 @@ public class IMGalleryPreviewActivity extends FrmGalleryPreviewActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		ImageSelectHelper.reset();
+		ImageSelectHelper.clearCache();
 	}
 }

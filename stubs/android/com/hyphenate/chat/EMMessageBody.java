@@ -1,0 +1,6 @@
+// Stand-in for the EaseMob (Hyphenate) IM SDK (com.hyphenate), a sign-in/chat service: a plain stand-in, written from this app's callers.
+package com.hyphenate.chat;
+
+/** The body of a message. */
+public abstract class EMMessageBody {
+}

@@ -18,6 +18,7 @@ public class ActionSheetDialog extends Dialog {
 	TextView tvTitle;
 	TextView tvCancel;
 	ActionSheetItemListener itemListener;
+	boolean cancelled = true;
 
 	public interface ActionSheetItemListener {
 		void onItemClick(int position);
@@ -84,6 +85,7 @@ public class ActionSheetDialog extends Dialog {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					cancelled = false;
 					dismiss();
 					if (itemListener != null) {
 						itemListener.onItemClick(position);
@@ -96,5 +98,12 @@ public class ActionSheetDialog extends Dialog {
 
 	public void setItemClickListener(ActionSheetItemListener listener) {
 		itemListener = listener;
+	}
+
+	/**
+	 * 关闭时未选择任何选项（取消、返回或点击外部）
+	 */
+	public boolean isCancelled() {
+		return cancelled;
 	}
 }

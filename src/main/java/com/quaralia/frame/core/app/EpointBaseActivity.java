@@ -111,10 +111,12 @@ public class EpointBaseActivity extends Activity {
 
 	public void showStatus(int imageRes, String text) {
 		statusItem.show(imageRes, text);
+		subContent.setVisibility(View.GONE);
 	}
 
 	public void hideStatus() {
 		statusItem.hide();
+		subContent.setVisibility(View.VISIBLE);
 	}
 
 	public StatusItem getStatusItem() {

@@ -79,6 +79,14 @@ public class EpointBaseFragment extends Fragment {
 	public void onVisible() {
 	}
 
+	public View getRootView() {
+		return rootView;
+	}
+
+	public View getBaseContent() {
+		return subContent;
+	}
+
 	public View findViewById(int id) {
 		return rootView.findViewById(id);
 	}
@@ -108,10 +116,12 @@ public class EpointBaseFragment extends Fragment {
 
 	public void showStatus(int imageRes, String text) {
 		statusItem.show(imageRes, text);
+		subContent.setVisibility(View.GONE);
 	}
 
 	public void hideStatus() {
 		statusItem.hide();
+		subContent.setVisibility(View.VISIBLE);
 	}
 
 	public StatusItem getStatusItem() {

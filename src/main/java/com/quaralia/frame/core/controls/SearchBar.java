@@ -23,7 +23,7 @@ public class SearchBar implements TextView.OnEditorActionListener, View.OnClickL
 	public SearchBar(View rootView, OnSearchListener listener) {
 		this.listener = listener;
 		bar = rootView.findViewById(R.id.searchBar);
-		etSearch = (EditText) rootView.findViewById(R.id.etSearch);
+		etSearch = (EditText) rootView.findViewById(R.id.etKeyWord);
 		etSearch.setOnEditorActionListener(this);
 		rootView.findViewById(R.id.btSearch).setOnClickListener(this);
 		show();

@@ -38,30 +38,30 @@ public class SMPCommonListViewActivity extends FrmListActivity {
     public void createMenu(SwipeMenu menu) {
         super.createMenu(menu);
         // 需要先将menu中所有的Item先清空,防止重复添加Item
-        menu.b();
+        menu.getMenuItems().clear();
         // open
         SwipeMenuItem openItem = new SwipeMenuItem(getActivity().getApplicationContext());
         // 设置Item的背景颜色
-        openItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+        openItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
         // 设置Item的宽度
-        openItem.d(DensityUtil.dip2px(getActivity(), 80 + 10));
+        openItem.setWidth(DensityUtil.dip2px(getActivity(), 80 + 10));
         // 设置Item的标题
         openItem.setTitle("Open");
         // 设置Item的标题大小
-        openItem.a(18);
+        openItem.setTitleSize(18);
         // 设置标体颜色
-        openItem.b(Color.WHITE);
+        openItem.setTitleColor(Color.WHITE);
         // 将该Item添加到menu
-        menu.a(openItem);
+        menu.addMenuItem(openItem);
 
         // delete
         SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity().getApplicationContext());
-        deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-        deleteItem.d(DensityUtil.dip2px(getActivity(), 80 + 10));
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+        deleteItem.setWidth(DensityUtil.dip2px(getActivity(), 80 + 10));
         // 设置Item的图标
-        deleteItem.c(R.drawable.ic_delete);
+        deleteItem.setIcon(R.drawable.ic_delete);
         // 将该Item添加到menu
-        menu.a(deleteItem);
+        menu.addMenuItem(deleteItem);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class IMChatFragment extends MOABaseFragment implements OnItemClickListen
 
             @Override
             public void create(SwipeMenu menu) {
-                menu.b();
+                menu.getMenuItems().clear();
                 // create "open" item
                 SwipeMenuItem openItem = new SwipeMenuItem(getActivity().getApplicationContext());
                 // set item background

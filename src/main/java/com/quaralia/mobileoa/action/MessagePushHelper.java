@@ -86,16 +86,16 @@ public class MessagePushHelper {
         NotificationManager noManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 3, intent, 0);
 
-        android.support.v4.app.u.b builder = new android.support.v4.app.u.b(context);
-        builder.a(true)
-                .a(notifyTitle)
-                .a(contentIntent)
-                .b(messageContent) /*通知显示的内容*/
-                .c(notifyTitle)
-                .a(System.currentTimeMillis()) /*通知产生的时间，会在通知信息里显示,设置这个，可以实现根据通知的时间完成排序等功能*/
-                .a(notifiyImg) /*通知显示的小图标，只能用alpha图层的图片进行设置*/
-                .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)); /*通知显示的大图标*/
-        Notification notification = builder.a();
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
+        builder.setAutoCancel(true)
+                .setContentTitle(notifyTitle)
+                .setContentIntent(contentIntent)
+                .setContentText(messageContent) /*通知显示的内容*/
+                .setTicker(notifyTitle)
+                .setWhen(System.currentTimeMillis()) /*通知产生的时间，会在通知信息里显示,设置这个，可以实现根据通知的时间完成排序等功能*/
+                .setSmallIcon(notifiyImg) /*通知显示的小图标，只能用alpha图层的图片进行设置*/
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)); /*通知显示的大图标*/
+        Notification notification = builder.getNotification();
         // 设置通知的提醒方式： 呼吸灯,震动，铃声等默认
         if (pushModel.isSoundEnable() && pushModel.isVibaEnable()) {
             notification.defaults = Notification.DEFAULT_ALL;

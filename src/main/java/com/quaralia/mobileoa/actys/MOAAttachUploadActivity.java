@@ -186,10 +186,10 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 			@Override
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(MOAAttachUploadActivity.this.getActivity().getApplicationContext());
-				deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));// 背景颜色
-				deleteItem.d(NetDiskAction.dpToPx(90, MOAAttachUploadActivity.this.getContext()));
-				deleteItem.c(R.drawable.ic_delete);
-				menu.a(deleteItem);
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));// 背景颜色
+				deleteItem.setWidth(NetDiskAction.dpToPx(90, MOAAttachUploadActivity.this.getContext()));
+				deleteItem.setIcon(R.drawable.ic_delete);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		lv.setMenuCreator(creator);

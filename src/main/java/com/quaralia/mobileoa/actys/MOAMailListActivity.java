@@ -187,7 +187,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
 		creator = new SwipeMenuCreator() {
 			@Override
 			public void create(SwipeMenu menu) {
-				menu.b();
+				menu.getMenuItems().clear();
 				SwipeMenuItem signItem = new SwipeMenuItem(getActivity()
 						.getApplicationContext());
 				signItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,

@@ -90,19 +90,19 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 				{
 					SwipeMenuItem openItem = new SwipeMenuItem(getActivity().getApplicationContext());
 
-					openItem.a(new ColorDrawable(Color.rgb(201, 201, 206)));
-					openItem.d(NetDiskAction.dpToPx(90, MOANetDiskChildFilesActivity.this.getActivity()));
-					openItem.a("共享");
-					openItem.a(18);
-					openItem.b(-1);
-					menu.a(openItem);
+					openItem.setBackground(new ColorDrawable(Color.rgb(201, 201, 206)));
+					openItem.setWidth(NetDiskAction.dpToPx(90, MOANetDiskChildFilesActivity.this.getActivity()));
+					openItem.setTitle("共享");
+					openItem.setTitleSize(18);
+					openItem.setTitleColor(-1);
+					menu.addMenuItem(openItem);
 
 					SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity().getApplicationContext());
-					deleteItem.a(new ColorDrawable(Color.rgb(249, 63, 37)));
-					deleteItem.d(NetDiskAction.dpToPx(90, MOANetDiskChildFilesActivity.this.getActivity()));
-					deleteItem.c(R.drawable.ic_delete);
+					deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+					deleteItem.setWidth(NetDiskAction.dpToPx(90, MOANetDiskChildFilesActivity.this.getActivity()));
+					deleteItem.setIcon(R.drawable.ic_delete);
 
-					menu.a(deleteItem);
+					menu.addMenuItem(deleteItem);
 				}
 			};
 

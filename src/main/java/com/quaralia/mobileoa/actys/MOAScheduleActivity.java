@@ -142,11 +142,11 @@ public class MOAScheduleActivity extends MOABaseActivity implements View.OnClick
 	    public void create(SwipeMenu menu) {
 		SwipeMenuItem deleteItem = new SwipeMenuItem(
 			MOAScheduleActivity.this.getActivity().getApplicationContext());
-		deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 			0x25)));
-		deleteItem.d(NetDiskAction.dpToPx(90, MOAScheduleActivity.this.getContext()));
-		deleteItem.c(R.drawable.ic_delete);
-		menu.a(deleteItem);
+		deleteItem.setWidth(NetDiskAction.dpToPx(90, MOAScheduleActivity.this.getContext()));
+		deleteItem.setIcon(R.drawable.ic_delete);
+		menu.addMenuItem(deleteItem);
 	    }
 	};
 	lv.setMenuCreator(creator);

@@ -149,7 +149,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 	}
 
 	public void updateCache() {
-		long fs = (long) FileSizeFormatter.getDirSizeKb(ImageLoader.getInstance().d().a()) * 1024;
+		long fs = (long) FileSizeFormatter.getDirSizeKb(ImageLoader.getInstance().getDiskCache().getDirectory()) * 1024;
 		itemList.get(4).tips = NetDiskAction.formatFileSize(fs);
 		((SetListAdapter) setListView.getAdapter()).notifyDataSetChanged();
 	}

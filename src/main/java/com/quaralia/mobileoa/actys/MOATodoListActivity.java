@@ -77,7 +77,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
         new SearchBar(getRootView(), this);
         // 初始化下拉刷新
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 PageIndex = 1;

@@ -45,7 +45,7 @@ import com.makeramen.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.d.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.utils.ImageSizeUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -230,7 +230,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
             }
         });
 
-        imageLoader.displayImage(RequestUtil.getCurrentPhotoUrl(), ico, WebServiceConfig.getImageOptions(R.drawable.img_man_head_bg), new a() {
+        imageLoader.displayImage(RequestUtil.getCurrentPhotoUrl(), ico, WebServiceConfig.getImageOptions(R.drawable.img_man_head_bg), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 

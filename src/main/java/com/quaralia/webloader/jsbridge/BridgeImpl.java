@@ -125,8 +125,8 @@ public class BridgeImpl implements IBridge {
                 wv.clearHistory();
                 wv.clearCache(true);
                 wv.clearFormData();
-                ImageLoader.a().c();
-                ImageLoader.a().e();
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
                 callback.apply(JSBridge.getSuccessJSONObject());
             }
         });

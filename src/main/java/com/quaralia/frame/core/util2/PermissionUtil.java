@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionUtil {
 
@@ -82,10 +82,10 @@ public class PermissionUtil {
         try {
             int currentapiVersion = getTargetSdkVersion(context);
             if (currentapiVersion >= Build.VERSION_CODES.M) {  //目标版本为android 6.0及以上
-                result = a_2.b(context, permission) == PackageManager
+                result = ContextCompat.checkSelfPermission(context, permission) == PackageManager
                         .PERMISSION_GRANTED;
             } else {  //目标版本低于android 6.0
-                result = android.support.v4.content.d.a(context, permission) ==
+                result = android.support.v4.content.PermissionChecker.checkSelfPermission(context, permission) ==
                         PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class PermissionUtil {
             }
         } else if (object instanceof android.support.v4.app.Fragment) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ((android.support.v4.app.Fragment) object).requestPermissions(permissions, requestCode);
+                ((android.support.v4.app.Fragment) object).getActivity().requestPermissions(permissions, requestCode);
                 return;
             } else {
                 ac = ((android.support.v4.app.Fragment) object).getActivity();
@@ -152,7 +152,7 @@ public class PermissionUtil {
         } else {
             return;
         }
-        android.support.v4.app.a.a(ac, permissions, requestCode);
+        ac.requestPermissions(permissions, requestCode);
 
     }
 

@@ -15,9 +15,9 @@ public class PinyinUtil
         StringBuffer pinyinInitials = new StringBuffer();
         char[] defultStrs = str.toCharArray();// 将字符转换为字符数组
         // 转换输出格式的设置
-        net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-        format.a(net.sourceforge.pinyin4j.format.a.b);
-        format.a(net.sourceforge.pinyin4j.format.c.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < defultStrs.length; i++)
         {
             // 判断是否为汉字字符
@@ -25,7 +25,7 @@ public class PinyinUtil
             {
                 try
                 {
-                    String[] temp = net.sourceforge.pinyin4j.c.a(defultStrs[i], format);
+                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(defultStrs[i], format);
                     if (temp != null && temp.length > 0)
                     {
                         pinyinInitials.append(temp[0].charAt(0));
@@ -61,7 +61,7 @@ public class PinyinUtil
             try
             {
                 // 将汉语拼音的全拼存到temp数组
-                String[] temp = net.sourceforge.pinyin4j.c.a(input[i]);
+                String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[i]);
                 // 取拼音的第一个读音
                 output += temp[0].substring(0, temp[0].length() - 1);
             }

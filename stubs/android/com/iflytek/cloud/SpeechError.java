@@ -1,0 +1,6 @@
+// Stand-in for the iFlytek MSC speech-recognition SDK (com.iflytek.cloud), a speech service: a plain stand-in where the words are typed, written from this app's callers.
+package com.iflytek.cloud;
+
+/** A failed dictation (here: nothing was typed). */
+public class SpeechError extends Exception {
+}

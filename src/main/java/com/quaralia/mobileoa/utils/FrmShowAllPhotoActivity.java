@@ -96,7 +96,7 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity {
 
 		setLayout(R.layout.frm_selectphotos__showall);
 
-		ImageSelectHelper.activities.add(this);
+		ImageSelectHelper.listeners.add(this);
 
 		initViews();
 		initData();
@@ -148,7 +148,7 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity {
 	public void okButtonOnClick()
 	{
 		okButton.setClickable(false);
-		ImageSelectHelper.finishSelection();
+		ImageSelectHelper.notifyChanged();
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class BaseWebLoader extends EJSBaseActivity
     public void onResume ()
     {
         super.onResume();
-        ImageSelectHelper.refresh();
+        ImageSelectHelper.notifyChanged();
         if (fragment.wv != null)
         {
             fragment.wv.onResume();

@@ -166,7 +166,7 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegmentListener
     public void onResume ()
     {
         super.onResume();
-        ImageSelectHelper.refresh();
+        ImageSelectHelper.notifyChanged();
         if (webLoaders[which].wv != null)
         {
             webLoaders[which].wv.onResume();

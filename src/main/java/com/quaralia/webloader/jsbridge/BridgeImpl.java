@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -125,8 +127,8 @@ public class BridgeImpl implements IBridge {
                 wv.clearHistory();
                 wv.clearCache(true);
                 wv.clearFormData();
-                ImageLoader.a().c();
-                ImageLoader.a().e();
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
                 callback.apply(JSBridge.getSuccessJSONObject());
             }
         });
@@ -373,7 +375,7 @@ public class BridgeImpl implements IBridge {
             public void run() {
                 try {
                     JSONObject res = new JSONObject();
-                    res.put("macAddress", MessageReadHelper.getMacAddress(fragemnt.getActivity()));
+                    res.put("macAddress", ((WifiManager) fragemnt.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress());
                     callback.apply(JSBridge.getSuccessJSONObject(res));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -437,8 +439,8 @@ public class BridgeImpl implements IBridge {
                 try {
                     final DisplayMetrics dm = new DisplayMetrics();
                     fragemnt.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    String pixel = MessageReadHelper.getScreenWidth(fragemnt.getActivity()) + "*"
-                            + MessageReadHelper.getScreenHeight(fragemnt.getActivity());
+                    String pixel = dm.widthPixels + "*"
+                            + dm.heightPixels;
                     JSONObject res = new JSONObject();
                     res.put("pixel", pixel);
                     callback.apply(JSBridge.getSuccessJSONObject(res));
@@ -464,7 +466,7 @@ public class BridgeImpl implements IBridge {
             @Override
             public void run() {
                 JSONObject res;
-                String token = RequestUtil.getToken();
+                String token = RequestUtil.getValidateData();
                 try {
                     res = new JSONObject();
                     res.put("token", token);
@@ -498,8 +500,8 @@ public class BridgeImpl implements IBridge {
                     res.put("UAinfo", "android " + strModel);
                     final DisplayMetrics dm = new DisplayMetrics();
                     fragemnt.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    res.put("pixel", MessageReadHelper.getScreenHeight(fragemnt.getActivity()) + "*"
-                            + MessageReadHelper.getScreenWidth(fragemnt.getActivity()));
+                    res.put("pixel", dm.heightPixels + "*"
+                            + dm.widthPixels);
                     res.put("deviceId", MessageReadHelper.getDeviceId(fragemnt.getActivity()));
 
                     ConnectivityManager connectivityManager = (ConnectivityManager) fragemnt.getActivity()
@@ -712,7 +714,7 @@ public class BridgeImpl implements IBridge {
             public void run() {
                 try {
                     JSONObject res = new JSONObject();
-                    res.put("isTablet", MessageReadHelper.isTablet(fragemnt.getActivity()));
+                    res.put("isTablet", (fragemnt.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
                     callback.apply(JSBridge.getSuccessJSONObject(res));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -961,11 +963,11 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
-                IntentIntegrator integrator = IntentIntegrator.a(fragemnt);
+                IntentIntegrator integrator = new IntentIntegrator(fragemnt);
 
-                integrator.setCaptureActivity(FrmScanActivity.class);
-                integrator.a(isOrientationLocked);
-                integrator.c();
+                integrator.setSingleTargetApplication(fragemnt.getActivity().getPackageName());
+                integrator.addExtra("SCAN_ORIENTATION_LOCKED", isOrientationLocked);
+                integrator.initiateScan();
                 fragemnt.setEjsCallback(callback, "openScan");
             }
         });
@@ -1079,8 +1081,8 @@ public class BridgeImpl implements IBridge {
                             ll.add(item);
                         }
 
-                        ImageSelectHelper.selectedItems.clear();
-                        ImageSelectHelper.selectedItems.addAll(ll);
+                        ImageSelectHelper.selectedImages.clear();
+                        ImageSelectHelper.selectedImages.addAll(ll);
                         Intent intent_mohist = new Intent(fragemnt.getActivity(), FrmGalleryPreviewActivity.class);
                         intent_mohist.putExtra("clearCachAfterClose", true);
                         intent_mohist.putExtra("showOperationBtn", false);
@@ -1292,7 +1294,7 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
-                MessageReadHelper.sendMessage(fragemnt.getActivity(), phoneNum, message);
+                DeviceHelper.sendSms(fragemnt.getActivity(), phoneNum, message);
                 callback.apply(JSBridge.getSuccessJSONObject());
             }
         });
@@ -1624,7 +1626,7 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
-                DialogUtil.showConfirmDialog(fragemnt.getActivity(), title, message, cancelable, btn1, btn2,
+                DialogUtil.showCustomConfirmDialog(fragemnt.getActivity(), title, message, cancelable, btn1, btn2,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1754,7 +1756,7 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
-                DialogUtil.showConfirmDialog(fragemnt.getActivity(), null, debugInfo, true, "复制",
+                DialogUtil.showCustomConfirmDialog(fragemnt.getActivity(), null, debugInfo, true, "复制",
                         "发送", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1820,7 +1822,7 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
-                DialogUtil.showEditTextDialog(fragemnt.getActivity(), title, cancelable, et,
+                DialogUtil.showViewDialog(fragemnt.getActivity(), title, cancelable, et,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -1868,7 +1870,7 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
-                DialogUtil.showMessageDialog(fragemnt.getActivity(), title, message);
+                DialogUtil.showHtmlAlert(fragemnt.getActivity(), title, message);
                 callback.apply(JSBridge.getSuccessJSONObject());
             }
         });
@@ -2146,7 +2148,7 @@ public class BridgeImpl implements IBridge {
                         });
                         dialog.show();
                     } else {
-                        DialogUtil.showItemsDialog(fragemnt.getActivity(), title, cancelable, itemArr,
+                        DialogUtil.showListDialog(fragemnt.getActivity(), title, cancelable, itemArr,
                                 new DialogInterface.OnClickListener() {
 
                                     @Override

@@ -188,7 +188,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
             if (model.pageTitle.contains(",")) {
                 ActionBarSeg segControl = new ActionBarSeg(getActivity(), this, model.pageTitle.split(","),
                         R.drawable.frm_nav_tab_bg, 0);
-                getNbBar().addNBCustomView(segControl.getSegView());
+                getNbBar().addNBCustomView(segControl.build());
             } else {
                 getNbBar().setNBTitle(model.pageTitle);
             }
@@ -208,7 +208,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
             searchBar.hide();
         }
         if (model.pageUrl.startsWith("http") && !DeviceHelper.isNetworkAvailable(getContext())) {
-            showNetStatus();
+            showStatus(ThemeHelper.getWifiIcon(), ThemeHelper.getNoNetworkMessage());
         } else {
             wv.loadUrl(model.pageUrl);
         }
@@ -392,7 +392,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
                             @Override
                             public void run() {
                                 hideProgress();
-                                showNetStatus(R.drawable.icon_404, "页面加载超时");
+                                showStatus(R.drawable.icon_404, "页面加载超时");
                             }
                         });
                     }
@@ -609,7 +609,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
             wv.loadUrl("about:blank");
         }
         super.onDestroyView();
-        ImageSelectHelper.clear();
+        ImageSelectHelper.clearCache();
         callbacks.clear();
     }
 
@@ -663,7 +663,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
         new Callback(wv, String.valueOf(errorCode)).applyError(failingUrl, description);
         //加载失败直接显示状态栏提示网页服务器异常
         if (!isLoadFinish && failingUrl.equals(model.pageUrl)) {
-            showNetStatus(R.drawable.icon_404, "页面加载失败");
+            showStatus(R.drawable.icon_404, "页面加载失败");
         }
         if (null != timer) {
             timer.cancel();

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quaralia.frame.app.UpdateChecker;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.utils.MessageReadHelper;
 import com.quaralia.mobileoa.model.SetItem;
 import com.quaralia.wssb.actys.WSSBAboutActivity;
-import com.quaralia.wssb.actys.WSSBWebViewActivity;
+import com.quaralia.webloader.BaseWebLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +54,11 @@ public class WSSBSettingAction {
             @Override
             public void click()
             {
-                Intent wssbIntent = new Intent(activity, WSSBWebViewActivity.class);
+                Intent wssbIntent = new Intent(activity, BaseWebLoader.class);
                 wssbIntent.putExtra("PAGE_TITLE", "隐私政策");
                 wssbIntent.putExtra(
                         "PAGE_URL",
-                        "http://203.0.113.10/app/html/privacypolicy/privacypolicy.html");
+                        ConfigStore.getValue("WSSB_H5Address") + "privacypolicy/privacypolicy.html");
 
                 activity.startActivity(wssbIntent);
             }

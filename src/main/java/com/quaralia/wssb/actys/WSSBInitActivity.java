@@ -68,9 +68,9 @@ public class WSSBInitActivity extends MOABaseActivity
             builder.create().show();
             return;
         }
-        if (!PermissionUtil.hasPermission(getContext(), PermissionUtil.STORAGE_PERMISSION))
+        if (!PermissionUtil.hasPermissions(getContext(), PermissionUtil.STORAGE_PERMISSIONS))
         {
-            PermissionUtil.requestPermission(getContext(), PermissionUtil.STORAGE_PERMISSION, PermissionUtil.REQUEST_CODE_STORAGE);
+            PermissionUtil.requestPermissions2(getActivity(), PermissionUtil.STORAGE_PERMISSIONS, PermissionUtil.REQUEST_CODE_STORAGE);
         }
         else
         {
@@ -86,7 +86,7 @@ public class WSSBInitActivity extends MOABaseActivity
         {
             try
             {
-                if (PermissionUtil.hasPermission(getContext(), PermissionUtil.STORAGE_PERMISSION))
+                if (PermissionUtil.hasPermissions(getContext(), PermissionUtil.STORAGE_PERMISSIONS))
                 {
                     intentPage();
                 }

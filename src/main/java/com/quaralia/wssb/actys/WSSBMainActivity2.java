@@ -79,8 +79,8 @@ public class WSSBMainActivity2 extends MOABaseActivity {
         }
 
         // 权限校验申请
-        if (!PermissionUtil.checkPermissions(this, permissions)) {
-            PermissionUtil.requestPermissions(this, permissions, REQUEST_PERMISSION_CODE);
+        if (!PermissionUtil.hasPermissions(this, permissions)) {
+            PermissionUtil.requestPermissions2(this, permissions, REQUEST_PERMISSION_CODE);
         }
 
         initLocalData();

@@ -116,11 +116,16 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     Class<? extends Activity> appActivity(Intent intent) {
-        if (intent.getComponent() == null) {
-            return null;
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null) {
+            android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                return null;
+            }
+            name = info.activityInfo.name;
         }
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (Class<? extends Activity>) Class.forName(name);
         } catch (ClassNotFoundException e) {
             return null;
         }

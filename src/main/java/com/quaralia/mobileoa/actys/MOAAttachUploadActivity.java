@@ -293,7 +293,7 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 	public void checkedCallBack(String tag, ArrayList<DownloadFile> fileList, HashMap<Integer, DownloadFile> fileMap) {
 		if (CHOOSE_FILE_TAG_MAIL.equals(tag)) {
 			for(DownloadFile file: fileList){
-				addAttachFile(file.path);
+				addAttachFile(file.localPath);
 			}
 		}
 	}

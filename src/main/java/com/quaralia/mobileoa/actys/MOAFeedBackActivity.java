@@ -47,7 +47,7 @@ public class MOAFeedBackActivity extends MOABaseActivity implements DownloadCall
         super.onCreate(savedInstanceState);
         setLayout(R.layout.moa_emailfeedback_layout);
         getNbBar().setNBTitle("");
-        getNbBar().nbRightText.setText("");
+        getNbBar().nbRightText.setText("提交");
         getNbBar().nbRightText.setVisibility(View.VISIBLE);
         guid = getIntent().getStringExtra("guid");
         fromClassName = getIntent().getStringExtra("fromClassName");

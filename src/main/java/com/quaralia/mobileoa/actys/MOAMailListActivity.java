@@ -173,7 +173,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
 		searchBar = new SearchBar(getRootView(), this);
 		ActionBarSeg seg = new ActionBarSeg(getActivity(), this, new String[] {
 				"收件箱", "发件箱" }, R.drawable.frm_nav_tab_bg, 0);
-		getNbBar().addNBCustomView(seg.getView());
+		getNbBar().addNBCustomView(seg.build());
 
 		footLoadView = new ListFootLoadView(getActivity());
 		listView.addFooterView(footLoadView);
@@ -285,7 +285,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
 										.setVisibility(View.VISIBLE);
 								getNbBar().nbTitle.setVisibility(View.GONE);
 								((ActionBarSeg) getNbBar().getNBCustomView())
-										.setSelectedSeg(0);
+										.selectSegment(0);
 								getNewData();
 							} else if ("发件箱".equals(finalTitles[i])) {
 								whichSegAction = 1;
@@ -293,7 +293,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
 										.setVisibility(View.VISIBLE);
 								getNbBar().nbTitle.setVisibility(View.GONE);
 								((ActionBarSeg) getNbBar().getNBCustomView())
-										.setSelectedSeg(1);
+										.selectSegment(1);
 								getNewData();
 							} else if ("写邮件".equals(finalTitles[i])) {
 								Intent intent = new Intent(getContext(),
@@ -312,7 +312,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
 							popupWindow = null;
 						}
 					});
-			popupWindow.setVisibleCount(titles.length);
+			popupWindow.setColumnCount(titles.length);
 		}
 		popupWindow.show();
 	}

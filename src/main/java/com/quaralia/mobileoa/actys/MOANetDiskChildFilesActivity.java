@@ -221,7 +221,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 	 */
 	private void getFilesTask(String parentFolderID)
 	{
-		moaNetDiskAction.listFiles(parentFolderID);
+		moaNetDiskAction.deleteFile(parentFolderID);
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 							}
 						}
 					});
-			popupWindow.setMode(2);
+			popupWindow.setColumnCount(2);
 		}
 		popupWindow.show();
 	}
@@ -269,7 +269,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 		{
 			for (DownloadFile item : filelist)
 			{
-				String path = item.filePath;
+				String path = item.localPath;
 
 				String fileName = new File(path).getName();
 				String attachGuid = UUID.randomUUID().toString();
@@ -291,7 +291,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 	public void delete(final MOANetDiskFileInfoModel file)
 	{
 		String guid = file.Guid;
-		moaNetDiskAction.deleteFile(guid);
+		moaNetDiskAction.moveFile(guid);
 		netDiskFilesLst.remove(file);
 		adapter.notifyDataSetChanged();
 	}
@@ -332,7 +332,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 				}
 				else if (item.equals("取消共享"))
 				{
-					moaNetDiskAction.cancelShare(fileModel.Guid);
+					moaNetDiskAction.copyFile(fileModel.Guid);
 				}
 			}
 		});
@@ -448,7 +448,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 						MOAPhotoPickerAction.takePhoto(MOANetDiskChildFilesActivity.this.getActivity(), saveFile);
 						break;
 					case 1:
-						MOAPhotoPickerAction.pickFromAlbum(MOANetDiskChildFilesActivity.this.getActivity());
+						MOAPhotoPickerAction.pickPhoto(MOANetDiskChildFilesActivity.this.getActivity());
 						break;
 					case 2:
 						// 选择附件

@@ -57,7 +57,7 @@ public class MOANetDiskCreateFolderActivity extends MOABaseActivity implements D
 		}
 		else
 		{
-			moaNetDiskAction.saveFolder(parentGuid, foldername.trim());
+			moaNetDiskAction.renameFile(foldername.trim(), parentGuid);
 		}
 	}
 

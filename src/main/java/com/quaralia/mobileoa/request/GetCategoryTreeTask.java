@@ -29,7 +29,7 @@ public class GetCategoryTreeTask extends DownloadCallbacks {
         }
         // 直接读取本地保存的分类
         if (useCache) {
-            return WebInfoUtil.getCategoryList(filter);
+            return WebInfoUtil.queryCategories(filter);
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
@@ -37,8 +37,8 @@ public class GetCategoryTreeTask extends DownloadCallbacks {
         if (result == null) {
             return null;
         }
-        WebInfoUtil.saveCategoryTree(result);
-        List<MOAWebInfoCateGoryModel> module = WebInfoUtil.getCategoryList(filter);
+        WebInfoUtil.saveCategories(result);
+        List<MOAWebInfoCateGoryModel> module = WebInfoUtil.queryCategories(filter);
         if (module == null) {
             return result;
         }

@@ -51,6 +51,9 @@ public class EpointBaseActivity extends Activity {
 		epointNavigationbar.nbRight.setOnClickListener(rightListener);
 		epointNavigationbar.nbRightText.setOnClickListener(rightListener);
 		statusItem = new StatusItem(rootView);
+		if (getIntent().getStringExtra("viewtitle") != null) {
+			epointNavigationbar.setNBTitle(getIntent().getStringExtra("viewtitle"));
+		}
 		initNB();
 	}
 

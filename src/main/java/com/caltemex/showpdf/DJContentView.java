@@ -988,7 +988,7 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 		return core.getValueEx(core.objID, node, 0x0E, html, 0, "");
 	}
 
-	public String getLicOnline(String serveraddr, String param) {
+	public String getLicOnline(String serveraddr, String param) throws ClientProtocolException, IOException {
 		try {
 			SharedPreferences sharedPreferences = context.getSharedPreferences("djsignDemo", 0);
 			String savedLic = sharedPreferences.getString("", "");
@@ -1504,7 +1504,7 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 						.getMatches(signer.getSID()).iterator().next();
 				Certificate certificate = CertificateFactory.getInstance("")
 						.generateCertificate(new ByteArrayInputStream(certHolder.getEncoded()));
-				signer.verify(certificate.getPublicKey(), new BouncyCastleProvider());
+				signer.verify(new org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder().setProvider(new BouncyCastleProvider()).build(certificate.getPublicKey()));
 				boolean verifyRes = Arrays.equals(core.getSealSignSHAData(core.objID, sealName),
 						(byte[]) signedData.getSignedContent().getContent());
 				if (!core.getSealInfo(core.objID, sealName, 0).equals("0")) {

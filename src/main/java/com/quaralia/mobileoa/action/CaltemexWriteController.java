@@ -210,7 +210,7 @@ public class CaltemexWriteController implements View.OnClickListener {
                         if (firstDraw) {
                             if (contentView == null) {
                                 int width_scr = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-                                contentView = new DJContentView(context, true, width_scr, DensityHelper.dip2px(CaltemexWriteController.this.context, 200.0F) - 20, 0);
+                                contentView = new DJContentView(context, true, width_scr, DensityHelper.dpToPx(CaltemexWriteController.this.context, 200.0F) - 20, 0);
                                 contentView.setBackgroundColor(Color.argb(0, 0xFF, 0xFA, 0xE3));
                                 contentView.setPenProp(8, 0);
                                 try {

@@ -470,6 +470,8 @@ public class TodoAction extends ActionBase
     public void requestRecall(String userGuid, String activityGuid)
     {
         DeleteAttachmentTask request = new DeleteAttachmentTask(7, (DownloadListener) activity);
+        request.messageItemGuid = userGuid;
+        request.materialInstanceGuid = activityGuid;
         request.start();
     }
 

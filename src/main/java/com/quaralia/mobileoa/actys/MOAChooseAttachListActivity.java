@@ -277,7 +277,7 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements
 			DownloadFile item = MOAChooseAttachListActivity.this.data
 					.get(position);
 			viewHodler.titleTv.setText(item.name);
-			viewHodler.sizeTv.setText(FileSizeFormatter.formatSize(item.size));
+			viewHodler.sizeTv.setText(FileSizeFormatter.formatSize(item.fileSize));
 
 			//不论什么文件，选中列表中均按选中状态展示图标
 			if (checkMap.get(position) != null && checkMap.get(position)) {

@@ -222,15 +222,15 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 								operatorIv.setColorFilter(null);
 							}
 						});
-				popupWindow.setItemCount(titles.length);
+				popupWindow.setColumnCount(titles.length);
 			}
 
 			operatorIv.setColorFilter(Color.parseColor("#7bbfea"));
 			topBar.setBackgroundColor(Color.WHITE);
 			popupWindow.show();
 			line.clearAnimation();
-			popupWindow.setBackgroundAlpha(1f);
-			popupWindow.setOnPopDismissListener(new PullMenu2Popup.OnPopDismissListener() {
+			popupWindow.setWindowAlpha(1f);
+			popupWindow.setPopDismissListener(new PullMenu2Popup.OnPopDismissListener() {
 
 				@Override
 				public void onPopDismiss() {

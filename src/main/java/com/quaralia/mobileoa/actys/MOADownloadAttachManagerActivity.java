@@ -206,7 +206,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
                 hodler.statusBtn.setImageResource(R.drawable.moa_download_stop);
             }
 
-            hodler.titleTv.setText(model.fileName);
+            hodler.titleTv.setText(model.name);
 
             String downloadValue = idKeyAndPercentSizeValue.get(model.id);
             if (downloadValue == null) {
@@ -219,7 +219,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
             }
             hodler.percentTv.setText(valueStr + "%");
 
-            String suffix = model.fileName.substring(model.fileName.lastIndexOf(".") + 1);
+            String suffix = model.name.substring(model.name.lastIndexOf(".") + 1);
             Bitmap bitmap;
             try {
                 bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("imgRes/attachicon/ico_" + suffix + ""));
@@ -295,13 +295,13 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
         }
         for (DownloadFile model : downLoadModels) {
             File file = new File(model.localPath);
-            if ("".equals(model.totalSize)) {
-                model.totalSize = "0";
+            if ("".equals(model.fileSize)) {
+                model.fileSize = "0";
             }
             String sizeStr = FileSizeFormatter.formatSize("" + file.length());
-            sizeStr += "/" + FileSizeFormatter.formatSize(model.totalSize);
+            sizeStr += "/" + FileSizeFormatter.formatSize(model.fileSize);
             idKeyAndPercentSizeValue.put(model.id, sizeStr);
-            idKeyAndPercentValue.put(model.id, downLoadAction.formatPercent((int) file.length(), Integer.parseInt(model.totalSize)));
+            idKeyAndPercentValue.put(model.id, downLoadAction.formatPercent((int) file.length(), Integer.parseInt(model.fileSize)));
         }
     }
 
@@ -390,8 +390,8 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
         DownloadFile model = downLoadAction.queryTaskById(id);
         // 下载完成，去到分类模块，并且显示对应的文件夹，并且能预览或打开对应的附件
         Intent intent = new Intent(this, MOADownloadAttachListActivity.class);
-        intent.putExtra("viewtitle", model.category);
-        intent.putExtra("type", model.category);
+        intent.putExtra("viewtitle", model.type);
+        intent.putExtra("type", model.type);
         startActivity(intent);
         Message msg = new Message();
         msg.obj = model;

@@ -478,8 +478,8 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 
 			if (MOATodoDetailActivity.this.getPackageName().equals(donePackage)) {
 				ToastHelper.showLong(MOATodoDetailActivity.this, "保存...");
-				List<Map<String, Object>> attachmentlist = new ArrayList<Map<String, Object>>();
-				Map<String, Object> map = new HashMap<String, Object>();
+				List<HashMap<String, Object>> attachmentlist = new ArrayList<HashMap<String, Object>>();
+				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("attachGuid", "");
 				map.put("path", TodoAction.todoGuid);
 				map.put("name", new File(TodoAction.todoGuid).getName());

@@ -67,7 +67,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
         moaTodoAction = new TodoAction(this);
         ActionBarSeg temp = new ActionBarSeg(getActivity(), this, todoTitles, R.drawable.frm_nav_tab_bg, 0);
         // 设置顶部工具条
-        getNbBar().addNBCustomView(temp.getView());
+        getNbBar().addNBCustomView(temp.build());
         // 显示进度
         showProgress();
         // 初始化顶部下拉按钮
@@ -77,7 +77,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
         new SearchBar(getRootView(), this);
         // 初始化下拉刷新
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 PageIndex = 1;

@@ -13,7 +13,7 @@ public class DownloadFile {
 	public static final List<String> videoExtensions = Arrays.asList("mp4", "3gp", "avi", "rmvb", "mkv");
 
 	public long id;
-	/** 1 等待，2 下载中，3 暂停，4 完成 */
+	/** 0 下载中，1 等待/暂停，4 完成 */
 	public int status;
 	public String type;
 	public String fileSize;

@@ -12,6 +12,8 @@ import java.util.Map;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quaralia.frame.core.db.DatabaseHelper;
 
@@ -57,7 +59,7 @@ public class FileTransferManager {
 		if (delete) {
 			new File(df.localPath).delete();
 		}
-		Thread thread = new Thread(new Runnable() {
+		final Thread thread = new Thread(new Runnable() {
 			public void run() {
 				download(df);
 			}
@@ -65,7 +67,12 @@ public class FileTransferManager {
 		synchronized (this) {
 			running.put(df.id, thread);
 		}
-		thread.start();
+		// 调用方在save之后才写入下载记录，线程放到主线程下一轮再启动
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				thread.start();
+			}
+		});
 	}
 
 	public void refresh(DownloadFile df) {
@@ -85,7 +92,7 @@ public class FileTransferManager {
 		}
 		if (thread != null) {
 			thread.interrupt();
-			updateStatus(id, 3, null, null);
+			updateStatus(id, 1, null, null);
 			for (FileTransferListener l : getListeners()) {
 				l.onPanse(id);
 			}
@@ -101,7 +108,7 @@ public class FileTransferManager {
 				throw new Exception("HTTP " + conn.getResponseCode());
 			}
 			int total = conn.getContentLength();
-			updateStatus(df.id, 2, null, null);
+			updateStatus(df.id, 0, null, null);
 			for (FileTransferListener l : getListeners()) {
 				l.onStart(df.id, total);
 			}

@@ -34,7 +34,7 @@ public class FrmInputActivity extends MOABaseActivity {
             return;
         }
         FeedbackRequest request = new FeedbackRequest();
-        request.content = inputItem.getText().toString();
+        request.feedbackContent = inputItem.getText().toString();
         request.callback = new DataCallback.DataRefreshCallback() {
             @Override
             public void refresh(Object data) {

@@ -35,8 +35,8 @@ public class UserSessionStore {
 	
 	public static void openWithParams(MessageHandler messageHandler, String strType, String strParam) {
 		LoginTask action = new LoginTask(messageHandler, 524289);
-		action.type = strType;
-		action.param = strParam;
+		action.loginId = strType;
+		action.password = strParam;
 		
 		action.execute();
 	}

@@ -28,6 +28,6 @@ public class MOAAboutActivity extends MOABaseActivity {
 
     @OnClick(R.id.tv_initpage)
     public void onClickInitpage(View view) {
-        InitPageAction.initPage(getActivity());
+        InitPageAction.showIntro(getActivity());
     }
 }

@@ -14,6 +14,7 @@ import butterknife.InjectView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.WebServiceConfig;
+import com.quaralia.frame.app.theme.ThemeHelper;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.frame.core.download.DownloadThread;
@@ -45,7 +46,7 @@ public class MOACommonAppActivity extends MOABaseActivity implements
 			public void refresh(Object obj) {
 				hideProgress();
 				if (obj == null) {
-					showNetStatus();
+					showStatus(ThemeHelper.getWifiIcon(), ThemeHelper.getNoNetworkMessage());
 				} else {
 					list = (List<MOACommonAppModel>) obj;
 					appList.setAdapter(new AppListAdapter());

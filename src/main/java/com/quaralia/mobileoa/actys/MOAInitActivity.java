@@ -11,7 +11,7 @@ import android.os.Handler;
 import com.quaralia.frame.R;
 import com.quaralia.frame.app.LockPatternStore;
 import com.quaralia.frame.core.util2.DialogUtil;
-import com.quaralia.mobileoa.action.LoginAction;
+import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 
 import haibison.android.lockpattern.LockPatternActivity;
@@ -26,7 +26,7 @@ public class MOAInitActivity extends MOABaseActivity
 	{
 		
 		Intent intent;
-		boolean loginStatus = LoginAction.isLoggedIn();
+		boolean loginStatus = RequestUtil.isLoggedIn();
 		if (loginStatus)
 		{
 			intent = new Intent(getActivity(), MOAMainActivity.class);
@@ -58,7 +58,7 @@ public class MOAInitActivity extends MOABaseActivity
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						LoginAction.forgetPassword(getActivity());
+						RequestUtil.logout2(getActivity());
 					}
 				}, new DialogInterface.OnClickListener()
 				{
@@ -105,7 +105,7 @@ public class MOAInitActivity extends MOABaseActivity
 			alertDialog.show();
 			return;
 		}
-		if (LockPatternStore.hasLockPattern() && LoginAction.isLoggedIn())
+		if (LockPatternStore.hasLockPattern() && RequestUtil.isLoggedIn())
 		{
 			char[] cPassword = LockPatternStore.loadLockPattern().toCharArray();
 			Intent intent = LockPatternActivity.newIntentToComparePattern(getContext(), cPassword);

@@ -49,7 +49,7 @@ public class MOAIntroActivity extends MOABaseActivity
 		viewPager = (ViewPager)this.findViewById(R.id.viewPager);
 		addImage();
 		viewPager.setAdapter(new MyPageAdapter());
-		viewPager.addOnPageChangeListener(new MyPageChangeListener());
+		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 	}
 	
 	class MyPageAdapter extends PagerAdapter

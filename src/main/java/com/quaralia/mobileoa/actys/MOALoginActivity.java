@@ -34,7 +34,7 @@ import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.mobileim.core.IMManager;
 import com.quaralia.mobileoa.action.AddressBookSyncer;
 import com.quaralia.mobileoa.action.InitPageAction;
-import com.quaralia.mobileoa.action.LoginAction;
+import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.mobileoa.action.LoginInfoSaver;
 import com.quaralia.mobileoa.request.LoginTask;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
@@ -137,7 +137,7 @@ public class MOALoginActivity extends MOABaseActivity
 		if (TextUtils.isEmpty(photoGuid))
 			return;
 		imageLoader.displayImage(
-				LoginAction.getPhotoUrl(photoGuid),
+				RequestUtil.buildPhotoUrl(photoGuid),
 				headImageView,
 				WebServiceConfig.createImageOptions(R.drawable.img_man_head_bg, R.drawable.img_man_head_bg, false, true));
 	}

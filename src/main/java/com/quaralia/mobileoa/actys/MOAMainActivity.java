@@ -118,7 +118,7 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 					public void deal(String returnMsg) {
 						MessageDialog dialog = new MessageDialog(getActivity());
 						dialog.setTitle("");
-						dialog.addButton("", new MessageDialog.ButtonClickListener() {
+						dialog.setConfirmButton("", new MessageDialog.ButtonClickListener() {
 
 							@Override
 							public void onClick(Button btn) {

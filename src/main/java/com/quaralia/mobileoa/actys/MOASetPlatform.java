@@ -89,15 +89,15 @@ public class MOASetPlatform extends MOABaseActivity {
 			return;
 		}
 		TestConnectionTask tester = new TestConnectionTask();
-		tester.url = etPlatformUrl.getText().toString();
-		tester.callback = new DataCallback() {
+		tester.serverUrl = etPlatformUrl.getText().toString();
+		tester.callback = new DataCallback.DataRefreshCallback() {
 			@Override
 			public void refresh(Object result) {
 				String rs = (String) result;
 				if ("Success".equals(rs)) {
-					ToastHelper.show(getActivity(), "");
+					ToastHelper.show(getActivity(), "连接成功");
 				} else {
-					ToastHelper.show(getContext(), "");
+					ToastHelper.show(getContext(), "连接失败");
 				}
 			}
 		};

@@ -74,7 +74,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 				circleProgressbarLayout.setVisibility(View.GONE);
 				if (synPercent > 0) {
 					// 刷新上次同步时间项
-					DialogHelper.showLoading(getActivity(), "");
+					DialogHelper.show(getActivity(), "");
 					if (setListView != null && setListView.getAdapter() != null) {
 						SetItem item = (SetItem) setListView.getAdapter().getItem(3);
 						item.tips = ConfigStore.getValue("Key_Syn_Time");
@@ -149,7 +149,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 	}
 
 	public void updateCache() {
-		long fs = (long) FileSizeFormatter.getDirSizeKb(ImageLoader.getInstance().d().a()) * 1024;
+		long fs = (long) FileSizeFormatter.getDirSizeKb(ImageLoader.getInstance().getDiskCache().getDirectory()) * 1024;
 		itemList.get(4).tips = NetDiskAction.formatFileSize(fs);
 		((SetListAdapter) setListView.getAdapter()).notifyDataSetChanged();
 	}

@@ -122,7 +122,7 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
             startSetActivity(Type, value);
         } else if (view == linheadimg) {
 
-            String HeadImgAction[] = { "", "" };
+            String HeadImgAction[] = { "拍照", "从相册读取" };
             ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this);
             actionSheetDialog.setTitle("");
             actionSheetDialog.setItems(HeadImgAction);

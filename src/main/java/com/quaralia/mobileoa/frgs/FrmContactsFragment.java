@@ -305,7 +305,7 @@ public class FrmContactsFragment extends MOABaseFragment implements View.OnClick
         if (data.isEmpty()) {
             DialogHelper.show(getActivity(), "没有相关的查询结果");
         }
-        actionBarSeg.selectIndex(0);
+        actionBarSeg.selectSegment(0);
         ouGuidCacheList.clear();
         ouGuidCacheList.add("");
         getNbBar().nbBack.setVisibility(View.VISIBLE);

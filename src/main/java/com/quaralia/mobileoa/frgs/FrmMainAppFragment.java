@@ -45,7 +45,7 @@ import com.makeramen.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.d.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.utils.ImageSizeUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -60,6 +60,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
         DownloadCallbacks.DownloadListener{
 
     private AppIconAdapter adapter;
+    private PullMenu2Popup popupWindow;
     private GridView gv;
     private MessageAction notificationAction;
 
@@ -206,7 +207,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
                     startActivity(intent);
                 }
             });
-            popupWindow.setMenuStyle(2);
+            popupWindow.setColumnCount(2);
         }
         popupWindow.show();
     }
@@ -230,7 +231,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
             }
         });
 
-        imageLoader.displayImage(RequestUtil.getCurrentPhotoUrl(), ico, WebServiceConfig.getImageOptions(R.drawable.img_man_head_bg), new a() {
+        imageLoader.displayImage(RequestUtil.getCurrentPhotoUrl(), ico, WebServiceConfig.getImageOptions(R.drawable.img_man_head_bg), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -255,6 +256,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
             }
         });
 
+        getNbBar().navLeftCustom.removeAllViews();
         getNbBar().navLeftCustom.addView(headView);
         getNbBar().navLeftCustom.setVisibility(View.VISIBLE);
 

@@ -17,7 +17,7 @@ public class AppConfigSyncTask extends DownloadCallbacks {
 
     @Override
     public Object execute() {
-        String result = HttpUtil.getString(MOABaseInfo.getAppConfigUrl());
+        String result = HttpUtil.get(MOABaseInfo.getAppConfigUrl());
         if (result == null) {
             return false;
         }

@@ -18,7 +18,7 @@ public class CommonApp extends DataCallback {
         if (strResp == null) {
             return null;
         } else {
-            return JsonUtil.fromJson(strResp, MOACommonAppModel.class);
+            return JsonUtil.parseList(strResp, MOACommonAppModel.class);
         }
 
     }

@@ -40,14 +40,14 @@ public class LoginTask extends DataCallback {
         String appguid = MOABaseInfo.getAppGuid();
         String applibraryurl = MOABaseInfo.getPlatformWebservice();
         SoapRequest webService = new SoapRequest(applibraryurl, "checkLoginInfo", "http://server.service.axis2");
-        webService.addProperty("IMEI", imei);
-        webService.addProperty("LoginId", RequestUtil.isLoggedIn() ? MOABaseInfo.getUserLoginId() : loginId.trim());
-        webService.addProperty("MobileVersion", MOABaseInfo.getMobileVersion());
-        webService.addProperty("InterfaceFlag", address);
-        webService.addProperty("appguid", appguid);
-        webService.addProperty("userType", terminal);
-        webService.addProperty("VersionName", MOABaseInfo.getAppVersionInfo());
-        String result = webService.call();
+        webService.addParam("IMEI", imei);
+        webService.addParam("LoginId", RequestUtil.isLoggedIn() ? MOABaseInfo.getUserLoginId() : loginId.trim());
+        webService.addParam("MobileVersion", MOABaseInfo.getMobileVersion());
+        webService.addParam("InterfaceFlag", address);
+        webService.addParam("appguid", appguid);
+        webService.addParam("userType", terminal);
+        webService.addParam("VersionName", MOABaseInfo.getAppVersionInfo());
+        String result = webService.execute();
         if (!StringUtil.getTagContent(result, "EpointDataBody").equals("")) {
             Object jsonObject;
             MOAPlatformLoginModel module = new MOAPlatformLoginModel();

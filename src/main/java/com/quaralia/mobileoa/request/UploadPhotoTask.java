@@ -32,11 +32,11 @@ public class UploadPhotoTask extends DownloadCallbacks {
         String oldUrl = RequestUtil.getCurrentPhotoUrl();
         for (String key : imageLoader.getMemoryCache().keys()) {
             if (key.contains(oldUrl)) {
-                imageLoader.getMemoryCache().b(key).recycle();
+                imageLoader.getMemoryCache().remove(key).recycle();
             }
         }
-        imageLoader.d().get(oldUrl).delete();
-        imageLoader.d().remove(oldUrl);
+        imageLoader.getDiskCache().get(oldUrl).delete();
+        imageLoader.getDiskCache().remove(oldUrl);
 
         return result;
     }

@@ -206,10 +206,10 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
         if (position == 0)// 拍照
         {
             // 拍照
-            photoSelector.startCamera(getActivity(), 0);
+            photoSelector.takePhoto(getActivity(), 0);
         } else if (position == 1) {
             // 从相册读取
-            MOAPhotoPickerAction.openAlbum(getActivity());
+            MOAPhotoPickerAction.pickPhoto(getActivity());
         }
     }
 

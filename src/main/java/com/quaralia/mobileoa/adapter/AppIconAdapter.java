@@ -61,7 +61,7 @@ public class AppIconAdapter extends BaseAdapter {
 		holder.tvAppName.setText(model.moduleName);
 		ImageLoader.getInstance().displayImage(RequestUtil.getIconUrl(model.imageUrl), holder.ivAppIcon,
 				WebServiceConfig.createImageOptions(0, 0, true, true));
-		String tips = ConfigStore.getValue(model.className.trim());
+		String tips = ConfigStore.getValue(model.className);
 		holder.tvAppTips.setText(tips);
 		holder.tvAppTips.setVisibility(tips.length() == 0 || "0".equals(tips) ? View.GONE : View.VISIBLE);
 		return convertView;

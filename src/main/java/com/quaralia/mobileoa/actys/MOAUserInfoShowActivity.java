@@ -122,7 +122,7 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
             startSetActivity(Type, value);
         } else if (view == linheadimg) {
 
-            String HeadImgAction[] = { "", "" };
+            String HeadImgAction[] = { "拍照", "从相册读取" };
             ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this);
             actionSheetDialog.setTitle("");
             actionSheetDialog.setItems(HeadImgAction);
@@ -206,10 +206,10 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
         if (position == 0)// 拍照
         {
             // 拍照
-            photoSelector.startCamera(getActivity(), 0);
+            photoSelector.takePhoto(getActivity(), 0);
         } else if (position == 1) {
             // 从相册读取
-            MOAPhotoPickerAction.openAlbum(getActivity());
+            MOAPhotoPickerAction.pickPhoto(getActivity());
         }
     }
 

@@ -60,6 +60,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
         DownloadCallbacks.DownloadListener{
 
     private AppIconAdapter adapter;
+    private PullMenu2Popup popupWindow;
     private GridView gv;
     private MessageAction notificationAction;
 
@@ -206,7 +207,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
                     startActivity(intent);
                 }
             });
-            popupWindow.setMenuStyle(2);
+            popupWindow.setColumnCount(2);
         }
         popupWindow.show();
     }
@@ -255,6 +256,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
             }
         });
 
+        getNbBar().navLeftCustom.removeAllViews();
         getNbBar().navLeftCustom.addView(headView);
         getNbBar().navLeftCustom.setVisibility(View.VISIBLE);
 

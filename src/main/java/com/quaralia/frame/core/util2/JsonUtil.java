@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class JsonUtil {
 
@@ -55,6 +56,22 @@ public class JsonUtil {
             return value == null || value.isJsonNull() ? "" : value.getAsString();
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /**
+     * 解析JSON数组字符串为对象列表，格式不对时返回null
+     */
+    public static <T> List<T> parseList(String json, Class<T> clazz) {
+        try {
+            List<T> list = new ArrayList<T>();
+            for (JsonElement element : new JsonParser().parse(json).getAsJsonArray()) {
+                list.add(new Gson().fromJson(element, clazz));
+            }
+            return list;
+        } catch (Exception e) {
+            Log.w("JsonUtil", "解析错误!");
+            return null;
         }
     }
 }

@@ -51,6 +51,9 @@ public class EpointBaseActivity extends Activity {
 		epointNavigationbar.nbRight.setOnClickListener(rightListener);
 		epointNavigationbar.nbRightText.setOnClickListener(rightListener);
 		statusItem = new StatusItem(rootView);
+		if (getIntent().getStringExtra("viewtitle") != null) {
+			epointNavigationbar.setNBTitle(getIntent().getStringExtra("viewtitle"));
+		}
 		initNB();
 	}
 
@@ -111,10 +114,12 @@ public class EpointBaseActivity extends Activity {
 
 	public void showStatus(int imageRes, String text) {
 		statusItem.show(imageRes, text);
+		subContent.setVisibility(View.GONE);
 	}
 
 	public void hideStatus() {
 		statusItem.hide();
+		subContent.setVisibility(View.VISIBLE);
 	}
 
 	public StatusItem getStatusItem() {

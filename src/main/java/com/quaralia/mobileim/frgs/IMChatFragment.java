@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import butterknife.InjectView;
 
 import com.quaralia.frame.R;
+import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.controls.PullMenu2Popup;
 import com.quaralia.frame.core.controls.IconClickListener;
 import com.quaralia.frame.core.util2.DialogUtil;
@@ -200,7 +201,7 @@ public class IMChatFragment extends MOABaseFragment implements OnItemClickListen
                             IMStorage.markAllMessagesRead();
                             cfAdapter.notifyDataSetChanged();
                             FrmMainTabbarFragment.mainTabbarFragment.changeTips(MOABaseInfo.needWXX(), "");
-                            MessageReadHelper.unregister(getContext());
+                            AppUtil.clearUnread(getContext());
                             break;
                         case 2:
                             DialogUtil.showConfirmDialog(getContext(), "清空聊天记录", "聊天记录清空后无法恢复,确定清空所有聊天记录？", true, new DialogInterface.OnClickListener() {

@@ -48,12 +48,4 @@ public class MessageReadHelper {
 			e.printStackTrace();
 		}
 	}
-
-	/**
-	 * 消息未读注销：取消全部通知
-	 */
-	public static void unregister(Context context) {
-		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.cancelAll();
-	}
 }

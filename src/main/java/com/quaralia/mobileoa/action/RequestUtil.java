@@ -318,7 +318,7 @@ public class RequestUtil {
 
 	
 	public static void logout2(Activity activity){
-		MessageReadHelper.unregister(activity);// 消息未读注销
+		AppUtil.clearUnread(activity);// 消息未读注销
 		FrmMqttService.stopMqtt(AppUtil.getApplicationContext());
 		if(MOABaseInfo.isWxxEnable() == 2){
         	EaseImHelper.getInstance().logout(true, null);

@@ -31,7 +31,7 @@ import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.async.DataCallback.DataRefreshCallback;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.util2.DialogHelper;
-import com.quaralia.mobileim.core.IMManager;
+import com.quaralia.mobileim.database.ImDatabaseHelper;
 import com.quaralia.mobileoa.action.AddressBookSyncer;
 import com.quaralia.mobileoa.action.InitPageAction;
 import com.quaralia.mobileoa.action.RequestUtil;
@@ -162,7 +162,7 @@ public class MOALoginActivity extends MOABaseActivity
 		if (wxdEnabled == 1)
 		{
 			ConfigStore.setValue("", "05");
-			IMManager.closeInstance();
+			ImDatabaseHelper.closeInstance();
 		}
 
 		showLoading();

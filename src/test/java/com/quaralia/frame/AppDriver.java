@@ -47,6 +47,34 @@ public class AppDriver {
     int notificationsSeen;
     public final StringBuilder log = new StringBuilder();
 
+    /** A new Application per test: the app's process-wide singletons start afresh, as in a new process. */
+    public AppDriver() {
+        try {
+            reset("com.quaralia.frame.core.app.EpointBaseApplication", "instance", RuntimeEnvironment.getApplication());
+            for (String c : new String[] {"com.quaralia.frame.core.db.DatabaseHelper", "com.quaralia.mobileim.database.ImDatabaseHelper",
+                    "com.quaralia.frame.core.download.FileTransferManager", "com.quaralia.easeim.EaseImHelper"}) {
+                reset(c, "instance", null);
+            }
+            Object mqtt = field("com.quaralia.mqtt.MqttConnection", "instance").get(null);
+            if (mqtt != null) {
+                mqtt.getClass().getMethod("disconnectNow").invoke(mqtt);
+                reset("com.quaralia.mqtt.MqttConnection", "instance", null);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static java.lang.reflect.Field field(String cls, String name) throws Exception {
+        java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static void reset(String cls, String name, Object value) throws Exception {
+        field(cls, name).set(null, value);
+    }
+
     public Activity launch(Class<? extends Activity> cls, Intent intent) {
         push(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent);
         waitIdle();

@@ -1,6 +1,7 @@
 package com.quaralia.mobileoa.actys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.StandIns;
 import com.quaralia.frame.app.LockPatternStore;
 import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.mobileoa.action.RequestUtil;
 
 import haibison.android.lockpattern.LockPatternActivity;
 
@@ -46,7 +48,7 @@ public class MOAInitActivityTest {
         assertEquals(MOAIntroActivity.class, app.current().getClass());
         app.back();
         assertEquals(MOALoginActivity.class, app.current().getClass());
-        assertEquals("", ConfigStore.getValue("MOA_KEY_ISLogin"));
+        assertFalse(RequestUtil.isLoggedIn());
     }
 
     static void draw(AppDriver app, String dots) {

@@ -81,6 +81,22 @@ public class AppDriver {
         return current();
     }
 
+    /**
+     * Logs in through the OA login screen against the stand-in servers, the platform address set as
+     * MOASetPlatform saves it; returns on the main screen.
+     */
+    public Activity login(String loginId, String password) throws Exception {
+        com.quaralia.frame.core.config.store.ConfigStore.setValue("MOA_PLATFORM_ADDRESS", StandIns.get().url + "/MobilePlatform6");
+        launch(com.quaralia.mobileoa.actys.MOALoginActivity.class, null);
+        if (current() instanceof com.quaralia.mobileoa.actys.MOAIntroActivity) {
+            back();
+        }
+        type("etLoginId", loginId);
+        type("etPsw", password);
+        tap("btLogin");
+        return current();
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

@@ -42,7 +42,13 @@ public class RecyclerView extends ViewGroup {
         }
         this.adapter = adapter;
         adapter.recyclerView = this;
-        populate();
+        // items are bound in the next layout pass, as the library does (after the caller has set up the adapter)
+        post(new Runnable() {
+            @Override
+            public void run() {
+                populate();
+            }
+        });
     }
 
     public void setItemAnimator(ItemAnimator animator) {

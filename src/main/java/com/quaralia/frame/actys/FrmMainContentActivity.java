@@ -1,11 +1,11 @@
 package com.quaralia.frame.actys;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.actys.MOABaseActivity;
 
-public class FrmMainContentActivity extends Activity {
+public class FrmMainContentActivity extends MOABaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -21,7 +21,7 @@ public class SMPActionSheetFragment extends SMPBaseFragment implements ActionShe
     public void onNBRight() {
         ActionSheetDialog dialog = new ActionSheetDialog(getActivity());
         dialog.setTitle("");
-        dialog.setItems("", "");
+        dialog.setItems("选项一", "选项二");
         dialog.setItemClickListener(this);
         dialog.setCancelable(true);
         dialog.show();

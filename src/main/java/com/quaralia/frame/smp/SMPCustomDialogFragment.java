@@ -20,19 +20,19 @@ public class SMPCustomDialogFragment extends SMPBaseFragment {
     @Override
     public void onNBRight() {
         MessageDialog dialog = new MessageDialog(getActivity());
-        dialog.setTitle("");
-        dialog.setConfirmButton("", new MessageDialog.ButtonClickListener() {
+        dialog.setTitle("提示");
+        dialog.setConfirmButton("确定", new MessageDialog.ButtonClickListener() {
 
             @Override
             public void onClick(Button button) {
-                ToastHelper.show(getActivity(), "");
+                ToastHelper.show(getActivity(), "点击确定");
             }
         });
-        dialog.setCancelButton("", new MessageDialog.ButtonClickListener() {
+        dialog.setCancelButton("取消", new MessageDialog.ButtonClickListener() {
 
             @Override
             public void onClick(Button button) {
-                ToastHelper.show(getActivity(), "");
+                ToastHelper.show(getActivity(), "点击取消");
             }
         });
         dialog.setMessage("有“神创板”之称的创业板上半年涨幅94.23%，经历近两周调整后退守2800点。东方财富成为创业板唯一一家市值超过千亿元的公司，乐视网市值逾900亿元紧随其后。"

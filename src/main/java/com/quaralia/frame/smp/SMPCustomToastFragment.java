@@ -17,7 +17,7 @@ public class SMPCustomToastFragment extends SMPBaseFragment {
 
     @Override
     public void onNBRight() {
-        ToastHelper.show(getActivity(), "");
-        ToastHelper.showCustom(getActivity(), "");
+        ToastHelper.show(getActivity(), "系统Toast");
+        ToastHelper.showCustom(getActivity(), "自定义Toast");
     }
 }

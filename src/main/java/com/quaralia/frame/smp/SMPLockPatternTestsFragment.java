@@ -57,7 +57,7 @@ public class SMPLockPatternTestsFragment extends SMPBaseFragment {
 
                 case 1002:
 
-                    DialogHelper.show(getContext(), "");
+                    DialogHelper.show(getContext(), "验证成功");
 
                     break;
 
@@ -65,7 +65,7 @@ public class SMPLockPatternTestsFragment extends SMPBaseFragment {
 
         } else if (resultCode == LockPatternActivity.RESULT_FAILED) {
 
-            DialogHelper.show(getContext(), "");
+            DialogHelper.show(getContext(), "验证失败");
 
         } else {
 

@@ -13,7 +13,7 @@ import com.quaralia.frame.core.controls.ToastHelper;
  */
 public class SMPNavBarTabButtonFragment extends SMPBaseFragment implements SegmentListener {
 
-    private final static String[] titles = new String[]{"", ""};
+    private final static String[] titles = new String[]{"标签一", "标签二"};
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

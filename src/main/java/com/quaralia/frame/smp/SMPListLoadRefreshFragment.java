@@ -29,8 +29,8 @@ public class SMPListLoadRefreshFragment extends SMPBaseFragment implements AbsLi
 
     private ArrayAdapter<String> mAdapter;
     private List<String> mDatas = new ArrayList<String>(Arrays.asList("Java",
-            "Objective-C", "Swift", "Javascript", "", "Ruby", "Json", "HTML", "Java",
-            "Objective-C", "Swift", "Javascript", "", "Ruby", "Json", "HTML"));
+            "Objective-C", "Swift", "Javascript", "C++", "Ruby", "Json", "HTML", "Java",
+            "Objective-C", "Swift", "Javascript", "C++", "Ruby", "Json", "HTML"));
 
     private Handler mHandler = new Handler() {
         @Override

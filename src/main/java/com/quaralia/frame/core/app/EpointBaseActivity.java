@@ -1,7 +1,6 @@
 package com.quaralia.frame.core.app;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,7 +21,6 @@ public class EpointBaseActivity extends Activity {
 
 	BaseNavigationBar epointNavigationbar;
 	StatusItem statusItem;
-	ProgressDialog loadingDialog;
 
 	public BaseNavigationBar getNbBar() {
 		return epointNavigationbar;
@@ -90,36 +88,27 @@ public class EpointBaseActivity extends Activity {
 	}
 
 	public void showLoading() {
-		if (loadingDialog == null) {
-			loadingDialog = new ProgressDialog(this);
-			loadingDialog.setMessage("加载中...");
-			loadingDialog.setCancelable(false);
-		}
-		loadingDialog.show();
+		statusItem.showLoading(this, true);
 	}
 
 	public void hideLoading() {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
-		}
+		statusItem.showLoading(this, false);
 	}
 
 	public void showProgress() {
-		rootView.findViewById(ResourceHelper.getViewId("pbProgress")).setVisibility(View.VISIBLE);
+		statusItem.showProgress(true);
 	}
 
 	public void hideProgress() {
-		rootView.findViewById(ResourceHelper.getViewId("pbProgress")).setVisibility(View.GONE);
+		statusItem.showProgress(false);
 	}
 
 	public void showStatus(int imageRes, String text) {
 		statusItem.show(imageRes, text);
-		subContent.setVisibility(View.GONE);
 	}
 
 	public void hideStatus() {
 		statusItem.hide();
-		subContent.setVisibility(View.VISIBLE);
 	}
 
 	public StatusItem getStatusItem() {

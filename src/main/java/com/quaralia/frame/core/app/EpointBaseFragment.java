@@ -1,7 +1,6 @@
 package com.quaralia.frame.core.app;
 
 import android.app.Fragment;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ public class EpointBaseFragment extends Fragment {
 
 	BaseNavigationBar epointNavigationbar;
 	StatusItem statusItem;
-	ProgressDialog loadingDialog;
 
 	public BaseNavigationBar getNbBar() {
 		return epointNavigationbar;
@@ -92,36 +90,27 @@ public class EpointBaseFragment extends Fragment {
 	}
 
 	public void showLoading() {
-		if (loadingDialog == null) {
-			loadingDialog = new ProgressDialog(getActivity());
-			loadingDialog.setMessage("加载中...");
-			loadingDialog.setCancelable(false);
-		}
-		loadingDialog.show();
+		statusItem.showLoading(getActivity(), true);
 	}
 
 	public void hideLoading() {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
-		}
+		statusItem.showLoading(getActivity(), false);
 	}
 
 	public void showProgress() {
-		rootView.findViewById(ResourceHelper.getViewId("pbProgress")).setVisibility(View.VISIBLE);
+		statusItem.showProgress(true);
 	}
 
 	public void hideProgress() {
-		rootView.findViewById(ResourceHelper.getViewId("pbProgress")).setVisibility(View.GONE);
+		statusItem.showProgress(false);
 	}
 
 	public void showStatus(int imageRes, String text) {
 		statusItem.show(imageRes, text);
-		subContent.setVisibility(View.GONE);
 	}
 
 	public void hideStatus() {
 		statusItem.hide();
-		subContent.setVisibility(View.VISIBLE);
 	}
 
 	public StatusItem getStatusItem() {

@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDriver {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<IntentForResult> external = new ArrayList<>();
+    /** the intent each started activity was asked for with, as the asking activity recorded it (implicit ones unresolved) */
+    final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
     android.widget.Toast lastToast;
     int notificationsSeen;
     public final StringBuilder log = new StringBuilder();
@@ -129,11 +131,19 @@ public class AppDriver {
             }
             for (IntentForResult s : started) {
                 Class<? extends Activity> cls = appActivity(s.intent);
-                if (cls == null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(s.intent.getAction())) {
+                    // the user allows: the system grants and answers the activity
+                    String[] names = s.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                    log("(allowed: " + String.join(", ", names) + ")");
+                    top.onRequestPermissionsResult(s.requestCode, names, new int[names.length]);
+                    changed = true;
+                } else if (cls == null) {
                     external.add(s);
                     log("(asks another app: " + describe(s.intent) + ")");
                 } else {
-                    push(cls, s.intent);
+                    push(cls, new Intent(s.intent));
+                    requests.put(current(), s.intent);
                     changed = true;
                 }
             }
@@ -149,7 +159,7 @@ public class AppDriver {
                         ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
                         Intent resultIntent = shadowOf(a).getResultIntent();
                         below.restart().resume();
-                        shadowOf(below.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), resultIntent);
+                        shadowOf(below.get()).receiveResult(requests.getOrDefault(a, a.getIntent()), shadowOf(a).getResultCode(), resultIntent);
                     }
                     changed = true;
                 }
@@ -204,6 +214,12 @@ public class AppDriver {
             }
         }
         return false;
+    }
+
+    /** The user waits: the clock moves on (splash screens, delayed starts), then background work finishes. */
+    public void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        waitIdle();
     }
 
     // ---- what the user sees ----

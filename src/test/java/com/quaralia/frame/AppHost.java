@@ -46,7 +46,7 @@ public class AppHost {
                 case "tap": app.tap(line.substring(4).trim()); break;
                 case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "back": app.back(); break;
-                case "wait": app.waitIdle(); break;
+                case "wait": app.pass(2000); break;
                 case "screen": System.out.print(app.screen()); break;
                 case "shot": app.shot(new File(w[1])); System.out.println("saved " + w[1]); break;
                 case "answer": app.answer(new File(line.substring(7).trim())); break;

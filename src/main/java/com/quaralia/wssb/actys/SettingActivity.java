@@ -59,6 +59,7 @@ public class SettingActivity extends MOABaseActivity {
     public void onViewClicked() {
         //记录地址
         ConfigStore.setValue("WSSB_PlatformAddress",platform.getText().toString());
+        ConfigStore.setValue("MOA_PLATFORM_ADDRESS",platform.getText().toString());
         ConfigStore.setValue("WSSB_InterfaceAddress", Interface.getText().toString());
         ConfigStore.setValue("WSSB_H5Address", h5address.getText().toString());
         ConfigStore.setValue("WSSB_InterfaceWZDSAddress",InterfaceWzds.getText().toString());

@@ -1,0 +1,234 @@
+package com.quaralia.webloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.webkit.JsPromptResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.quaralia.frame.AppDriver;
+import com.quaralia.frame.StandIns;
+import com.quaralia.frame.actys.common.EpointCommonSearchActivity;
+import com.quaralia.frame.actys.common.FrmScanActivity;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.webloader.view.EJSFragment;
+import com.quaralia.webloader.view.EJSWebView;
+
+/**
+ * The web container and its bridge, driven as the WebView would: Robolectric runs no JavaScript, so the
+ * page's prompt("EpointJSBridge://...") is sent through the container's onJsPrompt with the message its
+ * script builds (read from the page the stand-in server serves), and the page's answer is the
+ * javascript:JSBridge.onComplete(...) the container loads back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EJSBridgeTest {
+
+    @Test
+    public void webModuleOfTheAppTabShowsItsPageAndTitle() throws Exception {
+        AppDriver app = new AppDriver();
+        app.login("zhangsan", "123456");
+        app.tap("应用");
+        app.tap("通知公告");
+        assertEquals(BaseWebLoader.class, app.current().getClass());
+        assertTrue(app.screen().contains("nbTitle: 通知公告"));
+        assertTrue(load(app).contains("本周五下午三点召开全体会议"));
+        assertTrue(fragment(app.current()).wv.isShown());
+    }
+
+    @Test
+    public void pageSetsTitleAsksConfirmKeepsConfigOpensAndClosesAPageAndScans() throws Exception {
+        AppDriver app = new AppDriver();
+        openTestPage(app);
+        assertEquals(ok("{}"), call(app, "setNaigationTitle", ""));
+        assertTrue(app.screen().contains("nbTitle: 桥接测试"));
+
+        call(app, "showConfirmDialog", "");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("message: 是否继续办理？"));
+        app.tap("继续");
+        assertEquals(ok("{\"which\":-1}"), answer(app, "showConfirmDialog"));
+
+        assertEquals(ok("{}"), call(app, "setConfigValue", ""));
+        assertEquals("苏州", ConfigStore.getValue("ejs_test_city"));
+        assertEquals(ok("{\"value\":\"苏州\"}"), call(app, "getConfigValue", ""));
+
+        call(app, "openPage", "");
+        assertTrue(app.screen().contains("nbTitle: 第二页"));
+        assertTrue(load(app).contains("这是第二页"));
+        call(app, "closePage", "");
+        assertTrue(app.screen().contains("nbTitle: 桥接测试"));
+        assertEquals(answer(4, "{\"resultCode\":-1,\"resultData\":\"第二页已办结\"}"), answer(app, "openPage"));
+
+        call(app, "openScan", "");
+        assertEquals(FrmScanActivity.class, app.current().getClass());
+        app.type("edit", "330500-ZWFW-0001");
+        app.tap("确定");
+        assertEquals(answer(4, "{\"content\":\"330500-ZWFW-0001\"}"), answer(app, "openScan"));
+    }
+
+    @Test
+    public void bridgeAnswersFailures() throws Exception {
+        AppDriver app = new AppDriver();
+        openTestPage(app);
+        EJSFragment frg = fragment(app.current());
+        prompt(frg, "EpointJSBridge://epoint_bridge:9/noSuchMethod?{}");
+        app.waitIdle();
+        assertEquals(js(9, fail("未找到接口epoint_bridge.noSuchMethod")), shadowOf(frg.wv).getLastLoadedUrl());
+        prompt(frg, "EpointJSBridge://epoint_bridge:10/openPage?{}");
+        app.waitIdle();
+        assertEquals(js(10, fail("data参数不能为空")), shadowOf(frg.wv).getLastLoadedUrl());
+
+        call(app, "openScan", "");
+        app.back();
+        assertEquals(fail("取消扫描"), answer(app, "openScan"));
+    }
+
+    @Test
+    public void commonSearchKeepsAndClearsItsHistory() throws Exception {
+        AppDriver app = new AppDriver();
+        openTestPage(app);
+        call(app, "historySearch", "");
+        assertEquals(EpointCommonSearchActivity.class, app.current().getClass());
+        assertTrue(app.screen().contains("etKeyWord: \"\" (请输入事项名称)"));
+        app.type("etKeyWord", "社保查询");
+        app.tap("btSearch");
+        assertEquals(answer(4, "{\"keyWord\":\"社保查询\"}"), answer(app, "historySearch"));
+
+        call(app, "historySearch", "");
+        app.tap("ivVoice");
+        app.type("edit", "公积金，提取。");
+        app.tap("确定");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("etKeyWord: \"公积金提取\""));
+        assertTrue(screen, screen.contains("tvWord: 社保查询"));
+        app.tap("btSearch");
+        assertEquals(answer(4, "{\"keyWord\":\"公积金提取\"}"), answer(app, "historySearch"));
+
+        call(app, "historySearch", "");
+        screen = app.screen();
+        assertTrue(screen, screen.indexOf("tvWord: 公积金提取") < screen.indexOf("tvWord: 社保查询"));
+        app.tap("清除历史记录");
+        screen = app.screen();
+        assertTrue(screen, !screen.contains("社保查询") && screen.contains("tvWord: 清除历史记录"));
+        app.tap("btSearch");
+        assertEquals(fail("取消搜索"), answer(app, "historySearch"));
+    }
+
+    /** The bridge test page in the container, opened with the extras the 应用 tab and openPage give it. */
+    static void openTestPage(AppDriver app) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebLoader.class);
+        intent.putExtra("PAGE_URL", StandIns.get().url + "/h5/test.html");
+        intent.putExtra("PAGE_TITLE", "测试页");
+        app.launch(BaseWebLoader.class, intent);
+        load(app);
+    }
+
+    static String ok(String result) {
+        return "{\"code\":1,\"msg\":\"\",\"result\":" + result + "}";
+    }
+
+    static String answer(int code, String result) {
+        return "{\"code\":" + code + ",\"msg\":\"\",\"result\":" + result + "}";
+    }
+
+    static String fail(String msg) {
+        return "{\"code\":0,\"msg\":\"" + msg + "\",\"result\":{}}";
+    }
+
+    static String js(int port, String json) {
+        return "javascript:JSBridge.onComplete('" + port + "', " + json + ");";
+    }
+
+    /** the web container shown on the current screen */
+    public static EJSFragment fragment(Activity activity) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof EJSFragment && f.isVisible()) {
+                return (EJSFragment) f;
+            }
+        }
+        throw new AssertionError("no web page on " + activity);
+    }
+
+    /** Fetches the page the container loads from the stand-in server, and tells the container it has loaded, as the WebView does; returns the page. */
+    public static String load(AppDriver app) throws Exception {
+        EJSFragment frg = fragment(app.current());
+        String url = frg.model.pageUrl;
+        assertEquals(url, shadowOf(frg.wv).getLastLoadedUrl());
+        HttpURLConnection c = (HttpURLConnection) URI.create(url).toURL().openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        String html;
+        try (InputStream in = c.getInputStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        shadowOf(frg.wv).getWebViewClient().onPageStarted(frg.wv, url, null);
+        shadowOf(frg.wv).getWebViewClient().onPageFinished(frg.wv, url);
+        app.waitIdle();
+        return html;
+    }
+
+    static int port;
+    static final java.util.Map<String, Integer> ports = new java.util.HashMap<>();
+
+    /**
+     * Makes the call the page's script makes with JSBridge.call(api, method, params, ...) (the first one of that
+     * method whose params contain the given text): prompt("EpointJSBridge://api:port/method?" + JSON.stringify(params)),
+     * here("x") being the address of x beside the page. Returns the answer, once there is one.
+     */
+    public static String call(AppDriver app, String method, String with) throws Exception {
+        EJSFragment frg = fragment(app.current());
+        String page = frg.model.pageUrl;
+        String html;
+        try (InputStream in = URI.create(page).toURL().openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("JSBridge\\.call\\('(\\w+)', '" + method + "', (.*?), function").matcher(html);
+        String api = null;
+        String params = null;
+        while (api == null && m.find()) {
+            if (m.group(2).contains(with)) {
+                api = m.group(1);
+                params = m.group(2);
+            }
+        }
+        assertTrue(method + " " + with + " not on " + page, api != null);
+        String base = page.substring(0, page.lastIndexOf('/') + 1);
+        params = params.replaceAll("here\\(\"([^\"]*)\"\\)", "\"" + base + "$1\"");
+        String before = shadowOf(frg.wv).getLastLoadedUrl();
+        ports.put(method, ++port);
+        prompt(frg, "EpointJSBridge://" + api + ":" + port + "/" + method + "?" + params);
+        app.waitIdle();
+        String after = shadowOf(frg.wv).getLastLoadedUrl();
+        return after.equals(before) ? null : answer(after);
+    }
+
+    static void prompt(EJSFragment frg, String message) {
+        shadowOf(frg.wv).getWebChromeClient().onJsPrompt(frg.wv, frg.model.pageUrl, message, "", new JsPromptResult(r -> { }));
+    }
+
+    /** the {code, msg, result} the page got last, for the latest call of that method */
+    public static String answer(AppDriver app, String method) {
+        EJSWebView wv = fragment(app.current()).wv;
+        String url = shadowOf(wv).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:JSBridge.onComplete('" + ports.get(method) + "', "));
+        return answer(url);
+    }
+
+    static String answer(String url) {
+        return url.substring(url.indexOf(", ") + 2, url.length() - 2);
+    }
+}

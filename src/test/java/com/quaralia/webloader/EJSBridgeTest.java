@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -169,7 +170,7 @@ public class EJSBridgeTest {
         EJSFragment frg = fragment(app.current());
         String url = frg.model.pageUrl;
         assertEquals(url, shadowOf(frg.wv).getLastLoadedUrl());
-        HttpURLConnection c = (HttpURLConnection) URI.create(url).toURL().openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
         assertEquals(url, 200, c.getResponseCode());
         String html;
         try (InputStream in = c.getInputStream()) {
@@ -193,7 +194,7 @@ public class EJSBridgeTest {
         EJSFragment frg = fragment(app.current());
         String page = frg.model.pageUrl;
         String html;
-        try (InputStream in = URI.create(page).toURL().openStream()) {
+        try (InputStream in = new URL(URI.create(page).toASCIIString()).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         Matcher m = Pattern.compile("JSBridge\\.call\\('(\\w+)', '" + method + "', (.*?), function").matcher(html);

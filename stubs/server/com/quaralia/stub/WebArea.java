@@ -3,15 +3,11 @@ package com.quaralia.stub;
 import java.io.InputStream;
 
 /**
- * Stand-in for the product's servers: the H5 pages the web container (EJS) and the WSSB app open.
- *   GET .../h5/<path>   file com/quaralia/stub/h5/<path> on the classpath (stubs/server/com/quaralia/stub/h5/...)
- *     h5/ejs.js                 the page side of the bridge: prompt("EpointJSBridge://<api>:<port>/<method>?<json>")
- *     h5/test.html, second.html the bridge test page (one call of each group, each answer shown) and the page it opens
- *     h5/files/...              files the test page downloads
- *     h5/wssb/...               the WSSB H5 address: home/ZWFW_main.html, home/ZWFW_wantapply.html, home/ZWFW_my.html,
- *                               login/ZWFW_login.html (sets WSSB_IsLogin to 1 through the bridge and closes),
- *                               privacypolicy/privacypolicy.html
- * The pages call only the bridge; WSSB's platform address (update file, error log) is PlatformArea's.
+ * Stand-in for the product's servers: the H5 pages the web container (EJS) and WSSB open.
+ *   GET .../h5/<path>   file com/quaralia/stub/h5/<path>: ejs.js (the page side of the bridge),
+ *     test.html / second.html (the bridge test page and the page it opens), files/ (downloads),
+ *     wssb/ (the WSSB H5 address: home/ZWFW_main|ZWFW_wantapply|ZWFW_my.html, login/ZWFW_login.html,
+ *     privacypolicy/privacypolicy.html). The pages call only the bridge.
  */
 public class WebArea implements Area {
 	@Override

@@ -55,18 +55,18 @@ public class EJSBridgeTest {
     public void pageSetsTitleAsksConfirmKeepsConfigOpensAndClosesAPageAndScans() throws Exception {
         AppDriver app = new AppDriver();
         openTestPage(app);
-        assertEquals(ok("{}"), call(app, "setNaigationTitle", ""));
+        assertEquals(answer(1, "{}"), call(app, "setNaigationTitle", ""));
         assertTrue(app.screen().contains("nbTitle: 桥接测试"));
 
         call(app, "showConfirmDialog", "");
         String screen = app.screen();
         assertTrue(screen, screen.contains("message: 是否继续办理？"));
         app.tap("继续");
-        assertEquals(ok("{\"which\":-1}"), answer(app, "showConfirmDialog"));
+        assertEquals(answer(1, "{\"which\":-1}"), answer(app, "showConfirmDialog"));
 
-        assertEquals(ok("{}"), call(app, "setConfigValue", ""));
+        assertEquals(answer(1, "{}"), call(app, "setConfigValue", ""));
         assertEquals("苏州", ConfigStore.getValue("ejs_test_city"));
-        assertEquals(ok("{\"value\":\"苏州\"}"), call(app, "getConfigValue", ""));
+        assertEquals(answer(1, "{\"value\":\"苏州\"}"), call(app, "getConfigValue", ""));
 
         call(app, "openPage", "");
         assertTrue(app.screen().contains("nbTitle: 第二页"));
@@ -87,12 +87,12 @@ public class EJSBridgeTest {
         AppDriver app = new AppDriver();
         openTestPage(app);
         EJSFragment frg = fragment(app.current());
-        prompt(frg, "EpointJSBridge://epoint_bridge:9/noSuchMethod?{}");
+        prompt(frg, "EpointJSBridge://epoint_bridge:90/noSuchMethod?{}");
         app.waitIdle();
-        assertEquals(js(9, fail("未找到接口epoint_bridge.noSuchMethod")), shadowOf(frg.wv).getLastLoadedUrl());
-        prompt(frg, "EpointJSBridge://epoint_bridge:10/openPage?{}");
+        assertEquals("javascript:JSBridge.onComplete('90', " + fail("未找到接口epoint_bridge.noSuchMethod") + ");", shadowOf(frg.wv).getLastLoadedUrl());
+        prompt(frg, "EpointJSBridge://epoint_bridge:91/openPage?{}");
         app.waitIdle();
-        assertEquals(js(10, fail("data参数不能为空")), shadowOf(frg.wv).getLastLoadedUrl());
+        assertEquals("javascript:JSBridge.onComplete('91', " + fail("data参数不能为空") + ");", shadowOf(frg.wv).getLastLoadedUrl());
 
         call(app, "openScan", "");
         app.back();
@@ -139,20 +139,12 @@ public class EJSBridgeTest {
         load(app);
     }
 
-    static String ok(String result) {
-        return "{\"code\":1,\"msg\":\"\",\"result\":" + result + "}";
-    }
-
     static String answer(int code, String result) {
         return "{\"code\":" + code + ",\"msg\":\"\",\"result\":" + result + "}";
     }
 
     static String fail(String msg) {
         return "{\"code\":0,\"msg\":\"" + msg + "\",\"result\":{}}";
-    }
-
-    static String js(int port, String json) {
-        return "javascript:JSBridge.onComplete('" + port + "', " + json + ");";
     }
 
     /** the web container shown on the current screen */
@@ -170,16 +162,19 @@ public class EJSBridgeTest {
         EJSFragment frg = fragment(app.current());
         String url = frg.model.pageUrl;
         assertEquals(url, shadowOf(frg.wv).getLastLoadedUrl());
-        HttpURLConnection c = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
-        assertEquals(url, 200, c.getResponseCode());
-        String html;
-        try (InputStream in = c.getInputStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = get(url);
         shadowOf(frg.wv).getWebViewClient().onPageStarted(frg.wv, url, null);
         shadowOf(frg.wv).getWebViewClient().onPageFinished(frg.wv, url);
         app.waitIdle();
         return html;
+    }
+
+    static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static int port;
@@ -193,11 +188,7 @@ public class EJSBridgeTest {
     public static String call(AppDriver app, String method, String with) throws Exception {
         EJSFragment frg = fragment(app.current());
         String page = frg.model.pageUrl;
-        String html;
-        try (InputStream in = new URL(URI.create(page).toASCIIString()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("JSBridge\\.call\\('(\\w+)', '" + method + "', (.*?), function").matcher(html);
+        Matcher m = Pattern.compile("JSBridge\\.call\\('(\\w+)', '" + method + "', (.*?), function").matcher(get(page));
         String api = null;
         String params = null;
         while (api == null && m.find()) {

@@ -27,20 +27,13 @@ import com.quaralia.webloader.view.EJSFragment;
 @RunWith(RobolectricTestRunner.class)
 public class WSSBAppTest {
 
-    /** The permissions WSSB asks for, as the user allows them. */
-    static void allowPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-    }
-
     @Test
     public void firstStartGoesThroughSettingsToTheTabsAfterThePrivacyDialog() throws Exception {
         String server = StandIns.get().url;
         AppDriver app = new AppDriver();
         ErrorReporter.logError(new IllegalStateException("上次运行的错误"));
-        allowPermissions();
+        // the storage permission, as the user allows it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.launch(WSSBInitActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         app.waitIdle();
@@ -75,7 +68,6 @@ public class WSSBAppTest {
     public void refusingThePrivacyPolicyLeaves() throws Exception {
         AppDriver app = new AppDriver();
         ConfigStore.setValue("WSSB_H5Address", StandIns.get().url + "/h5/wssb/");
-        allowPermissions();
         app.launch(WSSBMainActivity2.class, null);
         app.tap("不同意");
         assertEquals(null, app.current());
@@ -132,7 +124,6 @@ public class WSSBAppTest {
         ConfigStore.setValue("WSSB_H5Address", server + "/h5/wssb/");
         ConfigStore.setValue("MOA_PLATFORM_ADDRESS", server + "/MobilePlatform");
         ConfigStore.setValue("secretagree", "1");
-        allowPermissions();
         app.launch(WSSBMainActivity2.class, null);
         return app;
     }

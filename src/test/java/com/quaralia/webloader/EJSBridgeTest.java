@@ -122,7 +122,7 @@ public class EJSBridgeTest {
 
         call(app, "historySearch", "");
         screen = app.screen();
-        assertTrue(screen, screen.indexOf("tvWord: 公积金提取") < screen.indexOf("tvWord: 社保查询"));
+        assertTrue(screen, screen.contains("tvWord: 公积金提取\n  tvWord: 社保查询"));
         app.tap("清除历史记录");
         screen = app.screen();
         assertTrue(screen, !screen.contains("社保查询") && screen.contains("tvWord: 清除历史记录"));

@@ -161,7 +161,7 @@ public class MOALoginActivity extends MOABaseActivity
 		int wxdEnabled = MOABaseInfo.isWxxEnable();
 		if (wxdEnabled == 1)
 		{
-			ConfigStore.setValue("", "05");
+			ConfigStore.setValue("OFFMSG_STATE", "05");
 			ImDatabaseHelper.closeInstance();
 		}
 

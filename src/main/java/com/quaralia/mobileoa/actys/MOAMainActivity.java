@@ -93,7 +93,7 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 				circleProgressbar.setVisibility(View.GONE);
 				circleProgressbarLayout.setVisibility(View.GONE);
 				if (synPercent > 0) {
-					DialogHelper.show(getActivity(), "");
+					DialogHelper.show(getActivity(), "通讯录同步完成");
 				}
 			}
 		}
@@ -258,15 +258,15 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 	public void receiveMessageAction(final Context context, Intent intent) {
 		final int indx_wxx = MOABaseInfo.needWXX();
 		final String state = intent.getStringExtra(("MQTTSTATE"));
-		if (state != null && state.equals("02") && "05".equals(ConfigStore.getValue(""))) {
-			ConfigStore.setValue("", "06");
+		if (state != null && state.equals("02") && "05".equals(ConfigStore.getValue("OFFMSG_STATE"))) {
+			ConfigStore.setValue("OFFMSG_STATE", "06");
 			SyncOfflineMsgTask syncOfflineMsgTask = new SyncOfflineMsgTask();
 			syncOfflineMsgTask.userId = ApiUrls.getSequenceId();
 			syncOfflineMsgTask.callback = new DataCallback.DataRefreshCallback() {
 				@Override
 				public void refresh(Object o) {
 					if ((Boolean) o) {
-						ConfigStore.setValue("", "07");
+						ConfigStore.setValue("OFFMSG_STATE", "07");
 						if (indx_wxx >= 0) {
 							((IMChatFragment) FrmMainTabbarFragment.tabModels[indx_wxx].fragment)
 									.receiveMessageAction(state);
@@ -274,7 +274,7 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 									"" + IMStorage.countUnreadMessages());
 						}
 					} else {
-						ConfigStore.setValue("", "05");
+						ConfigStore.setValue("OFFMSG_STATE", "05");
 						ToastHelper.show(context, "");
 					}
 				}

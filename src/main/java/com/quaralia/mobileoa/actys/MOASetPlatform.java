@@ -140,6 +140,6 @@ public class MOASetPlatform extends MOABaseActivity {
 			}
 			finish();
 		}
-		ToastHelper.show(getContext(), "");
+		ToastHelper.show(getContext(), "保存成功");
 	}
 }

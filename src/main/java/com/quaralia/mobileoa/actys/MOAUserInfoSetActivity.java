@@ -58,15 +58,15 @@ public class MOAUserInfoSetActivity extends MOABaseActivity implements DownloadC
             getNbBar().setNBTitle("家庭号码修改");
             etSetValue.setHint("请输入家庭号码");
         } else if (Type.equals("email")) {
-            getNbBar().setNBTitle("");
-            etSetValue.setHint("");
+            getNbBar().setNBTitle("电子邮箱修改");
+            etSetValue.setHint("请输入电子邮箱");
             etSetValue.setInputType(1);
         } else if (Type.equals("password")) {
             linSetPwd.setVisibility(View.VISIBLE);
             etSetValue.setVisibility(View.GONE);
-            getNbBar().setNBTitle("");
+            getNbBar().setNBTitle("修改密码");
         }
-        getNbBar().nbRightText.setText("");
+        getNbBar().nbRightText.setText("提交");
         getNbBar().nbRightText.setVisibility(View.VISIBLE);
 
     }
@@ -117,7 +117,7 @@ public class MOAUserInfoSetActivity extends MOABaseActivity implements DownloadC
 
                     @Override
                     public void deal() {
-                        ToastHelper.show(getActivity(), "");
+                        ToastHelper.show(getActivity(), "修改成功");
                         setResult(RESULT_OK, new Intent(getActivity(), MOAUserInfoShowActivity.class));
                         finish();
                     }

@@ -48,7 +48,7 @@ public class PhotoAction extends ActionBase
         Bitmap bitmap = null;// 接收通过相机（含裁剪后）返回的头像
 
         Bundle bundle = intent.getExtras();
-        if (bundle != null && bundle.containsKey("data"))
+        if (bundle != null)
         {
             bitmap = (Bitmap) bundle.getParcelable("data");
         }

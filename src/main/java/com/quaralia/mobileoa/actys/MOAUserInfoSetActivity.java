@@ -58,8 +58,8 @@ public class MOAUserInfoSetActivity extends MOABaseActivity implements DownloadC
             getNbBar().setNBTitle("家庭号码修改");
             etSetValue.setHint("请输入家庭号码");
         } else if (Type.equals("email")) {
-            getNbBar().setNBTitle("电子邮箱修改");
-            etSetValue.setHint("请输入电子邮箱");
+            getNbBar().setNBTitle("");
+            etSetValue.setHint("");
             etSetValue.setInputType(1);
         } else if (Type.equals("password")) {
             linSetPwd.setVisibility(View.VISIBLE);

@@ -57,6 +57,10 @@ public class AppDriver {
                     "com.quaralia.frame.core.download.FileTransferManager", "com.quaralia.easeim.EaseImHelper"}) {
                 reset(c, "instance", null);
             }
+            for (com.quaralia.frame.core.controls.tab.TabItem tab : com.quaralia.mobileoa.frgs.FrmMainTabbarFragment.tabModels) {
+                tab.fragment = tab.fragment.getClass().getDeclaredConstructor().newInstance();
+            }
+            com.quaralia.mobileoa.frgs.FrmMainTabbarFragment.index = 1;
             Object mqtt = field("com.quaralia.mqtt.MqttConnection", "instance").get(null);
             if (mqtt != null) {
                 mqtt.getClass().getMethod("disconnectNow").invoke(mqtt);
@@ -162,6 +166,7 @@ public class AppDriver {
                         shadowOf(below.get()).receiveResult(requests.getOrDefault(a, a.getIntent()), shadowOf(a).getResultCode(), resultIntent);
                     }
                     changed = true;
+                    break;
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +25,7 @@ import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.R;
 import com.quaralia.frame.StandIns;
 import com.quaralia.frame.app.ErrorReporter;
-import com.quaralia.frame.core.controls.tab.TabItem;
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 import com.quaralia.stub.Data;
 
 /** Issue 4: the main screen after login (modules, alerts, contacts, drawer, crash log, update check); issue 8: common apps, module visibility. */
@@ -37,17 +34,6 @@ import com.quaralia.stub.Data;
 public class MOAMainActivityTest {
     AppDriver app;
 
-    /**
-     * The main screen keeps its tab fragments in static fields: start them afresh, as a new process would
-     * (AppDriver's constructor does this for the other singletons).
-     */
-    @Before
-    public void freshTabs() throws Exception {
-        for (TabItem tab : FrmMainTabbarFragment.tabModels) {
-            tab.fragment = tab.fragment.getClass().getDeclaredConstructor().newInstance();
-        }
-        FrmMainTabbarFragment.index = 1;
-    }
 
     @Test
     public void appTabShowsTheModulesWithTheirBadgesAndEachTabOpens() throws Exception {
@@ -169,7 +155,6 @@ public class MOAMainActivityTest {
         update.addProperty("updateinfo", "修复若干问题");
         StandIns.get().server.data.list("clientUpdates").add(update);
         try {
-            freshTabs();
             app = new AppDriver();
             app.launch(MOAInitActivity.class, null);
             String screen = app.screen();

@@ -12,7 +12,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +26,10 @@ import com.quaralia.frame.app.LockPatternStore;
 import com.quaralia.frame.app.UpdateChecker;
 import com.quaralia.frame.core.app.EpointBaseActivity;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.controls.tab.TabItem;
 import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileoa.action.AddressBookSyncer;
 import com.quaralia.mobileoa.action.MessagePushHelper;
 import com.quaralia.mobileoa.action.RequestUtil;
-import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 import com.quaralia.stub.Data;
 
 /** Issue 9: the settings screen's items, the user's own data (phones, password, photo), log out. */
@@ -41,14 +38,6 @@ import com.quaralia.stub.Data;
 public class MOASettingActivityTest {
     static final String ZHANGSAN = "a3e5f1c0-0000-4000-8000-000000000001";
 
-    /** The main screen keeps its tab fragments in static fields: start them afresh, as a new process would. */
-    @Before
-    public void freshTabs() throws Exception {
-        for (TabItem tab : FrmMainTabbarFragment.tabModels) {
-            tab.fragment = tab.fragment.getClass().getDeclaredConstructor().newInstance();
-        }
-        FrmMainTabbarFragment.index = 1;
-    }
 
     AppDriver settings() throws Exception {
         AppDriver app = new AppDriver();
@@ -103,18 +92,13 @@ public class MOASettingActivityTest {
         draw(app, "1235");
         assertTrue(LockPatternStore.hasLockPattern());
 
-        freshTabs();
         app = new AppDriver();
         app.launch(MOAInitActivity.class, null);
         draw(app, "1236");
         assertTrue(app.screen().contains("图案错误，还可以再试"));
         draw(app, "1235");
-        // MOAInitActivity starts the main screen and finishes while it receives the lock's result; AppDriver.follow()
-        // drops it before following that start (told the lead), so the start is followed with the next screen opened.
-        app.launch(MOASecuritySettingActivity.class, null);
         assertEquals(MOAMainActivity.class, app.current().getClass());
-        app.current().finish();
-        app.waitIdle();
+        app.launch(MOASecuritySettingActivity.class, null);
         app.tap("swLockPattern");
         draw(app, "1235");
         assertTrue(app.screen().contains("验证成功"));
@@ -235,7 +219,6 @@ public class MOASettingActivityTest {
             app.tap("提交");
             assertTrue(app.screen().contains("toast: 修改成功"));
 
-            freshTabs();
             app = new AppDriver();
             ConfigStore.setValue("MOA_KEY_ISLogin", "0");
             assertEquals(MOALoginActivity.class, app.login("zhangsan", "123456").getClass());

@@ -2,11 +2,6 @@ package com.quaralia.frame.actys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +25,7 @@ public class FrmLoginActivityTest {
         AppDriver app = new AppDriver();
         pointAtStandIn();
         app.launch(FrmInitActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the splash's delay
-        app.waitIdle();
+        app.pass(1000); // the splash
         assertEquals(FrmLoginActivity.class, app.current().getClass());
         app.type("etLoginId", "zhangsan");
         app.type("etPsw", "123456");

@@ -41,7 +41,7 @@ public class MOAMainActivityTest {
         app.login("zhangsan", "123456");
         String screen = app.screen();
         assertTrue(screen, screen.contains("tvAppTips: 3\n  tvAppName: 待办事宜\n  tvAppTips: 2\n  tvAppName: 电子邮件\n  tvAppName: 日程安排\n"
-                + "  tvAppName: 网络硬盘\n  tvAppName: 我的收藏\n  tvAppName: 信息公开\n  tvAppName: 常用应用\n  tvAppName: 通知公告\n  tvAppName: 应用扩展\n"));
+                + "  tvAppName: 网络硬盘\n  tvAppName: 我的收藏\n  tvAppName: 信息公开\n  tvAppName: 常用应用\n  tvAppName: 通知公告\n  tvAppName: 桥接测试\n  tvAppName: 应用扩展\n"));
         assertTrue(screen, screen.contains("tvTabTips: 2\n  tvTabTitle: 提醒"));
         app.tap("提醒");
         assertTrue(app.screen().contains("nbTitle: 消息提醒"));

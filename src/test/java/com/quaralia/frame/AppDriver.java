@@ -61,6 +61,8 @@ public class AppDriver {
                 tab.fragment = tab.fragment.getClass().getDeclaredConstructor().newInstance();
             }
             com.quaralia.mobileoa.frgs.FrmMainTabbarFragment.index = 1;
+            Media.paths.clear();
+            Robolectric.buildContentProvider(Media.class).create("media");
             Object mqtt = field("com.quaralia.mqtt.MqttConnection", "instance").get(null);
             if (mqtt != null) {
                 mqtt.getClass().getMethod("disconnectNow").invoke(mqtt);
@@ -446,14 +448,77 @@ public class AppDriver {
         Intent data = new Intent();
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {
-            copy(file, new File(output.getPath()));
+            copy(file, new File("media".equals(output.getAuthority()) ? Media.path(output) : output.getPath()));
         } else {
-            data.setData(Uri.fromFile(file));
-            data.putExtra("path", file.getPath());
+            data.setData(Media.add(file.getPath()));
         }
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
         shadowOf(top.get()).receiveResult(request.intent, Activity.RESULT_OK, data);
         waitIdle();
+    }
+
+    /**
+     * The device's media store as far as the camera and album requests use it: files get content://media URIs
+     * (the framework turns a camera's file:// output into one), which give their path back as _data.
+     */
+    public static class Media extends android.content.ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        static Uri add(String path) {
+            paths.add(path);
+            return Uri.parse("content://media/external/images/media/" + paths.size());
+        }
+
+        static String path(Uri uri) {
+            return paths.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(arg));
+            return out;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection == null ? new String[] {MediaStore.MediaColumns.DATA} : projection;
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            File file = new File(path(uri));
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals(MediaStore.MediaColumns.DATA) ? file.getPath()
+                        : columns[i].equals(MediaStore.MediaColumns.DISPLAY_NAME) ? file.getName()
+                        : columns[i].equals(MediaStore.MediaColumns.SIZE) ? file.length() : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static void copy(File from, File to) throws Exception {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import android.widget.AbsListView;
 
 import org.junit.Test;
@@ -15,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.actys.common.FrmScanActivity;
 import com.quaralia.frame.smp.SMPCommonListViewActivity;
-import com.quaralia.mobileoa.utils.FrmPhotoAlbumActivity;
+import com.quaralia.mobileoa.utils.FrmGalleryPreviewActivity;
 
 import haibison.android.lockpattern.LockPatternActivity;
 
@@ -39,7 +42,7 @@ public class FrmShowCaseActivityTest {
     }
 
     @Test
-    public void entriesOpenAndRespond() {
+    public void entriesOpenAndRespond() throws Exception {
         AppDriver app = new AppDriver();
         app.launch(FrmShowCaseActivity.class, null);
         String[][] demos = {
@@ -83,8 +86,13 @@ public class FrmShowCaseActivityTest {
         app.back();
         app.tap("多图片选择以及预览");
         app.tap("item_grida_image");
-        app.tap("本地相册");
-        assertEquals(FrmPhotoAlbumActivity.class, app.current().getClass());
+        app.tap("拍照");
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        app.answer(photo);
+        app.tap("item_grida_image"); // now the photo taken: its preview
+        assertEquals(FrmGalleryPreviewActivity.class, app.current().getClass());
+        assertShows(app, "tv_count: 1/1");
         app.back();
         app.back();
         app.tap("弹出加载对话框"); // last: its loading dialog can't be closed

@@ -156,7 +156,7 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 	private int xukuangDraw = 0;
 	private List<?> editNodes = new ArrayList<Object>();
 	private boolean enableTranslate = false;
-	private int seal_handwriting = 12;
+	private int seal_handwriting = 0;
 	public boolean zsh_changepagetoken = false;
 	private boolean isopening = false;// 文件读取是否在初始化中.
 	private int penWidth = 0;

@@ -214,7 +214,7 @@ public class CaltemexWriteController implements View.OnClickListener {
                                 contentView.setBackgroundColor(Color.argb(0, 0xFF, 0xFA, 0xE3));
                                 contentView.setPenProp(8, 0);
                                 try {
-                                    String licOK = contentView.getLicOnline("http://www.caltemex.cn:9239", MOABaseInfo.getDJUserId());
+                                    String licOK = contentView.getLicOnline(MOABaseInfo.getPlatformURL(), MOABaseInfo.getDJUserId());
                                     System.out.println("licOK:" + licOK);
                                 } catch (ClientProtocolException e) {
                                     e.printStackTrace();

@@ -100,7 +100,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 			if (MOABaseInfo.isUserNeedWriteSign()) {
 				String liccheck = "";
 				try {
-					liccheck = djContentView.getLicOnline("http://www.caltemex.cn:9239", MOABaseInfo.getDJUserId());
+					liccheck = djContentView.getLicOnline(MOABaseInfo.getPlatformURL(), MOABaseInfo.getDJUserId());
 					Log.i("morgan", "djContentView liccheck=" + liccheck);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();

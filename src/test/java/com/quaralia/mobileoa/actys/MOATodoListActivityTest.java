@@ -35,17 +35,17 @@ public class MOATodoListActivityTest {
     static final String BUDGET = "关于2024年度预算编制工作的通知";
     static final String NETWORK = "市信息中心关于网络安全检查的来函";
 
-    /** zhangsan's to-do list, as the 应用 tab opens it */
-    static AppDriver todoList() throws Exception {
+    /** the user's to-do list, as the 应用 tab opens it */
+    static AppDriver todoList(String loginId) throws Exception {
         AppDriver app = new AppDriver();
-        app.login("zhangsan", "123456");
+        app.login(loginId, "123456");
         app.launch(MOATodoListActivity.class, new Intent().putExtra("viewtitle", "待办"));
         return app;
     }
 
     @Test
     public void listsSearchesAndKeepsPcOnlyItems() throws Exception {
-        AppDriver app = todoList();
+        AppDriver app = todoList("zhangsan");
         String screen = app.screen();
         assertTrue(screen, screen.contains(BUDGET) && screen.contains("办公室购置打印机的请示"));
         app.type("etKeyWord", "预算");
@@ -61,7 +61,7 @@ public class MOATodoListActivityTest {
 
     @Test
     public void detailShowsFormAndSteps() throws Exception {
-        AppDriver app = todoList();
+        AppDriver app = todoList("zhangsan");
         app.tap(BUDGET);
         WebView form = app.current().findViewById(R.id.webForm);
         assertEquals(StandIns.get().server.oaUrl() + "/todoform/pvi-0001", shadowOf(form).getLastLoadedUrl());
@@ -73,7 +73,7 @@ public class MOATodoListActivityTest {
 
     @Test
     public void handledToDoMovesToDoneAndToTheNextPerson() throws Exception {
-        AppDriver app = todoList();
+        AppDriver app = todoList("zhangsan");
         app.tap(NETWORK);
         app.tap("下一步");
         app.tap("送领导签发");
@@ -94,15 +94,15 @@ public class MOATodoListActivityTest {
         assertTrue(screen, screen.contains("toast: 处理完成!") && !screen.contains(NETWORK));
         app.tap("已办");
         assertTrue(app.screen().contains(NETWORK));
-        JsonObject next = StandIns.get().server.data.find("todoItems", "UserGuid", "a3e5f1c0-0000-4000-8000-000000000002");
+        JsonObject next = StandIns.get().server.data.find("todoItems", "FromDispName", "张三");
+        assertEquals("a3e5f1c0-0000-4000-8000-000000000002", Data.str(next, "UserGuid"));
         assertEquals("act-qf", Data.str(next, "ActivityGuid"));
-        assertEquals("张三", Data.str(next, "FromDispName"));
         assertEquals("同意", Data.str(StandIns.get().server.data.find("todoItems", "MessageItemGuid", "mi-0002"), "Opinion"));
     }
 
     @Test
     public void attachmentDownloadsAndOpens() throws Exception {
-        AppDriver app = todoList();
+        AppDriver app = todoList("zhangsan");
         app.tap(BUDGET);
         app.tap("btnOperate");
         app.tap("附件");
@@ -118,7 +118,7 @@ public class MOATodoListActivityTest {
 
     @Test
     public void editedBodyIsUploadedListedAndDeleted() throws Exception {
-        AppDriver app = todoList();
+        AppDriver app = todoList("zhangsan");
         app.tap(BUDGET);
         app.tap("btnZwbj");
         assertTrue(app.screen().contains("toast: 请安装WPS"));

@@ -28,11 +28,13 @@ public class PlatformArea implements Area {
 	@Override
 	public void register(StubServer s) {
 		s.soap("checkLoginInfo", p -> {
-			if (s.data.userByLogin(p.getOrDefault("LoginId", "")) == null) {
+			com.google.gson.JsonObject u = s.data.userByLogin(p.getOrDefault("LoginId", ""));
+			if (u == null) {
 				return "<EpointDataBody><ReturnInfo><Status>False</Status><Description>用户不存在</Description></ReturnInfo><UserArea></UserArea></EpointDataBody>";
 			}
 			return "<EpointDataBody><ReturnInfo><Status>True</Status><Description></Description></ReturnInfo><UserArea>"
-					+ "<BusinessWebServiceUrl>" + s.oaUrl() + "</BusinessWebServiceUrl><needHandwrite>false</needHandwrite>"
+					+ "<BusinessWebServiceUrl>" + s.oaUrl() + "</BusinessWebServiceUrl><needHandwrite>"
+					+ ("true".equals(Data.str(u, "NeedHandwrite")) ? "true" : "false") + "</needHandwrite>"
 					+ "<mqttServer>" + s.getMqttUri() + "</mqttServer></UserArea></EpointDataBody>";
 		});
 		s.soap("testConnection", p -> "Success");

@@ -318,6 +318,9 @@ public class AppDriver {
 
     static String describe(View v) {
         String id = idName(v);
+        if (v instanceof android.webkit.WebView) {
+            return id + ": (page " + ((android.webkit.WebView) v).getUrl() + ")";
+        }
         if (v instanceof EditText) {
             EditText e = (EditText) v;
             return id + ": \"" + e.getText() + "\"" + (e.getHint() == null ? "" : " (" + e.getHint() + ")");

@@ -483,18 +483,26 @@ public class AppDriver {
             return out;
         }
 
+        /** one item, or the whole collection (the album's folders and pictures) */
         @Override
         public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] columns = projection == null ? new String[] {MediaStore.MediaColumns.DATA} : projection;
+            String[] columns = projection == null ? new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA} : projection;
             android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
-            Object[] row = new Object[columns.length];
-            File file = new File(path(uri));
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = columns[i].equals(MediaStore.MediaColumns.DATA) ? file.getPath()
-                        : columns[i].equals(MediaStore.MediaColumns.DISPLAY_NAME) ? file.getName()
-                        : columns[i].equals(MediaStore.MediaColumns.SIZE) ? file.length() : null;
+            boolean one = uri.getLastPathSegment().matches("\\d+");
+            int last = one ? Integer.parseInt(uri.getLastPathSegment()) : paths.size();
+            for (int n = one ? last : 1; n <= last; n++) {
+                File file = new File(paths.get(n - 1));
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    String c = columns[i];
+                    row[i] = c.equals(MediaStore.MediaColumns._ID) ? n : c.equals(MediaStore.MediaColumns.DATA) ? file.getPath()
+                            : c.equals(MediaStore.MediaColumns.DISPLAY_NAME) ? file.getName()
+                            : c.equals(MediaStore.MediaColumns.SIZE) ? file.length()
+                            : c.equals(MediaStore.Images.Media.BUCKET_ID) ? file.getParent().hashCode()
+                            : c.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? file.getParentFile().getName() : null;
+                }
+                cursor.addRow(row);
             }
-            cursor.addRow(row);
             return cursor;
         }
 

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
 import org.junit.Test;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -17,13 +18,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app in Robolectric against the stand-in servers and follows a steps file.
- * mvn -q test -Dtest=AppHost -Dsteps=steps.txt [-Dactivity=WSSBInitActivity]
+ * mvn -q test -Dtest=AppHost -Dsteps=steps.txt [-Dactivity=WSSBInitActivity] [-Dconfig.<key>=<value>]
+ * The screen is tall (1400dp) so that long lists show whole: the user's hands here don't scroll.
  * Steps, one a line: tap <id or text> | type <id> <text> | back | wait | screen | shot <file.png> | answer <file>
  * ${server} and ${mqtt} in a step stand for the stand-in server's address and the broker's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = dallaVex.ShadowDallaVexUtil.class, instrumentedPackages = "dallaVex")
+@Config(qualifiers = "w360dp-h1400dp", shadows = dallaVex.ShadowDallaVexUtil.class, instrumentedPackages = "dallaVex")
 public class AppHost {
 
     @Test
@@ -31,6 +33,12 @@ public class AppHost {
         StandIns standIns = StandIns.get();
         System.out.println("stand-in server: " + standIns.url + "  broker: " + standIns.mqtt);
         AppDriver app = new AppDriver();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("config.")) {
+                // a setting the app has no screen for (the template app's service address): -Dconfig.<key>=<value>
+                ConfigStore.setValue(name.substring(7), System.getProperty(name).replace("${server}", standIns.url));
+            }
+        }
         app.launch(activity(System.getProperty("activity", "MOAInitActivity")), null);
         String steps = System.getProperty("steps");
         if (steps == null) {

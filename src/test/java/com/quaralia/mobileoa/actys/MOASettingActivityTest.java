@@ -1,15 +1,27 @@
 package com.quaralia.mobileoa.actys;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Base64;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -229,5 +241,49 @@ public class MOASettingActivityTest {
         } finally {
             zhangsan().addProperty("Password", "123456");
         }
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsCroppedUploadedAndServed() throws Exception {
+        AppDriver app = userInfo();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap face = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            face.eraseColor(Color.RED);
+            face.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        try {
+            app.tap("lin_userset_headimg");
+            app.tap("拍照");
+            app.answer(photo);
+            MOAUserInfoShowActivity screen = (MOAUserInfoShowActivity) app.current();
+            String taken = screen.photoSelector.getPhotoPath();
+            assertTrue(app.screen().contains("pending request to another app: com.android.camera.action.CROP image/* file://" + taken));
+            // A crop app asked for return-data answers with the cropped picture (outputX x outputY) in "data".
+            // AppDriver.answer gives a content URI instead, which Robolectric's MediaStore.Images.Media.getBitmap
+            // turns into a blank 100x100 picture (asked of the lead), so the crop app answers here.
+            try (FileInputStream in = new FileInputStream(taken)) {
+                Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), 150, 150, true);
+                screen.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+            }
+            app.waitIdle();
+            assertTrue(app.screen().contains("toast: 头像修改成功!"));
+
+            byte[] served = new URL(RequestUtil.getCurrentPhotoUrl()).openStream().readAllBytes();
+            assertArrayEquals(Base64.getDecoder().decode(Data.str(zhangsan(), "Photo")), served);
+            Bitmap got = BitmapFactory.decodeByteArray(served, 0, served.length);
+            assertEquals(150, got.getWidth());
+            assertTrue(isRed(got.getPixel(75, 75)));
+            ImageView head = (ImageView) screen.findViewById(R.id.userset_headImageView);
+            Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+            assertTrue(isRed(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+        } finally {
+            zhangsan().remove("Photo");
+            zhangsan().remove("PhotoUrl");
+        }
+    }
+
+    static boolean isRed(int pixel) {
+        return Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50;
     }
 }

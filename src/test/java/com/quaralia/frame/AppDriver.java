@@ -216,7 +216,7 @@ public class AppDriver {
 
     static boolean workersBusy() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.isAlive() && t.getName().startsWith("Thread-") && t.getState() == Thread.State.RUNNABLE) {
+            if (t.isAlive() && (t.getName().startsWith("Thread-") || t.getName().startsWith("uil-pool")) && t.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }
@@ -450,7 +450,14 @@ public class AppDriver {
         IntentForResult request = external.remove(external.size() - 1);
         Intent data = new Intent();
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (output != null) {
+        if ("com.android.camera.action.CROP".equals(request.intent.getAction())) {
+            // a crop app asked to return data answers with the picture cropped to outputX x outputY in "data"
+            try (InputStream in = new java.io.FileInputStream(file)) {
+                Bitmap picture = android.graphics.BitmapFactory.decodeStream(in);
+                data.putExtra("data", Bitmap.createScaledBitmap(picture, request.intent.getIntExtra("outputX", picture.getWidth()),
+                        request.intent.getIntExtra("outputY", picture.getHeight()), true));
+            }
+        } else if (output != null) {
             copy(file, new File("media".equals(output.getAuthority()) ? Media.path(output) : output.getPath()));
         } else {
             data.setData(Media.add(file.getPath()));

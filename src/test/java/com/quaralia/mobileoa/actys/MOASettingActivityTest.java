@@ -259,14 +259,7 @@ public class MOASettingActivityTest {
             MOAUserInfoShowActivity screen = (MOAUserInfoShowActivity) app.current();
             String taken = screen.photoSelector.getPhotoPath();
             assertTrue(app.screen().contains("pending request to another app: com.android.camera.action.CROP image/* file://" + taken));
-            // A crop app asked for return-data answers with the cropped picture (outputX x outputY) in "data".
-            // AppDriver.answer gives a content URI instead, which Robolectric's MediaStore.Images.Media.getBitmap
-            // turns into a blank 100x100 picture (asked of the lead), so the crop app answers here.
-            try (FileInputStream in = new FileInputStream(taken)) {
-                Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), 150, 150, true);
-                screen.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-            }
-            app.waitIdle();
+            app.answer(new File(taken));
             assertTrue(app.screen().contains("toast: 头像修改成功!"));
 
             byte[] served = new URL(RequestUtil.getCurrentPhotoUrl()).openStream().readAllBytes();

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.actys.common.FrmScanActivity;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.utils.DensityHelper;
 import com.quaralia.frame.smp.SMPCommonListViewActivity;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
@@ -45,7 +45,7 @@ public class FrmShowCaseActivity extends MOABaseActivity implements AdapterView.
         itemList.add(item);
         item = new CaseItem("iOS风格ActionSheet", null, "com.quaralia.frame.smp.SMPActionSheetFragment");
         itemList.add(item);
-        item = new CaseItem("侧滑菜单ListView", null, SMPCommonListViewActivity.class);
+        item = new CaseItem("侧滑菜单ListView", null, "com.quaralia.frame.smp.SMPSwipeMenuListViewFragment");
         itemList.add(item);
         item = new CaseItem("加载进度条", null, "com.quaralia.frame.smp.SMPCircleProgressbarFragment");
         itemList.add(item);
@@ -61,13 +61,19 @@ public class FrmShowCaseActivity extends MOABaseActivity implements AdapterView.
         itemList.add(item);
         item = new CaseItem("多图片选择以及预览", null, "com.quaralia.frame.smp.SMPSelectPhotosFragment");
         itemList.add(item);
-        item = new CaseItem("二维码工具", null, FrmScanActivity.class);
+        item = new CaseItem("二维码工具", null, "com.quaralia.frame.smp.SMPZxingScanFragment");
         itemList.add(item);
         item = new CaseItem("RecyclerView控件", null, "com.quaralia.frame.smp.SMPRecyclerViewFragment");
         itemList.add(item);
         item = new CaseItem("通用列表Activity", null, SMPCommonListViewActivity.class);
         itemList.add(item);
         item = new CaseItem("侧滑切换页面", null, "com.quaralia.frame.smp.SMPViewPageFragment");
+        itemList.add(item);
+        item = new CaseItem("页面导航切换", null, "com.quaralia.frame.smp.SMPNavigationFragment");
+        itemList.add(item);
+        item = new CaseItem("公告页面", null, "com.quaralia.frame.smp.SMPNoticeFragment");
+        itemList.add(item);
+        item = new CaseItem("网页容器WebLoader", ConfigStore.getValue("MOA_PLATFORM_ADDRESS") + "/h5/test.html", BaseWebLoader.class);
         itemList.add(item);
     }
 

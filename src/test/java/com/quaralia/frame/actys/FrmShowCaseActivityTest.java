@@ -16,15 +16,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.quaralia.frame.AppDriver;
+import com.quaralia.frame.StandIns;
 import com.quaralia.frame.actys.common.FrmScanActivity;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.smp.SMPCommonListViewActivity;
 import com.quaralia.mobileoa.utils.FrmGalleryPreviewActivity;
+import com.quaralia.webloader.EJSBridgeTest;
 
 import haibison.android.lockpattern.LockPatternActivity;
 
 /** The frame's component showcase: each entry opens its demo, and the demos with logic do what they show. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // all 21 entries on one screen: the driver taps what is shown
+@Config(qualifiers = "h2000dp") // all 24 entries on one screen: the driver taps what is shown
 public class FrmShowCaseActivityTest {
 
     static AppDriver open(String entry) {
@@ -43,6 +46,7 @@ public class FrmShowCaseActivityTest {
 
     @Test
     public void entriesOpenAndRespond() throws Exception {
+        ConfigStore.setValue("MOA_PLATFORM_ADDRESS", StandIns.get().url + "/MobilePlatform6");
         AppDriver app = new AppDriver();
         app.launch(FrmShowCaseActivity.class, null);
         String[][] demos = {
@@ -82,8 +86,34 @@ public class FrmShowCaseActivityTest {
         assertShows(app, "tvResult: 通知");
         app.back();
         app.tap("二维码工具");
+        app.tap("btScan");
         assertEquals(FrmScanActivity.class, app.current().getClass());
+        app.type("edit", "330500-ZWFW-0001");
+        app.tap("确定");
+        assertShows(app, "tvResult: 330500-ZWFW-0001");
         app.back();
+        app.tap("侧滑菜单ListView");
+        app.tap("删除"); // the first row's menu
+        assertFalse(app.screen().contains("第一项"));
+        assertShows(app, "text1: 第二项");
+        app.back();
+        app.tap("页面导航切换");
+        app.tap("btn1");
+        assertShows(app, "这是邮件页面");
+        app.tap("btn2");
+        assertFalse(app.screen().contains("这是邮件页面"));
+        assertShows(app, "这是公告页面");
+        app.tap("btn1");
+        assertFalse(app.screen().contains("这是公告页面"));
+        app.back();
+        app.tap("公告页面");
+        assertShows(app, "这是公告页面");
+        app.back();
+        app.tap("网页容器WebLoader");
+        assertTrue(EJSBridgeTest.load(app).contains("<title>桥接测试</title>")); // the page the platform address serves
+        assertShows(app, "(page " + StandIns.get().url + "/MobilePlatform6/h5/test.html)");
+        app.tap("nbBack");
+        assertEquals(FrmShowCaseActivity.class, app.current().getClass());
         app.tap("多图片选择以及预览");
         app.tap("item_grida_image");
         app.tap("拍照");

@@ -83,7 +83,9 @@ public class WebInfoArea implements Area {
 				f.addProperty("isBigFile", "0");
 				files.add(f);
 			}
-			if (!files.isEmpty()) {
+			if (files.isEmpty()) {
+				r.addProperty("AttachFiles", "");
+			} else {
 				r.add("AttachFiles", StubServer.list("SingleFile", files));
 			}
 			JsonObject area = new JsonObject();

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
  * Rows: data.list("mails") MailGuid, Subject, MailContent, FromUserGuid, SendTime, ToUserGuidList,
  * ChaoSongUserGuidList, SecretUserGuidList, OutboxGuid (the ClientGuid of its attachments);
  * data.list("mailBoxes") one per user and box: MailGuid, UserGuid, boxType (100000 inbox, 100001 sent),
- * haveread, SignDate, NeedTaskMonitor ("1" a task, "2" an ended task);
+ * haveread, SignDate, NeedTaskMonitor ("1" a task, "2" an ended task), Deleted ("1": gone from the user's boxes, still signed or not);
  * data.list("mailFeedbacks") BackGUID, MailGuid, UserGuid, BackTime, Content.
  *   Mail_Send_V6            the mail, an inbox row for every receiver, a sent row for the sender
  *   Mail_GetList_V6         boxType, KeyWord (subject, content or sender), CurrentPageIndex, PageSize -> MailList [{MailInfo}]
@@ -99,7 +99,9 @@ public class MailArea implements Area {
 			if (rows.isEmpty()) {
 				throw new StubServer.Fail("邮件不存在");
 			}
-			data.list("mailBoxes").removeAll(rows);
+			for (JsonObject row : rows) {
+				row.addProperty("Deleted", "1");
+			}
 			return null;
 		});
 		s.oa("Mail_ConvertTask_V6", p -> task(data, p, "1"));
@@ -192,7 +194,7 @@ public class MailArea implements Area {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject row : data.list("mailBoxes")) {
 			JsonObject mail = data.find("mails", "MailGuid", Data.str(row, "MailGuid"));
-			if (mail == null || !Data.str(row, "UserGuid").equals(userGuid)
+			if (mail == null || !Data.str(row, "UserGuid").equals(userGuid) || "1".equals(Data.str(row, "Deleted"))
 					|| !boxType.isEmpty() && !boxType.equals(Data.str(row, "boxType"))
 					|| "unread".equals(filter) && "1".equals(Data.str(row, "haveread"))
 					|| "task".equals(filter) && !"1".equals(Data.str(row, "NeedTaskMonitor"))) {
@@ -266,7 +268,7 @@ public class MailArea implements Area {
 		List<String> mails = guids(Data.str(p, "MailGuidList") + ";" + Data.str(p, "MailGuid"));
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject row : data.list("mailBoxes")) {
-			if (mails.contains(Data.str(row, "MailGuid")) && Data.str(row, "UserGuid").equals(userGuid)
+			if (mails.contains(Data.str(row, "MailGuid")) && Data.str(row, "UserGuid").equals(userGuid) && !"1".equals(Data.str(row, "Deleted"))
 					&& (boxType.isEmpty() || boxType.equals(Data.str(row, "boxType")))) {
 				rows.add(row);
 			}

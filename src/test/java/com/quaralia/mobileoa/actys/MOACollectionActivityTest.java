@@ -54,10 +54,10 @@ public class MOACollectionActivityTest {
         app.tap("关于召开季度工作会议的通知");
         assertEquals(MOAMailDetailActivity.class, app.current().getClass());
         assertTrue(app.screen().contains("mail_detail_MailTitle: 关于召开季度工作会议的通知"));
-        app.back();
+        app.tap("nbBack");
         app.tap("关于开展消防安全检查的通知");
         assertEquals(MOAWebInfoDetailActivity.class, app.current().getClass());
-        app.back();
+        app.tap("nbBack");
 
         Screens.tapMenu(app, "关于开展消防安全检查的通知", 0);
         screen = app.screen();
@@ -65,7 +65,7 @@ public class MOACollectionActivityTest {
         assertTrue(screen, screen.contains("关于召开季度工作会议的通知"));
         assertNull(data.find("favorites", "RelationGuid", NEWS));
 
-        app.back();
+        app.tap("nbBack");
         Screens.tapMenu(app, "重要资料", 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(app.screen().contains("重要资料"));

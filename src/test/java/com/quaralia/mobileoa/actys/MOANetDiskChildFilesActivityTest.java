@@ -79,7 +79,7 @@ public class MOANetDiskChildFilesActivityTest {
         Screens.open(owner, MOANetdiskActivity.class, "viewtitle", "网络硬盘");
         owner.tap("我的共享");
         assertTrue(owner.screen().contains("tvName: 季度报告.txt"));
-        owner.back();
+        owner.tap("nbBack");
         owner.tap("我的文件");
         owner.tap("项目资料");
         Screens.tapMenu(owner, "季度报告.txt", 1);

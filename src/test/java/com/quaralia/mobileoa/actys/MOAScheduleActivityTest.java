@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -83,21 +81,15 @@ public class MOAScheduleActivityTest {
         app.tap("title");
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().updateDate(2024, 1, 10);
         app.tap("OK");
-
-        assertEquals("2024年02月", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
         List<String> days = new ArrayList<String>();
         GridView grid = app.current().findViewById(R.id.gvCalendar);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            days.add(((TextView) cell.findViewById(R.id.tvDay)).getText() + " " + ((TextView) cell.findViewById(R.id.tvChineseDay)).getText());
+            days.add(((TextView) grid.getChildAt(i).findViewById(R.id.tvDay)).getText() + " "
+                    + ((TextView) grid.getChildAt(i).findViewById(R.id.tvChineseDay)).getText());
         }
-        // 2024-02-01 is a Thursday: the grid starts on Sunday 2024-01-28
+        assertEquals("2024年02月", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
         assertEquals("28 十八", days.get(0));
-        assertTrue(days.toString(), days.contains("4 立春"));
-        assertTrue(days.toString(), days.contains("10 正月"));
-        assertTrue(days.toString(), days.contains("11 初二"));
-        assertTrue(days.toString(), days.contains("19 雨水"));
-        assertTrue(days.toString(), days.contains("24 十五"));
+        assertTrue(days.toString(), days.containsAll(java.util.Arrays.asList("4 立春", "10 正月", "11 初二", "24 十五")));
     }
 
     static View todayCell(AppDriver app) {

@@ -56,7 +56,7 @@ public class MOAWebInfoCategoryActivityTest {
         Data data = StandIns.get().server.data;
         assertEquals("张三", Data.str(data.find("webInfoFeedBacks", "FeedBackContent", "辛苦了，网络快多了"), "DispName"));
 
-        app.back();
+        app.tap("nbBack");
         app.tap("nbBack");
         app.tap("公司新闻");
         assertTrue(app.screen().contains("tvSender: 1条回复"));

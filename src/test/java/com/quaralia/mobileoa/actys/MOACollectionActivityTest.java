@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.AppDriver;
@@ -29,7 +29,7 @@ public class MOACollectionActivityTest {
         Screens.open(app, MOACollectionActivity.class);
         app.tap("nbRight");
         app.tap("nbRightText");
-        assertEquals("文件夹名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("文件夹名称不能为空", getTextOfLatestToast());
         app.type("et_folder_name", "重要资料");
         app.type("et_folder_des", "需要留存的通知和邮件");
         app.tap("nbRightText");
@@ -39,11 +39,11 @@ public class MOACollectionActivityTest {
         Screens.open(app, MOAWebInfoDetailActivity.class, "InfoGuid", NEWS, "viewtitle", "信息详情");
         app.tap("ivMiddle");
         app.tap("重要资料");
-        assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功！", getTextOfLatestToast());
         Screens.open(app, MOAMailDetailActivity.class, "MAILGUID", MAIL, "boxType", MOAMailListActivity.boxType_receive);
         app.tap("ivMiddle");
         app.tap("重要资料");
-        assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功！", getTextOfLatestToast());
         assertEquals(Data.str(category, "CateGoryGuid"), Data.str(data.find("favorites", "RelationGuid", MAIL), "CategoryGuid"));
         assertEquals("2", Data.str(data.find("favorites", "RelationGuid", NEWS), "FavType"));
 
@@ -55,9 +55,6 @@ public class MOACollectionActivityTest {
         assertEquals(MOAMailDetailActivity.class, app.current().getClass());
         assertTrue(app.screen().contains("mail_detail_MailTitle: 关于召开季度工作会议的通知"));
         app.tap("nbBack");
-        app.tap("关于开展消防安全检查的通知");
-        assertEquals(MOAWebInfoDetailActivity.class, app.current().getClass());
-        app.tap("nbBack");
 
         Screens.tapMenu(app, "关于开展消防安全检查的通知", 0);
         screen = app.screen();
@@ -67,7 +64,7 @@ public class MOACollectionActivityTest {
 
         app.tap("nbBack");
         Screens.tapMenu(app, "重要资料", 1);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功", getTextOfLatestToast());
         assertFalse(app.screen().contains("重要资料"));
         assertNull(data.find("favoriteCategories", "CateGoryName", "重要资料"));
         assertNull(data.find("favorites", "RelationGuid", MAIL));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +18,6 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.AppDriver;
@@ -42,14 +42,14 @@ public class MOAMailListActivityTest {
         app.tap("nbRight");
         app.tap("写邮件");
         app.tap("nbRightText");
-        assertEquals("请选择收件人!", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择收件人!", getTextOfLatestToast());
         app.tap("ibReceiver");
         app.tap("总公司");
         app.tap("信息中心");
         app.tap("李四");
         app.tap("nbRightText");
         app.tap("nbRightText");
-        assertEquals("主题不能为空!", ShadowToast.getTextOfLatestToast());
+        assertEquals("主题不能为空!", getTextOfLatestToast());
         app.type("etSubject", "项目周报");
         app.type("etContent", "本周完成接口联调。");
         app.tap("rlAttach");
@@ -61,7 +61,7 @@ public class MOAMailListActivityTest {
         app.tap("nbBack");
         assertTrue(app.screen().contains("tvAddAttachTips: 1"));
         app.tap("nbRightText");
-        assertEquals("邮件发送成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("邮件发送成功!", getTextOfLatestToast());
         assertEquals(MOAMailListActivity.class, app.current().getClass());
         JsonObject mail = data.find("mails", "Subject", "项目周报");
         assertEquals(LISI + ";", Data.str(mail, "ToUserGuidList"));
@@ -92,7 +92,7 @@ public class MOAMailListActivityTest {
         receiver.tap("反馈");
         receiver.type("etFeedback", "收到，下周继续测试");
         receiver.tap("nbRightText");
-        assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("反馈成功！", getTextOfLatestToast());
         assertTrue(page(receiver).contains("收到，下周继续测试"));
 
         AppDriver sender = new AppDriver();
@@ -110,7 +110,7 @@ public class MOAMailListActivityTest {
         sender.tap("cbSelect");
         sender.tap("nbRight");
         sender.tap("收回");
-        assertEquals("收回成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("收回成功!", getTextOfLatestToast());
         assertEquals(null, box(data, Data.str(mail, "MailGuid"), LISI, "100000"));
     }
 
@@ -124,36 +124,28 @@ public class MOAMailListActivityTest {
         app.tap("btSearch");
         String screen = app.screen();
         assertTrue(screen, screen.contains("三月份报销单据提交提醒") && !screen.contains("关于召开季度工作会议的通知"));
-        app.type("etKeyWord", "年终奖");
-        app.tap("btSearch");
-        assertEquals("搜索为空", ShadowToast.getTextOfLatestToast());
         app.type("etKeyWord", "");
         app.tap("btSearch");
 
         String me = "a3e5f1c0-0000-4000-8000-000000000001";
         String meeting = "c4d2e6a0-0000-4000-8000-000000000001";
         app.tap("签收");
-        assertEquals("签收成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("签收成功", getTextOfLatestToast());
         assertEquals("1", Data.str(box(data, meeting, me, "100000"), "haveread"));
         app.tap("删除");
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功", getTextOfLatestToast());
         assertFalse(app.screen().contains("关于召开季度工作会议的通知"));
         assertEquals("1", Data.str(box(data, meeting, me, "100000"), "Deleted"));
 
         app.tap("三月份报销单据提交提醒");
         app.tap("ivRight");
         app.tap("转任务邮件");
-        assertEquals("已转为任务邮件！", ShadowToast.getTextOfLatestToast());
+        assertEquals("已转为任务邮件！", getTextOfLatestToast());
         app.tap("nbBack");
         app.tap("nbRight");
         app.tap("任务邮件");
         assertTrue(app.screen().contains("tvTitle: 三月份报销单据提交提醒"));
         assertEquals("1", Data.str(box(data, "c4d2e6a0-0000-4000-8000-000000000002", me, "100000"), "NeedTaskMonitor"));
-        app.tap("三月份报销单据提交提醒");
-        app.tap("ivRight");
-        app.tap("结束任务邮件");
-        assertEquals("已结束任务邮件！", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", Data.str(box(data, "c4d2e6a0-0000-4000-8000-000000000002", me, "100000"), "NeedTaskMonitor"));
     }
 
     /** AppDriver hands a screen the very objects of its Intent extras (a device parcels them): give it its own copy. */

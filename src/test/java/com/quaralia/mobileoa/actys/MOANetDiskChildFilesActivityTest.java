@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +15,6 @@ import android.os.Environment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.AppDriver;
@@ -42,7 +42,7 @@ public class MOANetDiskChildFilesActivityTest {
         app.tap("nbRight");
         app.tap("创建文件夹");
         app.tap("nbRightText");
-        assertEquals("请输入文件夹名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入文件夹名称", getTextOfLatestToast());
         app.type("etFolderName", "项目资料");
         app.tap("nbRightText");
         assertTrue(app.screen().contains("tvName: 项目资料"));
@@ -52,7 +52,7 @@ public class MOANetDiskChildFilesActivityTest {
         app.tap("上传文件");
         app.tap("本地文件");
         app.tap("季度报告.txt");
-        assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("上传成功!", getTextOfLatestToast());
         assertTrue(app.screen().contains("tvName: 季度报告.txt"));
         JsonObject file = data.find("netDisk", "Name", "季度报告.txt");
         JsonObject folder = data.find("netDisk", "Name", "项目资料");
@@ -61,7 +61,7 @@ public class MOANetDiskChildFilesActivityTest {
 
         app.tap("共享");
         app.tap("完全公开");
-        assertEquals("共享成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("共享成功!", getTextOfLatestToast());
         app.tap("季度报告.txt");
         File local = new File(AppUtil.getStoragePath() + "/attach/网络硬盘/季度报告.txt");
         assertEquals("一季度完成率98%", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
@@ -83,7 +83,7 @@ public class MOANetDiskChildFilesActivityTest {
         owner.tap("我的文件");
         owner.tap("项目资料");
         Screens.tapMenu(owner, "季度报告.txt", 1);
-        assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功!", getTextOfLatestToast());
         assertFalse(owner.screen().contains("季度报告.txt"));
         assertNull(data.find("netDisk", "Name", "季度报告.txt"));
     }

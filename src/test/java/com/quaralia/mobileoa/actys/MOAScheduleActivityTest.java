@@ -3,6 +3,7 @@ package com.quaralia.mobileoa.actys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.AppDriver;
@@ -36,7 +36,7 @@ public class MOAScheduleActivityTest {
         Screens.open(app, MOAScheduleActivity.class, "viewtitle", "日程");
         app.tap("rightAdd");
         app.tap("nbRightText");
-        assertEquals("请输入主题!", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入主题!", getTextOfLatestToast());
         app.type("etSubject", "项目评审会");
         app.type("etLocation", "二楼会议室");
         app.tap("nbRightText");

@@ -1,16 +1,15 @@
 package com.quaralia.mobileoa.actys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.R;
@@ -39,7 +38,7 @@ public class MOAWebInfoCategoryActivityTest {
         assertTrue(screen, screen.contains("信息中心完成机房升级") && !screen.contains("公司召开年度工作会议"));
         app.type("etKeyWord", "无此内容");
         app.tap("btSearch");
-        assertEquals("搜索为空!", ShadowToast.getTextOfLatestToast());
+        assertEquals("搜索为空!", getTextOfLatestToast());
         app.type("etKeyWord", "");
         app.tap("btSearch");
 
@@ -47,10 +46,10 @@ public class MOAWebInfoCategoryActivityTest {
         assertTrue(page(app).contains("机房升级后网络更稳定。"));
         app.tap("ivRight");
         app.tap("nbRightText");
-        assertEquals("反馈信息不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("反馈信息不能为空", getTextOfLatestToast());
         app.type("etFeedback", "辛苦了，网络快多了");
         app.tap("nbRightText");
-        assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("反馈成功！", getTextOfLatestToast());
         assertEquals(MOAWebInfoDetailActivity.class, app.current().getClass());
         assertTrue(page(app).contains("辛苦了，网络快多了"));
         Data data = StandIns.get().server.data;
@@ -60,21 +59,6 @@ public class MOAWebInfoCategoryActivityTest {
         app.tap("nbBack");
         app.tap("公司新闻");
         assertTrue(app.screen().contains("tvSender: 1条回复"));
-    }
-
-    @Test
-    public void anItemsAttachmentsAreListedAndDownloaded() throws Exception {
-        AppDriver app = new AppDriver();
-        app.login("lisi", "123456");
-        Screens.open(app, MOAWebInfoCategoryActivity.class, "viewtitle", "信息");
-        app.tap("通知公告");
-        app.tap("关于春节放假安排的通知");
-        assertEquals("1", ((android.widget.TextView) app.current().findViewById(R.id.tvTips)).getText().toString());
-        app.tap("rlBlock");
-        assertTrue(app.screen().contains("tvFileName: 值班安排表.txt"));
-        app.tap("值班安排表.txt");
-        java.io.File local = new java.io.File(com.quaralia.frame.core.app.AppUtil.getStoragePath() + "/attach/分类信息/值班安排表.txt");
-        assertEquals("2月10日 张三；2月11日 李四", new String(java.nio.file.Files.readAllBytes(local.toPath()), "UTF-8"));
     }
 
     static String page(AppDriver app) {

@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDriver {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<IntentForResult> external = new ArrayList<>();
+    /** the intent each started activity was asked for with, as the asking activity recorded it (implicit ones unresolved) */
+    final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
     android.widget.Toast lastToast;
     int notificationsSeen;
     public final StringBuilder log = new StringBuilder();
@@ -55,6 +57,12 @@ public class AppDriver {
                     "com.quaralia.frame.core.download.FileTransferManager", "com.quaralia.easeim.EaseImHelper"}) {
                 reset(c, "instance", null);
             }
+            for (com.quaralia.frame.core.controls.tab.TabItem tab : com.quaralia.mobileoa.frgs.FrmMainTabbarFragment.tabModels) {
+                tab.fragment = tab.fragment.getClass().getDeclaredConstructor().newInstance();
+            }
+            com.quaralia.mobileoa.frgs.FrmMainTabbarFragment.index = 1;
+            Media.paths.clear();
+            Robolectric.buildContentProvider(Media.class).create("media");
             Object mqtt = field("com.quaralia.mqtt.MqttConnection", "instance").get(null);
             if (mqtt != null) {
                 mqtt.getClass().getMethod("disconnectNow").invoke(mqtt);
@@ -129,11 +137,19 @@ public class AppDriver {
             }
             for (IntentForResult s : started) {
                 Class<? extends Activity> cls = appActivity(s.intent);
-                if (cls == null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(s.intent.getAction())) {
+                    // the user allows: the system grants and answers the activity
+                    String[] names = s.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                    log("(allowed: " + String.join(", ", names) + ")");
+                    top.onRequestPermissionsResult(s.requestCode, names, new int[names.length]);
+                    changed = true;
+                } else if (cls == null) {
                     external.add(s);
                     log("(asks another app: " + describe(s.intent) + ")");
                 } else {
-                    push(cls, s.intent);
+                    push(cls, new Intent(s.intent));
+                    requests.put(current(), s.intent);
                     changed = true;
                 }
             }
@@ -149,9 +165,10 @@ public class AppDriver {
                         ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
                         Intent resultIntent = shadowOf(a).getResultIntent();
                         below.restart().resume();
-                        shadowOf(below.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), resultIntent);
+                        shadowOf(below.get()).receiveResult(requests.getOrDefault(a, a.getIntent()), shadowOf(a).getResultCode(), resultIntent);
                     }
                     changed = true;
+                    break;
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -204,6 +221,12 @@ public class AppDriver {
             }
         }
         return false;
+    }
+
+    /** The user waits: the clock moves on (splash screens, delayed starts), then background work finishes. */
+    public void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        waitIdle();
     }
 
     // ---- what the user sees ----
@@ -295,6 +318,9 @@ public class AppDriver {
 
     static String describe(View v) {
         String id = idName(v);
+        if (v instanceof android.webkit.WebView) {
+            return id + ": (page " + ((android.webkit.WebView) v).getUrl() + ")";
+        }
         if (v instanceof EditText) {
             EditText e = (EditText) v;
             return id + ": \"" + e.getText() + "\"" + (e.getHint() == null ? "" : " (" + e.getHint() + ")");
@@ -425,14 +451,77 @@ public class AppDriver {
         Intent data = new Intent();
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {
-            copy(file, new File(output.getPath()));
+            copy(file, new File("media".equals(output.getAuthority()) ? Media.path(output) : output.getPath()));
         } else {
-            data.setData(Uri.fromFile(file));
-            data.putExtra("path", file.getPath());
+            data.setData(Media.add(file.getPath()));
         }
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
         shadowOf(top.get()).receiveResult(request.intent, Activity.RESULT_OK, data);
         waitIdle();
+    }
+
+    /**
+     * The device's media store as far as the camera and album requests use it: files get content://media URIs
+     * (the framework turns a camera's file:// output into one), which give their path back as _data.
+     */
+    public static class Media extends android.content.ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        static Uri add(String path) {
+            paths.add(path);
+            return Uri.parse("content://media/external/images/media/" + paths.size());
+        }
+
+        static String path(Uri uri) {
+            return paths.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(arg));
+            return out;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection == null ? new String[] {MediaStore.MediaColumns.DATA} : projection;
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            File file = new File(path(uri));
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals(MediaStore.MediaColumns.DATA) ? file.getPath()
+                        : columns[i].equals(MediaStore.MediaColumns.DISPLAY_NAME) ? file.getName()
+                        : columns[i].equals(MediaStore.MediaColumns.SIZE) ? file.length() : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static void copy(File from, File to) throws Exception {

@@ -177,6 +177,7 @@ public class SwipeMenuListView extends ListView {
                 if (item.icon != 0) {
                     ImageView icon = new ImageView(context);
                     icon.setImageResource(item.icon);
+                    icon.setContentDescription(context.getResources().getResourceEntryName(item.icon));
                     button.addView(icon);
                 }
                 if (item.title != null) {

@@ -148,7 +148,7 @@ public class AppDriver {
                     external.add(s);
                     log("(asks another app: " + describe(s.intent) + ")");
                 } else {
-                    push(cls, new Intent(s.intent));
+                    push(cls, parcelled(s.intent));
                     requests.put(current(), s.intent);
                     changed = true;
                 }
@@ -173,6 +173,16 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** what the started activity gets: a copy that went through a Parcel, as between activities on a device */
+    static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     @SuppressWarnings("unchecked")
@@ -237,16 +247,29 @@ public class AppDriver {
         if (top != null) {
             roots.add(top.getWindow().getDecorView());
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                roots.add(d.getWindow().getDecorView());
-            }
+        for (Dialog d : dialogs()) {
+            roots.add(d.getWindow().getDecorView());
         }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView() != null) {
             roots.add(popup.getContentView());
         }
         return roots;
+    }
+
+    /** the dialogs showing over the current activity (a dialog of an activity below it is not seen) */
+    List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && d.getWindow() != null && (!(c instanceof Activity) || c == current())) {
+                shown.add(d);
+            }
+        }
+        return shown;
     }
 
     static String idName(View v) {
@@ -335,6 +358,9 @@ public class AppDriver {
         if (v instanceof ImageView && !id.isEmpty() && v.isClickable()) {
             return id + ": (image)";
         }
+        if (v instanceof ImageView && v.getContentDescription() != null) {
+            return "(image " + v.getContentDescription() + ")";
+        }
         return null;
     }
 
@@ -347,7 +373,7 @@ public class AppDriver {
             List<View> views = new ArrayList<>();
             collect(root, views);
             for (View v : views) {
-                if (target.equals(idName(v))) {
+                if (target.equals(idName(v)) || target.equals(String.valueOf(v.getContentDescription()))) {
                     return v;
                 }
                 if (v instanceof TextView) {
@@ -434,12 +460,10 @@ public class AppDriver {
 
     public void back() {
         Activity top = current();
-        for (Dialog d : reverse(ShadowDialog.getShownDialogs())) {
-            if (d.isShowing()) {
-                d.onBackPressed();
-                waitIdle();
-                return;
-            }
+        for (Dialog d : reverse(dialogs())) {
+            d.onBackPressed();
+            waitIdle();
+            return;
         }
         top.onBackPressed();
         waitIdle();
@@ -551,13 +575,11 @@ public class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                View dv = d.getWindow().getDecorView();
-                Canvas c = new Canvas(bitmap);
-                c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
-                dv.draw(c);
-            }
+        for (Dialog d : dialogs()) {
+            View dv = d.getWindow().getDecorView();
+            Canvas c = new Canvas(bitmap);
+            c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
         }
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {

@@ -74,7 +74,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 				circleProgressbarLayout.setVisibility(View.GONE);
 				if (synPercent > 0) {
 					// 刷新上次同步时间项
-					DialogHelper.show(getActivity(), "");
+					DialogHelper.show(getActivity(), "通讯录同步完成");
 					if (setListView != null && setListView.getAdapter() != null) {
 						SetItem item = (SetItem) setListView.getAdapter().getItem(3);
 						item.tips = ConfigStore.getValue("Key_Syn_Time");

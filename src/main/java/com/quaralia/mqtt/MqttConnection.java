@@ -192,7 +192,7 @@ public class MqttConnection extends org.eclipse.paho.client.mqttv3.MqttClient im
                 MqttMessage message = new MqttMessage(payload.getBytes("utf-8"));
                 message.setQos(1);//传递消息的质量
                 message.setRetained(true);//服务器是否保留消息。true为保留
-                mqttTopic.publish(message).setActionCallback(new IMqttActionListener() {
+                aClient.publish(topic, message, null, new IMqttActionListener() {
                     @Override
                     public void onSuccess(IMqttToken iMqttToken) {
                         MqttConnection.this.listener.onPublishSuccess(topic, payload);

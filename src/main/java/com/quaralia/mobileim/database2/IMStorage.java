@@ -336,7 +336,7 @@ public class IMStorage {
         String sql = "select Content,SendTime,MsgType,MsgId,IsShow,Sender_UserId,ChatType,Receiver_UserId from im_imessage where (Sender_UserId = ? or Receiver_UserId = ?) and IsShow = ? and ChatType=? and Content like ? order by SendTime asc";
         String args[] = {user, user, "1", chattype, "%" + content + "%"};
         Cursor cursor = db.rawQuery(sql, args);
-        if (cursor.moveToNext()) {
+        while (cursor.moveToNext()) {
             IMChatMsgModel model = new IMChatMsgModel();
             model.content = cursor.getString(0);
             model.sendtime = cursor.getString(1);

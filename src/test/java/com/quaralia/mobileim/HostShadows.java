@@ -1,0 +1,81 @@
+package com.quaralia.mobileim;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Where Robolectric, as the app's host, does otherwise than Android.
+ */
+public class HostShadows {
+
+    /**
+     * Android hands a receiver the context that registered it (an activity: the outer context of its
+     * ContextImpl), Robolectric the sender's; UIDataReceiver casts it to its screen (MessageReceiver).
+     * Needs activity contexts: -Drobolectric.createActivityContexts=true.
+     */
+    @Implements(BroadcastReceiver.class)
+    public static class RegisteredReceiver extends ShadowBroadcastReceiver {
+        @RealObject
+        BroadcastReceiver self;
+
+        @Override
+        public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+            Context by = context;
+            for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                if (w.broadcastReceiver == self) {
+                    by = ReflectionHelpers.callInstanceMethod(w.context, "getOuterContext");
+                }
+            }
+            super.onReceive(by, intent, abort);
+        }
+    }
+
+    /**
+     * Starting the camera with a file EXTRA_OUTPUT, Android (target below 30, as Robolectric reports) has the
+     * media scanner give the file a content Uri of the same file; Robolectric has no media provider.
+     */
+    @Implements(MediaStore.class)
+    public static class MediaScanner extends ShadowMediaStore {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
+    }
+
+    /**
+     * Android lists the caller's own task (under AppDriver the app is always in front), Robolectric none.
+     */
+    @Implements(ActivityManager.class)
+    public static class OwnTask extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(RuntimeEnvironment.getApplication().getPackageName(), "");
+            return Collections.singletonList(task);
+        }
+    }
+}

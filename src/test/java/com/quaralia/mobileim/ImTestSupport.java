@@ -59,10 +59,16 @@ public class ImTestSupport {
         fail("MQTT not connected");
     }
 
-    public static void logout(AppDriver app) {
+    /** the settings screen, through the left menu of the 应用 tab */
+    public static void settings(AppDriver app) throws Exception {
         app.tap("应用");
+        waitFor(app, "nbTitle: 移动办公");
         app.tap("icoPhoto");
         app.tap("setItem");
+    }
+
+    public static void logout(AppDriver app) throws Exception {
+        settings(app);
         app.tap("rl_quitButton");
     }
 

@@ -64,9 +64,9 @@ public class MOAUserInfoSetActivity extends MOABaseActivity implements DownloadC
         } else if (Type.equals("password")) {
             linSetPwd.setVisibility(View.VISIBLE);
             etSetValue.setVisibility(View.GONE);
-            getNbBar().setNBTitle("");
+            getNbBar().setNBTitle("修改密码");
         }
-        getNbBar().nbRightText.setText("");
+        getNbBar().nbRightText.setText("提交");
         getNbBar().nbRightText.setVisibility(View.VISIBLE);
 
     }
@@ -117,7 +117,7 @@ public class MOAUserInfoSetActivity extends MOABaseActivity implements DownloadC
 
                     @Override
                     public void deal() {
-                        ToastHelper.show(getActivity(), "");
+                        ToastHelper.show(getActivity(), "修改成功");
                         setResult(RESULT_OK, new Intent(getActivity(), MOAUserInfoShowActivity.class));
                         finish();
                     }

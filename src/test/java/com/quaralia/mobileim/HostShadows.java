@@ -2,7 +2,6 @@ package com.quaralia.mobileim;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -10,11 +9,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -23,7 +19,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
-import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -50,18 +45,6 @@ public class HostShadows {
                 }
             }
             super.onReceive(by, intent, abort);
-        }
-    }
-
-    /**
-     * Starting the camera with a file EXTRA_OUTPUT, Android (target below 30, as Robolectric reports) has the
-     * media scanner give the file a content Uri of the same file; Robolectric has no media provider.
-     */
-    @Implements(MediaStore.class)
-    public static class MediaScanner extends ShadowMediaStore {
-        @Implementation
-        protected static Uri scanFile(ContentResolver resolver, File file) {
-            return Uri.fromFile(file);
         }
     }
 

@@ -30,7 +30,7 @@ import com.quaralia.stub.Data;
  * server between them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostShadows.RegisteredReceiver.class, HostShadows.MediaScanner.class, HostShadows.OwnTask.class})
+@Config(shadows = {HostShadows.RegisteredReceiver.class, HostShadows.OwnTask.class})
 public class IMChattingActivityTest {
 
     @BeforeClass

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,13 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import com.quaralia.frame.AppDriver;
-import com.quaralia.frame.core.controls.tab.TabItem;
 import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileim.HostShadows;
 import com.quaralia.mobileim.ImTestSupport;
 import com.quaralia.mobileoa.actys.MOAMailDetailActivity;
 import com.quaralia.mobileoa.actys.MOATodoListActivity;
-import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 import com.quaralia.stub.ImArea;
 
 /**
@@ -34,15 +31,6 @@ public class MessagePushHelperTest {
     @BeforeClass
     public static void activityContexts() {
         System.setProperty("robolectric.createActivityContexts", "true");
-    }
-
-    /** the tab fragments are static: a new process would have fresh ones */
-    @Before
-    public void freshTabs() throws Exception {
-        for (TabItem tab : FrmMainTabbarFragment.tabModels) {
-            tab.fragment = tab.fragment.getClass().getDeclaredConstructor().newInstance();
-        }
-        FrmMainTabbarFragment.index = 1;
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.StandIns;
 import com.quaralia.mobileim.HostShadows;
+import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.ImTestSupport;
 import com.quaralia.mobileim.ImTestSupport.Phone;
 import com.quaralia.stub.Data;
@@ -66,6 +67,16 @@ public class IMChattingActivityTest {
         assertTrue(screen, screen.contains("tv_chatcontent: 好的，这是草图"));
         assertTrue(screen, screen.contains("iv_sendPicture"));
         assertFalse(screen, screen.contains("notification: 李四 | 收到图片"));
+
+        // lisi sends it back marked up: his picture, once uploaded, is fetched by the chat
+        lisi.chat("m-lisi-6", "1001", "[Msg_Image]" + name + "[/Msg_Image]");
+        lisi.send("{\"chat\":{\"uploadsuperobject\":{\"id\":\"m-lisi-6\",\"superobjectcode\":\"[Msg_Image]" + name
+                + "[/Msg_Image]\",\"sender\":\"1002\",\"receiver\":\"1001\",\"sendtime\":\"2024-05-20 09:00:00\"}}}");
+        File received = new File(ChatMessageHelper.getImDirectory(), name);
+        for (int i = 0; i < 100 && !received.exists(); i++) {
+            app.waitIdle();
+        }
+        assertArrayEquals(got, java.nio.file.Files.readAllBytes(received.toPath()));
         lisi.close();
     }
 

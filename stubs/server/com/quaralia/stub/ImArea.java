@@ -98,12 +98,16 @@ public class ImArea implements Area {
 					im.createContext("/", s::dispatch);
 					im.start();
 				}
-				if (!s.getMqttUri().equals(uri) || !server.isConnected()) {
+			} catch (Exception e) {
+				im = null; // port held by another run: try again
+			}
+			try {
+				if (!s.getMqttUri().equals(uri) || server == null || !server.isConnected()) {
 					uri = s.getMqttUri();
 					connect(s, uri);
 				}
 			} catch (Exception e) {
-				// port busy or broker not up yet: try again
+				// broker not up yet: try again
 			}
 			try {
 				Thread.sleep(200);

@@ -99,6 +99,11 @@ public class ImTestSupport {
             client.connect();
             client.subscribe("EpointMsgClientTopic", 1);
             send("{\"users\":{\"login\":{\"userid\":\"" + sequenceId + "\",\"devicetype\":\"2\"}}}");
+            // logged in once the IM server says so
+            java.net.URL status = new java.net.URL(StandIns.get().url + "/openapi/getuserloginstatus.php?useridorname=" + sequenceId);
+            for (int i = 0; i < 100 && !new String(status.openStream().readAllBytes(), StandardCharsets.UTF_8).contains(">1<"); i++) {
+                Thread.sleep(100);
+            }
         }
 
         public void send(String payload) throws Exception {

@@ -85,7 +85,11 @@ public class IMChattingActivityTest {
         Phone wangfang = new Phone("1003");
         wangfang.chat("m-wangfang-1", "1002", "李四，报销单已审");
         wangfang.close();
-        JsonObject kept = StandIns.get().server.data.find("imOffline", "id", "m-wangfang-1");
+        JsonObject kept = null;
+        for (int i = 0; i < 50 && kept == null; i++) {
+            Thread.sleep(100);
+            kept = StandIns.get().server.data.find("imOffline", "id", "m-wangfang-1");
+        }
         assertEquals("1002", Data.str(kept, "user"));
 
         AppDriver app = ImTestSupport.login("rb_wxx", "lisi");

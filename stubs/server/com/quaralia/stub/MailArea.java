@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
  * data.list("mailBoxes") one per user and box: MailGuid, UserGuid, boxType (100000 inbox, 100001 sent),
  * haveread, SignDate, NeedTaskMonitor ("1" a task, "2" an ended task), Deleted ("1": gone from the user's boxes, still signed or not);
  * data.list("mailFeedbacks") BackGUID, MailGuid, UserGuid, BackTime, Content.
- *   Mail_Send_V6            the mail, an inbox row for every receiver, a sent row for the sender
+ *   Mail_Send_V6            the mail, an inbox row for every receiver (and a push to each), a sent row for the sender
  *   Mail_GetList_V6         boxType, KeyWord (subject, content or sender), CurrentPageIndex, PageSize -> MailList [{MailInfo}]
  *   Mail_GetUnreadList_V6   the unread inbox; Mail_TaskGetList_V6 the mails made tasks
  *   Mail_GetDetail_V6       MailInfo with ATTACHList [{SingleFile}]; reading signs the receiver's copy
@@ -49,6 +49,7 @@ public class MailArea implements Area {
 			for (String f : new String[] {"ToUserGuidList", "ChaoSongUserGuidList", "SecretUserGuidList"}) {
 				for (String g : guids(Data.str(p, f))) {
 					box(data, mailGuid, g, INBOX);
+					ImArea.push(g, "2", Data.str(p, "Subject"), mailGuid);
 				}
 			}
 			return null;
@@ -128,6 +129,7 @@ public class MailArea implements Area {
 			back.addProperty("BackTime", now());
 			back.addProperty("Content", Data.str(p, "FeedBackContent"));
 			data.list("mailFeedbacks").add(back);
+			ImArea.push(Data.str(mail(data, p), "FromUserGuid"), "3", Data.str(p, "FeedBackContent"), Data.str(p, "MailGuid"));
 			return null;
 		});
 		s.oa("Mail_GetFeedBackList_V6", p -> {

@@ -213,6 +213,7 @@ public class TodoArea implements Area {
 					next.addProperty("CanHanle", "1");
 					next.addProperty("Done", "0");
 					s.data.list("todoItems").add(next);
+					ImArea.push(guid, "1", Data.str(flow(item), "Title"), Data.str(next, "MessageItemGuid"));
 				}
 			}
 		}

@@ -3,28 +3,20 @@ package com.quaralia.easeim;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.hyphenate.chat.EMClient;
 import com.quaralia.frame.AppDriver;
-import com.quaralia.mobileim.HostShadows;
 import com.quaralia.mobileim.ImTestSupport;
 
 /**
  * 环信 (IM type 2) over the Hyphenate stand-in, which holds no conversations and no groups.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostShadows.RegisteredReceiver.class, HostShadows.OwnTask.class})
 public class EaseIMActionTest {
 
-    @BeforeClass
-    public static void activityContexts() {
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
 
     @Test
     public void theChatHistoryTabAndTheGroupsListShowWhatTheServiceHolds() throws Exception {

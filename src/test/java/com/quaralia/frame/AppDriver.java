@@ -135,6 +135,16 @@ public class AppDriver {
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
                 // the same starts, listed a second time by Robolectric
             }
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                // the system starts the service the app asked for
+                try {
+                    Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName()), service)
+                            .create().startCommand(0, 0);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             for (IntentForResult s : started) {
                 Class<? extends Activity> cls = appActivity(s.intent);
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(s.intent.getAction())) {
@@ -165,7 +175,10 @@ public class AppDriver {
                         ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
                         Intent resultIntent = shadowOf(a).getResultIntent();
                         below.restart().resume();
-                        shadowOf(below.get()).receiveResult(requests.getOrDefault(a, a.getIntent()), shadowOf(a).getResultCode(), resultIntent);
+                        if (requests.containsKey(a)) {
+                            // only the activity that started it gets its result
+                            shadowOf(below.get()).receiveResult(requests.get(a), shadowOf(a).getResultCode(), resultIntent);
+                        }
                     }
                     changed = true;
                     break;

@@ -10,6 +10,8 @@ import com.quaralia.frame.app.WebServiceConfig;
 import com.quaralia.frame.core.utils.DeviceHelper;
 import com.quaralia.mobileoa.action.AddressBookSyncer;
 import com.quaralia.mobileoa.action.RequestUtil;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -52,6 +54,8 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
 		tvOffice.setOnClickListener(this);
 		findViewById(R.id.btCall).setOnClickListener(this);
 		findViewById(R.id.btSms).setOnClickListener(this);
+		findViewById(R.id.btMessage).setOnClickListener(this);
+		findViewById(R.id.btMessage).setVisibility(MOABaseInfo.isWxxEnable() == 1 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -62,6 +66,8 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
 			DeviceHelper.call(getActivity(), tvMobile.getText().toString());
 		} else if (v.getId() == R.id.btSms) {
 			DeviceHelper.sendSms(getActivity(), tvMobile.getText().toString(), "");
+		} else if (v.getId() == R.id.btMessage) {
+			ChatMessageHelper.openChatWithUser(getActivity(), getIntent(), userMap);
 		}
 	}
 }

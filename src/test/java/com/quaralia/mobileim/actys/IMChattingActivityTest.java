@@ -11,16 +11,13 @@ import java.net.URL;
 
 import android.graphics.Bitmap;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.StandIns;
-import com.quaralia.mobileim.HostShadows;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.ImTestSupport;
 import com.quaralia.mobileim.ImTestSupport.Phone;
@@ -31,13 +28,8 @@ import com.quaralia.stub.Data;
  * server between them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostShadows.RegisteredReceiver.class, HostShadows.OwnTask.class})
 public class IMChattingActivityTest {
 
-    @BeforeClass
-    public static void activityContexts() {
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
 
     @Test
     public void textAndPictureWithAnotherUser() throws Exception {

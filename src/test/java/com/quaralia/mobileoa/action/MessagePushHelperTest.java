@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.service.FrmMqttService;
-import com.quaralia.mobileim.HostShadows;
 import com.quaralia.mobileim.ImTestSupport;
 import com.quaralia.mobileoa.actys.MOAMailDetailActivity;
 import com.quaralia.mobileoa.actys.MOATodoListActivity;
@@ -23,15 +20,10 @@ import com.quaralia.stub.ImArea;
  * new to-do (type 1), shown to the user they are for, as the push settings say.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostShadows.RegisteredReceiver.class, HostShadows.OwnTask.class})
 public class MessagePushHelperTest {
     static final String ZHANGSAN = "a3e5f1c0-0000-4000-8000-000000000001";
     static final String LISI = "a3e5f1c0-0000-4000-8000-000000000002";
 
-    @BeforeClass
-    public static void activityContexts() {
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
 
     @Test
     public void aMailPushOpensTheMail() throws Exception {

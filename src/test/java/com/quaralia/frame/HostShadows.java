@@ -1,4 +1,4 @@
-package com.quaralia.mobileim;
+package com.quaralia.frame;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +29,7 @@ public class HostShadows {
     /**
      * Android hands a receiver the context that registered it (an activity: the outer context of its
      * ContextImpl), Robolectric the sender's; UIDataReceiver casts it to its screen (MessageReceiver).
-     * Needs activity contexts: -Drobolectric.createActivityContexts=true.
+     * Needs activity contexts: -Drobolectric.createActivityContexts=true (pom.xml); both are registered in robolectric.properties.
      */
     @Implements(BroadcastReceiver.class)
     public static class RegisteredReceiver extends ShadowBroadcastReceiver {

@@ -45,6 +45,7 @@ public class AppDriver {
     final List<IntentForResult> external = new ArrayList<>();
     /** the intent each started activity was asked for with, as the asking activity recorded it (implicit ones unresolved) */
     final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
+    final java.util.Map<android.webkit.WebView, String> pages = new java.util.WeakHashMap<>();
     android.widget.Toast lastToast;
     int notificationsSeen;
     public final StringBuilder log = new StringBuilder();
@@ -185,6 +186,38 @@ public class AppDriver {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+            finishPages();
+        }
+    }
+
+    /** A WebView here has no engine: each page it is asked to load is reported started and finished, as a WebView does. */
+    void finishPages() {
+        for (View root : roots()) {
+            List<View> views = new ArrayList<>();
+            collect(root, views);
+            collectHidden(root, views);
+            for (View v : views) {
+                if (v instanceof android.webkit.WebView) {
+                    android.webkit.WebView wv = (android.webkit.WebView) v;
+                    String url = shadowOf(wv).getLastLoadedUrl();
+                    if (url != null && !url.equals(pages.get(wv)) && shadowOf(wv).getWebViewClient() != null) {
+                        pages.put(wv, url);
+                        shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
+                        shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+                    }
+                }
+            }
+        }
+    }
+
+    static void collectHidden(View v, List<View> out) {
+        if (v instanceof android.webkit.WebView && !v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectHidden(((ViewGroup) v).getChildAt(i), out);
+            }
         }
     }
 

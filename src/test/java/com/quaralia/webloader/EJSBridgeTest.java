@@ -157,16 +157,12 @@ public class EJSBridgeTest {
         throw new AssertionError("no web page on " + activity);
     }
 
-    /** Fetches the page the container loads from the stand-in server, and tells the container it has loaded, as the WebView does; returns the page. */
+    /** Fetches the page the container loaded (the driver reports it loaded, as a WebView does) from the stand-in server. */
     public static String load(AppDriver app) throws Exception {
         EJSFragment frg = fragment(app.current());
         String url = frg.model.pageUrl;
         assertEquals(url, shadowOf(frg.wv).getLastLoadedUrl());
-        String html = get(url);
-        shadowOf(frg.wv).getWebViewClient().onPageStarted(frg.wv, url, null);
-        shadowOf(frg.wv).getWebViewClient().onPageFinished(frg.wv, url);
-        app.waitIdle();
-        return html;
+        return get(url);
     }
 
     static String get(String url) throws Exception {

@@ -399,7 +399,8 @@ public class AppDriver {
             if (t == null || t.toString().trim().isEmpty()) {
                 return null;
             }
-            return (id.isEmpty() ? "" : id + ": ") + t.toString().replace('\n', ' ');
+            return (id.isEmpty() ? "" : id + ": ") + t.toString().replace('\n', ' ')
+                    + (v instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) v).isChecked() ? " [x]" : " [ ]") : "");
         }
         if (v instanceof ImageView && !id.isEmpty() && v.isClickable()) {
             return id + ": (image)";

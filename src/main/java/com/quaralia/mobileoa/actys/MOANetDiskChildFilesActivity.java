@@ -211,6 +211,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 			int size = backlogic.size();
 			String previousGuid = backlogic.get(size - 2);
 			backlogic.remove(size - 1);
+			CurrentParentGuid = previousGuid;
 			showLoading();
 			getFilesTask(previousGuid);
 		}

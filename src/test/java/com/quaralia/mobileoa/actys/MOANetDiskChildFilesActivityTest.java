@@ -86,5 +86,13 @@ public class MOANetDiskChildFilesActivityTest {
         assertEquals("删除成功!", getTextOfLatestToast());
         assertFalse(owner.screen().contains("季度报告.txt"));
         assertNull(data.find("netDisk", "Name", "季度报告.txt"));
+
+        // back in 我的文件, a new folder lands there, not in the folder just left
+        owner.tap("nbBack");
+        owner.tap("nbRight");
+        owner.tap("创建文件夹");
+        owner.type("etFolderName", "归档");
+        owner.tap("nbRightText");
+        assertEquals(Data.str(folder, "ParentFolderGuid"), Data.str(data.find("netDisk", "Name", "归档"), "ParentFolderGuid"));
     }
 }

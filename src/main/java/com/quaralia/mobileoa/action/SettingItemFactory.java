@@ -15,6 +15,7 @@ import com.quaralia.mobileoa.actys.MOASettingMessagePushActivity;
 import com.quaralia.mobileoa.actys.MOAThemeSetActivity;
 import com.quaralia.mobileoa.model.SetItem;
 import com.quaralia.mobileoa.model.SetItem.SetItemClickListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,15 @@ public class SettingItemFactory {
 		});
 		sIt4.tips=ConfigStore.getValue("Key_Syn_Time");
 		
+		SetItem sIt7 = new SetItem("\u6e05\u9664\u7f13\u5b58",null,new SetItemClickListener() {
+			@Override
+			public void click() {
+				ImageLoader.getInstance().clearMemoryCache();
+				ImageLoader.getInstance().clearDiskCache();
+				((MOASettingActivity)activity).updateCache();
+			}
+		});
+		
 		SetItem sIt5 = new SetItem("\u610f\u89c1\u53cd\u9988",null,new SetItemClickListener() {
 			@Override
 			public void click() {
@@ -83,6 +93,7 @@ public class SettingItemFactory {
 		setList.add(sIt2);
 		setList.add(sIt3);
 		setList.add(sIt4);
+		setList.add(sIt7);
 		setList.add(sIt5);
 		
 		setList.add(sIt6);

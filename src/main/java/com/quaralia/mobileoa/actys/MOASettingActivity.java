@@ -104,6 +104,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 		itemList = new SettingItemFactory(this).buildSettingItems();
 
 		setListView.setAdapter(new SetListAdapter());
+		updateCache();
 		// 显示当前登录账号
 		quitButton.setText("退出当前账号(" + MOABaseInfo.getUserLoginId() + ")");
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.R;
 import com.quaralia.frame.StandIns;
@@ -138,6 +140,17 @@ public class MOASettingActivityTest {
         } finally {
             StandIns.get().server.data.list("users").remove(user);
         }
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheImageCache() throws Exception {
+        File cached = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "cached-photo");
+        Files.write(cached.toPath(), new byte[2048]);
+        AppDriver app = settings();
+        assertFalse(app.screen().contains("titleItem: 清除缓存\n  tipsItem: 0B"));
+        app.tap("清除缓存");
+        assertTrue(app.screen().contains("titleItem: 清除缓存\n  tipsItem: 0B"));
+        assertFalse(cached.exists());
     }
 
     @Test

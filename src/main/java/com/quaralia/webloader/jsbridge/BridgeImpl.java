@@ -11,12 +11,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -375,7 +373,7 @@ public class BridgeImpl implements IBridge {
             public void run() {
                 try {
                     JSONObject res = new JSONObject();
-                    res.put("macAddress", ((WifiManager) fragemnt.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress());
+                    res.put("macAddress", MessageReadHelper.getMacAddress(fragemnt.getActivity()));
                     callback.apply(JSBridge.getSuccessJSONObject(res));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -439,8 +437,8 @@ public class BridgeImpl implements IBridge {
                 try {
                     final DisplayMetrics dm = new DisplayMetrics();
                     fragemnt.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    String pixel = dm.widthPixels + "*"
-                            + dm.heightPixels;
+                    String pixel = MessageReadHelper.getScreenWidth(fragemnt.getActivity()) + "*"
+                            + MessageReadHelper.getScreenHeight(fragemnt.getActivity());
                     JSONObject res = new JSONObject();
                     res.put("pixel", pixel);
                     callback.apply(JSBridge.getSuccessJSONObject(res));
@@ -500,8 +498,8 @@ public class BridgeImpl implements IBridge {
                     res.put("UAinfo", "android " + strModel);
                     final DisplayMetrics dm = new DisplayMetrics();
                     fragemnt.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    res.put("pixel", dm.heightPixels + "*"
-                            + dm.widthPixels);
+                    res.put("pixel", MessageReadHelper.getScreenHeight(fragemnt.getActivity()) + "*"
+                            + MessageReadHelper.getScreenWidth(fragemnt.getActivity()));
                     res.put("deviceId", MessageReadHelper.getDeviceId(fragemnt.getActivity()));
 
                     ConnectivityManager connectivityManager = (ConnectivityManager) fragemnt.getActivity()
@@ -714,7 +712,7 @@ public class BridgeImpl implements IBridge {
             public void run() {
                 try {
                     JSONObject res = new JSONObject();
-                    res.put("isTablet", (fragemnt.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
+                    res.put("isTablet", MessageReadHelper.isTablet(fragemnt.getActivity()));
                     callback.apply(JSBridge.getSuccessJSONObject(res));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -5,6 +5,8 @@ import java.util.UUID;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
@@ -35,6 +37,26 @@ public class MessageReadHelper {
 			}
 		}
 		return id;
+	}
+
+	public static String getMacAddress(Context context) {
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return wifi.getConnectionInfo().getMacAddress();
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/**
+	 * 屏幕为large及以上视为平板
+	 */
+	public static boolean isTablet(Context context) {
+		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	/**

@@ -3,7 +3,9 @@ package com.quaralia.stub;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import com.google.gson.JsonObject;
@@ -20,7 +22,8 @@ import com.google.gson.JsonObject;
  *   Mail_GetUnreadList_V6   the unread inbox; Mail_TaskGetList_V6 the mails made tasks
  *   Mail_GetDetail_V6       MailInfo with ATTACHList [{SingleFile}]; reading signs the receiver's copy
  *   Mail_SignMail_V6, Mail_Delete_V6 (MailGuidList), Mail_ConvertTask_V6, Mail_TaskEnd_V6,
- *   Mail_AddReceiver_V6 (userList), Mail_GetFeedBackList_V6, Mail_AddFeedBack_V6 (FeedBackContent),
+ *   Mail_AddReceiver_V6 (userList), Mail_GetFeedBackList_V6, Mail_AddFeedBack_V6 (FeedBackContent: an alert, AlertArea's
+ *   sysAlerts row, for each of the mail's other people),
  *   Mail_SignLst_V6 (the receivers and when they signed), Mail_ShouHui_V6 (ReceiveUserGuidList: taken back)
  */
 public class MailArea implements Area {
@@ -121,7 +124,7 @@ public class MailArea implements Area {
 		});
 		s.oa("Mail_AddFeedBack_V6", p -> {
 			JsonObject user = data.currentUser(p);
-			mail(data, p);
+			JsonObject mail = mail(data, p);
 			JsonObject back = new JsonObject();
 			back.addProperty("BackGUID", UUID.randomUUID().toString());
 			back.addProperty("MailGuid", Data.str(p, "MailGuid"));
@@ -129,7 +132,23 @@ public class MailArea implements Area {
 			back.addProperty("BackTime", now());
 			back.addProperty("Content", Data.str(p, "FeedBackContent"));
 			data.list("mailFeedbacks").add(back);
-			ImArea.push(Data.str(mail(data, p), "FromUserGuid"), "3", Data.str(p, "FeedBackContent"), Data.str(p, "MailGuid"));
+			Set<String> people = new LinkedHashSet<String>(guids(Data.str(mail, "FromUserGuid")));
+			for (JsonObject row : receivers(data, Data.str(mail, "MailGuid"))) {
+				people.add(Data.str(row, "UserGuid"));
+			}
+			people.remove(Data.str(user, "UserGuid"));
+			for (String g : people) {
+				JsonObject alert = new JsonObject();
+				alert.addProperty("UserGuid", g);
+				alert.addProperty("InfoGuid", UUID.randomUUID().toString());
+				alert.addProperty("Subject", Data.str(mail, "Subject"));
+				alert.addProperty("Content", Data.str(back, "Content"));
+				alert.addProperty("FeedBackTime", Data.str(back, "BackTime").replace('-', '/'));
+				alert.addProperty("DisplayName", Data.str(user, "DisplayName"));
+				alert.addProperty("MailGuid", Data.str(mail, "MailGuid"));
+				data.list("sysAlerts").add(alert);
+			}
+			ImArea.push(Data.str(mail, "FromUserGuid"), "3", Data.str(p, "FeedBackContent"), Data.str(p, "MailGuid"));
 			return null;
 		});
 		s.oa("Mail_GetFeedBackList_V6", p -> {

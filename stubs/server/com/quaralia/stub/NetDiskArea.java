@@ -9,14 +9,15 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in for the product's servers: the net disk, {OA}/OAWebService/NetHardDisk_*_V6.
  * Rows: data.list("netDisk") Guid, UserGuid (owner), ParentFolderGuid ("user" = the owner's top), Name, IsFolder,
- * UpLoadDate, FileLength, ClientGuid (a file's content: the attachment uploaded under it), ShareAll, ShareOuGuids, ShareUserGuids.
+ * UpLoadDate, FileLength, ClientGuid (a file's content: the attachment uploaded under it), ShareAll, ShareOuGuids, ShareUserGuids,
+ * ShareGuid (the share's own Guid: a 我的共享 row carries it, and is opened and deleted under it).
  *   NetHardDisk_GetFolersView_V6   FolderList [{FolderInfo}]: user (mine), share (shared with all or me), myshare, ou (my department's)
  *   NetHardDisk_GetFilesView_V6    ParentFolderGuid one of those or a folder's Guid -> ChildFilesList [{ChildFilesInfo}]
  *   NetHardDisk_CreatFolder_V6     FolderName, ParentFolderGuid
  *   NetHardDisk_CreatFile_V6       FileName, ParentFolderGuid, FileContentLength -> ClientGuid, AttachGuid; the client then
  *                                  uploads the content with UpdateAttachFile_V6 (type NetHardDisk, ClientGuid) to AttachArea
  *   NetHardDisk_SettingShare_V6    FileGuid, RoleGuidList ("ALL"), OuGuidList, UserGuidList
- *   NetHardDisk_Delete_V6          FileGuid (a folder with what it holds)
+ *   NetHardDisk_Delete_V6          FileGuid (a folder with what it holds; a ShareGuid: that share ends, the item stays)
  */
 public class NetDiskArea implements Area {
 	@Override
@@ -56,10 +57,15 @@ public class NetDiskArea implements Area {
 				} else if ("ou".equals(parent)) {
 					show = Data.str(row, "ShareOuGuids").contains(Data.str(user, "OUGuid"));
 				} else {
-					show = Data.str(row, "ParentFolderGuid").equals(parent);
+					JsonObject share = share(data, parent);
+					show = Data.str(row, "ParentFolderGuid").equals(share == null ? parent : Data.str(share, "Guid"));
 				}
 				if (show) {
-					files.add(info(data, row, mine));
+					JsonObject f = info(data, row, mine);
+					if ("myshare".equals(parent)) {
+						f.addProperty("Guid", Data.str(row, "ShareGuid"));
+					}
+					files.add(f);
 				}
 			}
 			files.sort((a, b) -> Data.str(b, "IsFolder").compareTo(Data.str(a, "IsFolder")));
@@ -88,9 +94,17 @@ public class NetDiskArea implements Area {
 			row.addProperty("ShareAll", "ALL".equals(Data.str(p, "RoleGuidList")) ? "1" : "0");
 			row.addProperty("ShareOuGuids", Data.str(p, "OuGuidList"));
 			row.addProperty("ShareUserGuids", Data.str(p, "UserGuidList"));
+			row.addProperty("ShareGuid", UUID.randomUUID().toString());
 			return null;
 		});
 		s.oa("NetHardDisk_Delete_V6", p -> {
+			JsonObject share = share(data, Data.str(p, "FileGuid"));
+			if (share != null && Data.str(share, "UserGuid").equals(Data.str(data.currentUser(p), "UserGuid"))) {
+				for (String f : new String[] {"ShareAll", "ShareOuGuids", "ShareUserGuids", "ShareGuid"}) {
+					share.remove(f);
+				}
+				return null;
+			}
 			remove(data, own(data, p));
 			return null;
 		});
@@ -121,6 +135,11 @@ public class NetDiskArea implements Area {
 		row.addProperty("FileLength", "0");
 		data.list("netDisk").add(row);
 		return row;
+	}
+
+	/** the shared item of a share's own Guid, or null */
+	static JsonObject share(Data data, String shareGuid) {
+		return shareGuid.isEmpty() ? null : data.find("netDisk", "ShareGuid", shareGuid);
 	}
 
 	/** the current user's file or folder of FileGuid */

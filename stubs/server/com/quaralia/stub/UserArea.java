@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the product's servers: the signed-in user's own data, {OA}/OAWebService/...
- *   User_GetInfo_V6                   UserArea.NewWaitHandleCount, NewMailsCount (the badges of the 应用 tab; fields of the user row)
+ *   User_GetInfo_V6                   UserArea.NewWaitHandleCount (the user's open to-dos), NewMailsCount (the unread mails of
+ *                                     the inbox, not deleted): the badges of the 应用 tab
  *   Personal_GetDetail_V6             UserArea.Mobile, Email, TelephoneHome, TelephoneOffice, PhotoUrl
  *   PersonalMobile_Edit_V6 (Mobile), PersonalTelephoneOffice_Edit_V6 (TelephoneOffice),
  *   PersonalTelephoneHome_Edit_V6 (TelephoneHome), PersonalEmail_Edit_V6 (Email)      the field is changed
@@ -18,10 +19,13 @@ public class UserArea implements Area {
 	@Override
 	public void register(StubServer s) {
 		s.oa("User_GetInfo_V6", paras -> {
-			JsonObject u = s.data.currentUser(paras);
+			String me = Data.str(s.data.currentUser(paras), "UserGuid");
 			JsonObject area = new JsonObject();
-			area.addProperty("NewWaitHandleCount", Data.str(u, "NewWaitHandleCount"));
-			area.addProperty("NewMailsCount", Data.str(u, "NewMailsCount"));
+			area.addProperty("NewWaitHandleCount", String.valueOf(s.data.list("todoItems").stream()
+					.filter(i -> Data.str(i, "UserGuid").equals(me) && "0".equals(Data.str(i, "Done"))).count()));
+			area.addProperty("NewMailsCount", String.valueOf(s.data.list("mailBoxes").stream()
+					.filter(r -> Data.str(r, "UserGuid").equals(me) && MailArea.INBOX.equals(Data.str(r, "boxType"))
+							&& !"1".equals(Data.str(r, "haveread")) && !"1".equals(Data.str(r, "Deleted"))).count()));
 			return area;
 		});
 		s.oa("Personal_GetDetail_V6", paras -> {

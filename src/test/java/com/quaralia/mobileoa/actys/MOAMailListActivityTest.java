@@ -97,6 +97,9 @@ public class MOAMailListActivityTest {
 
         AppDriver sender = new AppDriver();
         sender.login("zhangsan", "123456");
+        sender.tap("提醒");
+        screen = sender.screen();
+        assertTrue(screen, screen.contains("moa_message_alert_adapter_feedContentTv: 收到，下周继续测试\n  moa_message_alert_adapter_from: 项目周报"));
         Screens.open(sender, MOAMailListActivity.class, "viewtitle", "电子邮件");
         sender.tap("发件箱");
         sender.tap("项目周报");

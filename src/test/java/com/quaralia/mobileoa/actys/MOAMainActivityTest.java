@@ -26,6 +26,7 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.StandIns;
 import com.quaralia.frame.app.ErrorReporter;
 import com.quaralia.frame.core.app.AppUtil;
+import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.stub.Data;
 
 /** Issue 4: the main screen after login (modules, alerts, contacts, drawer, crash log, update check); issue 8: common apps, module visibility. */
@@ -40,7 +41,7 @@ public class MOAMainActivityTest {
         app = new AppDriver();
         app.login("zhangsan", "123456");
         String screen = app.screen();
-        assertTrue(screen, screen.contains("tvAppTips: 3\n  tvAppName: 待办事宜\n  tvAppTips: 2\n  tvAppName: 电子邮件\n  tvAppName: 日程安排\n"
+        assertTrue(screen, screen.contains("tvAppTips: 4\n  tvAppName: 待办事宜\n  tvAppTips: 1\n  tvAppName: 电子邮件\n  tvAppName: 日程安排\n"
                 + "  tvAppName: 网络硬盘\n  tvAppName: 我的收藏\n  tvAppName: 信息公开\n  tvAppName: 常用应用\n  tvAppName: 通知公告\n  tvAppName: 桥接测试\n  tvAppName: 应用扩展\n"));
         assertTrue(screen, screen.contains("tvTabTips: 2\n  tvTabTitle: 提醒"));
         app.tap("提醒");
@@ -50,6 +51,20 @@ public class MOAMainActivityTest {
         app.tap("应用");
         app.tap("日程安排");
         assertEquals(MOAScheduleActivity.class, app.current().getClass());
+
+        // the badges count what is still open: lisi's one mail read, his next login shows no mail badge
+        RequestUtil.clearLoginInfo();
+        app = new AppDriver();
+        app.login("lisi", "123456");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("tvAppTips: 1\n  tvAppName: 待办事宜\n  tvAppTips: 1\n  tvAppName: 电子邮件"));
+        app.tap("电子邮件");
+        app.tap("三月份报销单据提交提醒");
+        RequestUtil.clearLoginInfo();
+        app = new AppDriver();
+        app.login("lisi", "123456");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("tvAppTips: 1\n  tvAppName: 待办事宜\n  tvAppName: 电子邮件"));
     }
 
     @Test
@@ -58,9 +73,10 @@ public class MOAMainActivityTest {
         app.login("zhangsan", "123456");
         app.tap("提醒");
         assertTrue(app.screen().contains("moa_message_alert_adapter_from: 关于召开季度工作会议的通知"));
-        app.tap("关于召开季度工作会议的通知");
+        app.tap("三月份报销单据提交提醒");
         assertEquals(MOAMailDetailActivity.class, app.current().getClass());
-        assertEquals("e4a6b8c0-0000-4000-8000-000000000001", app.current().getIntent().getStringExtra("MAILGUID"));
+        String mail = app.screen();
+        assertTrue(mail, mail.contains("三月份报销单据提交提醒") && !mail.contains("邮件不存在"));
         app.back();
 
         JsonObject alert = StandIns.get().server.data.find("sysAlerts", "InfoGuid", "d3f5a7b0-0000-4000-8000-000000000001");
@@ -75,7 +91,7 @@ public class MOAMainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             String screen = app.screen();
             assertFalse(screen, screen.contains("关于召开季度工作会议的通知"));
-            assertTrue(screen, screen.contains("五月份报销单据"));
+            assertTrue(screen, screen.contains("三月份报销单据提交提醒"));
             assertTrue(screen, screen.contains("tvTabTips: 1\n"));
             assertNull(StandIns.get().server.data.find("sysAlerts", "InfoGuid", "d3f5a7b0-0000-4000-8000-000000000001"));
         } finally {
@@ -185,6 +201,6 @@ public class MOAMainActivityTest {
         app.back();
         screen = app.screen();
         assertFalse(screen, screen.contains("待办事宜"));
-        assertTrue(screen, screen.contains("tvAppTips: 2\n  tvAppName: 电子邮件"));
+        assertTrue(screen, screen.contains("tvAppTips: 1\n  tvAppName: 电子邮件"));
     }
 }

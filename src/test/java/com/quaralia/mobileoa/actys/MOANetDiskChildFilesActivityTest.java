@@ -79,6 +79,12 @@ public class MOANetDiskChildFilesActivityTest {
         Screens.open(owner, MOANetdiskActivity.class, "viewtitle", "网络硬盘");
         owner.tap("我的共享");
         assertTrue(owner.screen().contains("tvName: 季度报告.txt"));
+        // 取消共享 ends the share and keeps the file
+        Screens.tapMenu(owner, "季度报告.txt", 0);
+        owner.tap("取消共享");
+        assertEquals("取消共享成功!", getTextOfLatestToast());
+        owner.tap("共享文件");
+        assertFalse(owner.screen().contains("季度报告.txt"));
         owner.tap("nbBack");
         owner.tap("我的文件");
         owner.tap("项目资料");

@@ -15,9 +15,14 @@ import com.quaralia.frame.core.config.store.ConfigStore;
 @RunWith(RobolectricTestRunner.class)
 public class FrmLoginActivityTest {
 
-    /** "ServiceUrl" as a first run's config holds it (no screen of the template app sets it); after new AppDriver(). */
+    /**
+     * "ServiceUrl" as a first run's config holds it (no screen of the template app sets it), and the OA addresses that
+     * the hosted OA tabs read; after new AppDriver().
+     */
     static void pointAtStandIn() throws Exception {
         ConfigStore.setValue("ServiceUrl", StandIns.get().url + "/OAWebService8V2/OAWebService.asmx");
+        ConfigStore.setValue("MOA_PLATFORM_ADDRESS", StandIns.get().url + "/MobilePlatform6");
+        ConfigStore.setValue("MOA_Interface_Address", StandIns.get().server.oaUrl());
     }
 
     @Test
@@ -32,7 +37,7 @@ public class FrmLoginActivityTest {
         app.tap("btLogin");
         assertEquals(FrmMainContentActivity.class, app.current().getClass());
         String screen = app.screen();
-        assertTrue(screen, screen.contains("tvTabTitle: 应用"));
+        assertTrue(screen, screen.contains("tvAppName: 待办事宜") && screen.contains("tvTabTitle: 应用"));
         assertEquals("a3e5f1c0-0000-4000-8000-000000000001", ConfigStore.getValue("UserGuid"));
         assertEquals("张三", ConfigStore.getValue("DisplayName"));
 

@@ -125,9 +125,11 @@ public class FrmShowCaseActivityTest {
         assertShows(app, "tv_count: 1/1");
         app.back();
         app.back();
-        app.tap("弹出加载对话框"); // last: its loading dialog can't be closed
+        app.tap("弹出加载对话框");
         app.tap("nbRight");
         assertShows(app, "message: 加载中...");
+        app.back();
+        assertFalse(app.screen().contains("加载中..."));
     }
 
     @Test

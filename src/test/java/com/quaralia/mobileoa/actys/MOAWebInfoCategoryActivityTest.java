@@ -44,6 +44,11 @@ public class MOAWebInfoCategoryActivityTest {
 
         app.tap("信息中心完成机房升级");
         assertTrue(page(app).contains("机房升级后网络更稳定。"));
+        // the font button switches the page to the larger stylesheet, an asset of the app
+        assertTrue(page(app).contains("css/mail.css"));
+        app.tap("nbRight");
+        assertTrue(page(app).contains("css/mail2.css"));
+        assertTrue(fontSize(app, "css/mail2.css") > fontSize(app, "css/mail.css"));
         app.tap("ivRight");
         app.tap("nbRightText");
         assertEquals("反馈信息不能为空", getTextOfLatestToast());
@@ -59,6 +64,12 @@ public class MOAWebInfoCategoryActivityTest {
         app.tap("nbBack");
         app.tap("公司新闻");
         assertTrue(app.screen().contains("tvSender: 1条回复"));
+    }
+
+    static int fontSize(AppDriver app, String asset) throws Exception {
+        try (java.io.InputStream in = app.current().getAssets().open(asset)) {
+            return Integer.parseInt(new String(in.readAllBytes(), "UTF-8").replaceAll("(?s).*font-size:\\s*(\\d+)px.*", "$1"));
+        }
     }
 
     static String page(AppDriver app) {

@@ -48,7 +48,6 @@ public class StatusItem {
 			if (loadingDialog == null) {
 				loadingDialog = new ProgressDialog(context);
 				loadingDialog.setMessage("加载中...");
-				loadingDialog.setCancelable(false);
 			}
 			loadingDialog.show();
 		} else if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -19,7 +19,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -47,6 +49,8 @@ public class AppDriver {
     final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
     final java.util.Map<android.webkit.WebView, String> pages = new java.util.WeakHashMap<>();
     android.widget.Toast lastToast;
+    /** the callback port of the latest bridge call (js), numbered as the page's ejs.js numbers them */
+    public int port;
     int notificationsSeen;
     public final StringBuilder log = new StringBuilder();
 
@@ -394,13 +398,18 @@ public class AppDriver {
             EditText e = (EditText) v;
             return id + ": \"" + e.getText() + "\"" + (e.getHint() == null ? "" : " (" + e.getHint() + ")");
         }
+        // a switch or toggle, with or without text: its state
+        String state = v instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) v).isChecked() ? "[x]" : "[ ]")
+                : v instanceof com.zcw.togglebutton.ToggleButton ? (toggleOn(v) ? "[x]" : "[ ]") : null;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t == null || t.toString().trim().isEmpty()) {
-                return null;
+                return state == null ? null : id + ": " + state;
             }
-            return (id.isEmpty() ? "" : id + ": ") + t.toString().replace('\n', ' ')
-                    + (v instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) v).isChecked() ? " [x]" : " [ ]") : "");
+            return (id.isEmpty() ? "" : id + ": ") + t.toString().replace('\n', ' ') + (state == null ? "" : " " + state);
+        }
+        if (state != null) {
+            return id + ": " + state;
         }
         if (v instanceof ImageView && !id.isEmpty() && v.isClickable()) {
             return id + ": (image)";
@@ -411,16 +420,34 @@ public class AppDriver {
         return null;
     }
 
+    /** the toggle's state as it draws it (the stand-in's callers set it and hear it, none reads it) */
+    static boolean toggleOn(View toggle) {
+        try {
+            return field("com.zcw.togglebutton.ToggleButton", "toggleOn").getBoolean(toggle);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ---- the user's hands ----
 
+    /** a view by id name or description ("swApp#3": the third view of that id), else by its text */
     View find(String target) {
         View byText = null;
         View byPart = null;
-        for (View root : reverse(roots())) {
+        String id = target.matches(".+#\\d+") ? target.substring(0, target.lastIndexOf('#')) : target;
+        int nth = id.equals(target) ? 1 : Integer.parseInt(target.substring(id.length() + 1));
+        List<View> roots = roots();
+        List<Dialog> open = dialogs();
+        if (!open.isEmpty()) {
+            // while a dialog is open only it is reached (and a popup over it), as on a phone
+            roots = roots.subList(roots.indexOf(open.get(open.size() - 1).getWindow().getDecorView()), roots.size());
+        }
+        for (View root : reverse(roots)) {
             List<View> views = new ArrayList<>();
             collect(root, views);
             for (View v : views) {
-                if (target.equals(idName(v)) || target.equals(String.valueOf(v.getContentDescription()))) {
+                if ((id.equals(idName(v)) || id.equals(String.valueOf(v.getContentDescription()))) && --nth == 0) {
                     return v;
                 }
                 if (v instanceof TextView) {
@@ -453,6 +480,15 @@ public class AppDriver {
                 waitIdle();
                 return;
             }
+            List<Dialog> open = dialogs();
+            if (!open.isEmpty()) {
+                // a tap beside the dialog: it closes only if it is one that closes so
+                log("(tapped outside the dialog: " + target + " is not on it)");
+                long t = SystemClock.uptimeMillis();
+                open.get(open.size() - 1).onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+                waitIdle();
+                return;
+            }
             throw new IllegalStateException("nothing to tap: " + target + "\n" + screen());
         }
         click(v);
@@ -476,6 +512,24 @@ public class AppDriver {
             view = parent instanceof View ? (View) parent : null;
         }
         v.performClick();
+    }
+
+    /** Swipes the list row showing this text to the right, as a finger does, and lets it settle. */
+    public void swipe(String target) {
+        View row = find(target);
+        while (row != null && !(row.getParent() instanceof AdapterView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            throw new IllegalStateException("no list row: " + target + "\n" + screen());
+        }
+        View list = (View) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() * 0.5f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, list.getWidth() * 0.9f, y, 0));
+        pass(2000);
     }
 
     boolean tapNotification(String target) {
@@ -514,6 +568,41 @@ public class AppDriver {
         }
         top.onBackPressed();
         waitIdle();
+    }
+
+    /**
+     * A page's bridge call, as its ejs.js makes it (the driver runs no JavaScript): prompt("EpointJSBridge://api:port/method?params")
+     * through the shown web view's onJsPrompt, the api being the one the container registered that method under.
+     * Returns the {code, msg, result} the page gets back, or null while it has none.
+     */
+    @SuppressWarnings("unchecked")
+    public String js(String method, String params) throws Exception {
+        android.webkit.WebView wv = null;
+        for (View root : roots()) {
+            List<View> views = new ArrayList<>();
+            collect(root, views);
+            for (View v : views) {
+                wv = wv == null && v instanceof android.webkit.WebView ? (android.webkit.WebView) v : wv;
+            }
+        }
+        if (wv == null) {
+            throw new IllegalStateException("no web page\n" + screen());
+        }
+        String api = "epoint_bridge";
+        for (java.util.Map.Entry<String, java.util.Map<String, ?>> e : ((java.util.Map<String, java.util.Map<String, ?>>)
+                field("com.quaralia.webloader.jsbridge.JSBridge", "exposedMethods").get(null)).entrySet()) {
+            api = e.getValue().containsKey(method) ? e.getKey() : api;
+        }
+        shadowOf(wv).getWebChromeClient().onJsPrompt(wv, wv.getUrl(), "EpointJSBridge://" + api + ":" + ++port + "/" + method + "?" + params, "",
+                new android.webkit.JsPromptResult(r -> { }));
+        waitIdle();
+        return answer(wv, port);
+    }
+
+    /** the {code, msg, result} the page got last, when that is the answer to its call on that port (else null) */
+    public static String answer(android.webkit.WebView wv, int port) {
+        String url = shadowOf(wv).getLastLoadedUrl();
+        return url.startsWith("javascript:JSBridge.onComplete('" + port + "', ") ? url.substring(url.indexOf(", ") + 2, url.length() - 2) : null;
     }
 
     /** Answers the latest request to another app (camera, album, file picker) with this file. */

@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: runs the app in Robolectric against the stand-in servers and follows a steps file.
  * mvn -q test -Dtest=AppHost -Dsteps=steps.txt [-Dactivity=WSSBInitActivity] [-Dconfig.<key>=<value>]
  * The screen is tall (1400dp) so that long lists show whole: the user's hands here don't scroll.
- * Steps, one a line: tap <id or text> | type <id> <text> | back | wait | screen | shot <file.png> | answer <file>
+ * Steps, one a line: tap <id or text> | type <id> <text> | swipe <text> | back | wait | screen | shot <file.png> | answer <file>
+ * | js <method> <json params>; an id may be followed by #n for the n-th view of that id (tap swApp#3).
  * ${server} and ${mqtt} in a step stand for the stand-in server's address and the broker's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,9 @@ public class AppHost {
             switch (w[0]) {
                 case "tap": app.tap(line.substring(4).trim()); break;
                 case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "swipe": app.swipe(line.substring(6).trim()); break;
                 case "back": app.back(); break;
+                case "js": String got = app.js(w[1], w.length > 2 ? w[2] : ""); System.out.println(got == null ? "(no answer yet)" : "page gets: " + got); break;
                 case "wait": app.pass(2000); break;
                 case "screen": System.out.print(app.screen()); break;
                 case "shot": app.shot(new File(w[1])); System.out.println("saved " + w[1]); break;

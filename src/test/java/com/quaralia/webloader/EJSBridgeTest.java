@@ -15,7 +15,6 @@ import java.util.regex.Pattern;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.webkit.JsPromptResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,13 +85,8 @@ public class EJSBridgeTest {
     public void bridgeAnswersFailures() throws Exception {
         AppDriver app = new AppDriver();
         openTestPage(app);
-        EJSFragment frg = fragment(app.current());
-        prompt(frg, "EpointJSBridge://epoint_bridge:90/noSuchMethod?{}");
-        app.waitIdle();
-        assertEquals("javascript:JSBridge.onComplete('90', " + fail("未找到接口epoint_bridge.noSuchMethod") + ");", shadowOf(frg.wv).getLastLoadedUrl());
-        prompt(frg, "EpointJSBridge://epoint_bridge:91/openPage?{}");
-        app.waitIdle();
-        assertEquals("javascript:JSBridge.onComplete('91', " + fail("data参数不能为空") + ");", shadowOf(frg.wv).getLastLoadedUrl());
+        assertEquals(fail("未找到接口epoint_bridge.noSuchMethod"), app.js("noSuchMethod", "{}"));
+        assertEquals(fail("data参数不能为空"), app.js("openPage", "{}"));
 
         call(app, "openScan", "");
         app.back();
@@ -173,50 +167,32 @@ public class EJSBridgeTest {
         }
     }
 
-    static int port;
     static final java.util.Map<String, Integer> ports = new java.util.HashMap<>();
 
     /**
      * Makes the call the page's script makes with JSBridge.call(api, method, params, ...) (the first one of that
-     * method whose params contain the given text): prompt("EpointJSBridge://api:port/method?" + JSON.stringify(params)),
-     * here("x") being the address of x beside the page. Returns the answer, once there is one.
+     * method whose params contain the given text), as the driver sends it, here("x") being the address of x beside
+     * the page. Returns the answer, once there is one.
      */
     public static String call(AppDriver app, String method, String with) throws Exception {
-        EJSFragment frg = fragment(app.current());
-        String page = frg.model.pageUrl;
-        Matcher m = Pattern.compile("JSBridge\\.call\\('(\\w+)', '" + method + "', (.*?), function").matcher(get(page));
-        String api = null;
+        String page = fragment(app.current()).model.pageUrl;
+        Matcher m = Pattern.compile("JSBridge\\.call\\('\\w+', '" + method + "', (.*?), function").matcher(get(page));
         String params = null;
-        while (api == null && m.find()) {
-            if (m.group(2).contains(with)) {
-                api = m.group(1);
-                params = m.group(2);
-            }
+        while (params == null && m.find()) {
+            params = m.group(1).contains(with) ? m.group(1) : null;
         }
-        assertTrue(method + " " + with + " not on " + page, api != null);
+        assertTrue(method + " " + with + " not on " + page, params != null);
         String base = page.substring(0, page.lastIndexOf('/') + 1);
-        params = params.replaceAll("here\\(\"([^\"]*)\"\\)", "\"" + base + "$1\"");
-        String before = shadowOf(frg.wv).getLastLoadedUrl();
-        ports.put(method, ++port);
-        prompt(frg, "EpointJSBridge://" + api + ":" + port + "/" + method + "?" + params);
-        app.waitIdle();
-        String after = shadowOf(frg.wv).getLastLoadedUrl();
-        return after.equals(before) ? null : answer(after);
-    }
-
-    static void prompt(EJSFragment frg, String message) {
-        shadowOf(frg.wv).getWebChromeClient().onJsPrompt(frg.wv, frg.model.pageUrl, message, "", new JsPromptResult(r -> { }));
+        String answer = app.js(method, params.replaceAll("here\\(\"([^\"]*)\"\\)", "\"" + base + "$1\""));
+        ports.put(method, app.port);
+        return answer;
     }
 
     /** the {code, msg, result} the page got last, for the latest call of that method */
     public static String answer(AppDriver app, String method) {
         EJSWebView wv = fragment(app.current()).wv;
-        String url = shadowOf(wv).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("javascript:JSBridge.onComplete('" + ports.get(method) + "', "));
-        return answer(url);
-    }
-
-    static String answer(String url) {
-        return url.substring(url.indexOf(", ") + 2, url.length() - 2);
+        String answer = AppDriver.answer(wv, ports.get(method));
+        assertTrue(shadowOf(wv).getLastLoadedUrl(), answer != null);
+        return answer;
     }
 }

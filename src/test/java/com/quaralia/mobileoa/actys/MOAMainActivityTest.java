@@ -10,10 +10,6 @@ import java.io.File;
 import java.time.Duration;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.AppDriver;
-import com.quaralia.frame.R;
 import com.quaralia.frame.StandIns;
 import com.quaralia.frame.app.ErrorReporter;
 import com.quaralia.frame.core.app.AppUtil;
@@ -65,14 +60,7 @@ public class MOAMainActivityTest {
 
         JsonObject alert = StandIns.get().server.data.find("sysAlerts", "InfoGuid", "d3f5a7b0-0000-4000-8000-000000000001");
         try {
-            ListView list = (ListView) app.current().findViewById(R.id.moa_message_alert_listView);
-            View row = list.getChildAt(0);
-            float y = row.getTop() + row.getHeight() / 2f;
-            long t = SystemClock.uptimeMillis();
-            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-            list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() * 0.5f, y, 0));
-            list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, list.getWidth() * 0.9f, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            app.swipe("关于召开季度工作会议的通知");
             String screen = app.screen();
             assertFalse(screen, screen.contains("关于召开季度工作会议的通知"));
             assertTrue(screen, screen.contains("五月份报销单据"));

@@ -372,6 +372,12 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FileTransferManager.getInstance(this).removeListener(this);
+    }
+
+    @Override
     public void onError(long id, String errorMsg) {
         Message msg = new Message();
         msg.obj = errorMsg;

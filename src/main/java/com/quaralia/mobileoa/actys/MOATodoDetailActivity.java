@@ -214,6 +214,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mSaveReceiver);
+		FileTransferManager.getInstance(this).removeListener(this);
 	}
 
 	private String getNodes() {

@@ -95,6 +95,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
     //下载链接
     private DownloadDao downLoadAction;
     private String downloadUrl;
+    private FileTransferListener transferListener;
 
     private String[] items;
 
@@ -248,7 +249,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
         downLoadAction = new DownloadDao(getActivity());
 
         //注册下载监听
-        FileTransferManager.getInstance(getActivity()).addListener(new FileTransferListener() {
+        FileTransferManager.getInstance(getActivity()).addListener(transferListener = new FileTransferListener() {
 
             @Override
             public void onStart(long taskId, int fileSize) {
@@ -608,6 +609,7 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
         if (wv != null) {
             wv.loadUrl("about:blank");
         }
+        FileTransferManager.getInstance(getActivity()).removeListener(transferListener);
         super.onDestroyView();
         ImageSelectHelper.clearCache();
         callbacks.clear();

@@ -2,15 +2,18 @@ package com.quaralia.mobileoa.actys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.caltemex.showpdf.DJContentView;
@@ -48,6 +51,25 @@ public class MOATodoDetailActivityTest {
         assertEquals(View.VISIBLE, app.current().findViewById(R.id.pdfForm).getVisibility());
         assertTrue(new File(AppUtil.getStoragePath() + "/attach/待办/GW.aip").length() > 0);
         assertEquals(2, pdfView(app).getPageCount());
+    }
+
+    /** issue 20: a web page that has closed hears no more of downloads; the body downloads and opens */
+    @Test
+    public void bodyOpensAfterAWebPageClosed() throws Exception {
+        PackageInfo wps = new PackageInfo();
+        wps.packageName = "cn.wps.moffice";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wps);
+        AppDriver app = new AppDriver();
+        app.login("zhangsan", "123456");
+        app.tap("应用");
+        app.tap("通知公告");
+        app.back();
+        app.tap("待办事宜");
+        app.tap(MOATodoListActivityTest.BUDGET);
+        app.tap("btnZwbj");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("activity: MOATodoDetailActivity"));
+        assertTrue(screen, screen.contains("pending request to another app: android.intent.action.VIEW file:"));
     }
 
     @Test

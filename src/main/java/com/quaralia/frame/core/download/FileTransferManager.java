@@ -39,6 +39,10 @@ public class FileTransferManager {
 		}
 	}
 
+	public synchronized void removeListener(FileTransferListener listener) {
+		listeners.remove(listener);
+	}
+
 	synchronized List<FileTransferListener> getListeners() {
 		return new ArrayList<FileTransferListener>(listeners);
 	}

@@ -30,7 +30,8 @@ import com.sun.net.httpserver.HttpServer;
  *   {"groupchat"|"roomchat":{"sendmessage"}}, {"groupsharefiles"|"roomsharefiles":{"uploadfile"}}
  *                                                           kept for every member but the sender, likewise
  *   ...{"uploadsuperobject"}                                 (picture uploaded) only passed on
- *   all of these are published as they are on EpointMsgClientTopic; what is kept and not reported
+ *   all of these are published as they are on EpointMsgClientTopic (ImDelivery, in front of the broker, hands
+ *   none back to its sender); what is kept and not reported
  *   is handed out (once) by get*offlinemessages. Reports ({"reportmessage"}, {"reportfile"}) are
  *   kept in data.list("imReports") (kind, id, sender, receiver / userid, groupid / roomid, ack).
  *   push(userGuid, type, content, messageGuid): {"UserGuid","Type","Content","MessageGuid"} on

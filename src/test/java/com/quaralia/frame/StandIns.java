@@ -3,12 +3,14 @@ package com.quaralia.frame;
 import java.net.ServerSocket;
 import java.util.Properties;
 
+import com.quaralia.stub.ImDelivery;
 import com.quaralia.stub.StubServer;
 
 import io.moquette.broker.Server;
 
 /**
- * The stand-in servers (stubs/server) and a real MQTT broker (Moquette), on 127.0.0.1, once per JVM.
+ * The stand-in servers (stubs/server) and a real MQTT broker (Moquette), on 127.0.0.1, once per JVM; clients reach
+ * the broker through the IM server's delivery (ImDelivery).
  */
 public class StandIns {
     private static StandIns instance;
@@ -29,7 +31,7 @@ public class StandIns {
         props.setProperty("telemetry_enabled", "false");
         props.setProperty("websocket_port", "disabled");
         new Server().startServer(props);
-        mqtt = "tcp://127.0.0.1:" + port;
+        mqtt = ImDelivery.start(port);
         server = StubServer.start(0);
         server.setMqttUri(mqtt);
         url = server.url();

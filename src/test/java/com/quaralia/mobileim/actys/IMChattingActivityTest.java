@@ -10,6 +10,8 @@ import java.io.FileOutputStream;
 import java.net.URL;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.AppDriver;
+import com.quaralia.frame.R;
 import com.quaralia.frame.StandIns;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.ImTestSupport;
@@ -53,6 +56,11 @@ public class IMChattingActivityTest {
         String name = picture.replaceAll(".*\\[Msg_Image\\](.*)\\[/Msg_Image\\].*", "$1");
         byte[] got = new URL("http://127.0.0.1:5880/files/photo/" + name).openStream().readAllBytes();
         assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), got);
+        // the sender keeps his picture: his own upload is not handed back to him (the app looks it up 3 s later)
+        Thread.sleep(3500);
+        app.waitIdle();
+        ImageView sent = app.current().findViewById(R.id.iv_sendPicture);
+        assertTrue(String.valueOf(sent.getDrawable()), sent.getDrawable() instanceof BitmapDrawable);
 
         lisi.chat("m-lisi-2", "1001", "收到图片");
         screen = ImTestSupport.waitFor(app, "收到图片");

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
  *   Mail_GetDetail_V6       MailInfo with ATTACHList [{SingleFile}]; reading signs the receiver's copy
  *   Mail_SignMail_V6, Mail_Delete_V6 (MailGuidList), Mail_ConvertTask_V6, Mail_TaskEnd_V6,
  *   Mail_AddReceiver_V6 (userList), Mail_GetFeedBackList_V6, Mail_AddFeedBack_V6 (FeedBackContent: an alert, AlertArea's
- *   sysAlerts row, for each of the mail's other people),
+ *   sysAlerts row and a push, for each of the mail's other people),
  *   Mail_SignLst_V6 (the receivers and when they signed), Mail_ShouHui_V6 (ReceiveUserGuidList: taken back)
  */
 public class MailArea implements Area {
@@ -147,8 +147,8 @@ public class MailArea implements Area {
 				alert.addProperty("DisplayName", Data.str(user, "DisplayName"));
 				alert.addProperty("MailGuid", Data.str(mail, "MailGuid"));
 				data.list("sysAlerts").add(alert);
+				ImArea.push(g, "3", Data.str(p, "FeedBackContent"), Data.str(p, "MailGuid"));
 			}
-			ImArea.push(Data.str(mail, "FromUserGuid"), "3", Data.str(p, "FeedBackContent"), Data.str(p, "MailGuid"));
 			return null;
 		});
 		s.oa("Mail_GetFeedBackList_V6", p -> {

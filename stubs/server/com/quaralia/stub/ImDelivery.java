@@ -18,7 +18,8 @@ import com.google.gson.JsonParser;
  * IMMessageHandler marks whatever message bears an uploadsuperobject's id "to download", the sender's own too).
  * Put in front of the broker: each connection's user is the SequenceId in its client id (login/SequenceId/device,
  * as FrmMqttService builds it); a PUBLISH whose JSON names that user as sender (or memberid) is not passed to that
- * connection, and is acknowledged to the broker in its place. The rest of MQTT passes through unchanged.
+ * connection, and is acknowledged to the broker in its place (not after his DISCONNECT: Moquette has then ended the
+ * session, and an acknowledgement for it stalls the broker). The rest of MQTT passes through unchanged.
  *
  *   String uri = ImDelivery.start(brokerPort);   // tcp://127.0.0.1:<port> for the clients and the IM server
  */
@@ -72,8 +73,8 @@ public class ImDelivery {
 						boolean qos1 = (head & 0x06) != 0;
 						int start = at + (qos1 ? 2 : 0);
 						if (!user.get().isEmpty() && user.get().equals(sender(new String(body, start, len - start, StandardCharsets.UTF_8)))) {
-							if (qos1) {
-								synchronized (broker) {
+							synchronized (broker) {
+								if (qos1 && !user.get().isEmpty()) { // not after the user's DISCONNECT: the broker has ended his session
 									broker.write(new byte[] { 0x40, 2, body[at], body[at + 1] });
 									broker.flush();
 								}
@@ -86,6 +87,9 @@ public class ImDelivery {
 						out.write(length, 0, n);
 						out.write(body);
 						out.flush();
+						if (broker == null && head >> 4 == 14) { // DISCONNECT
+							user.set("");
+						}
 					}
 				}
 			} catch (IOException e) {

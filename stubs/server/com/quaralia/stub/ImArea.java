@@ -25,7 +25,7 @@ import com.sun.net.httpserver.HttpServer;
  * of getMqttUri(), plus the IM open API and Address_GetUserDetail_V6.
  *
  * MQTT: a client subscribed to EpointMsgServerTopic plays the IM server. Users are SequenceIds.
- *   {"users":{"login"|"logout":{"userid"}}}                  on/offline (getuserloginstatus)
+ *   {"users":{"login"|"logout":{"userid"}}}                  on/offline (getuserloginstatus); offline too at his DISCONNECT (ImDelivery)
  *   {"chat":{"sendmessage"}}, {"filetrans":{"sendfile"}}     kept for the receiver until his report ack "1"
  *   {"groupchat"|"roomchat":{"sendmessage"}}, {"groupsharefiles"|"roomsharefiles":{"uploadfile"}}
  *                                                           kept for every member but the sender, likewise
@@ -55,7 +55,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class ImArea implements Area {
 	static final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	static final Set<String> online = new HashSet<String>();
+	static final Set<String> online = java.util.Collections.synchronizedSet(new HashSet<String>());
 	static MqttClient server;
 
 	@Override

@@ -19,7 +19,8 @@ import com.google.gson.JsonParser;
  * Put in front of the broker: each connection's user is the SequenceId in its client id (login/SequenceId/device,
  * as FrmMqttService builds it); a PUBLISH whose JSON names that user as sender (or memberid) is not passed to that
  * connection, and is acknowledged to the broker in its place (not after his DISCONNECT: Moquette has then ended the
- * session, and an acknowledgement for it stalls the broker). The rest of MQTT passes through unchanged.
+ * session, and an acknowledgement for it stalls the broker); his DISCONNECT takes him offline. The rest of MQTT
+ * passes through unchanged.
  *
  *   String uri = ImDelivery.start(brokerPort);   // tcp://127.0.0.1:<port> for the clients and the IM server
  */
@@ -87,7 +88,8 @@ public class ImDelivery {
 						out.write(length, 0, n);
 						out.write(body);
 						out.flush();
-						if (broker == null && head >> 4 == 14) { // DISCONNECT
+						if (broker == null && head >> 4 == 14) { // DISCONNECT: the user is offline
+							ImArea.online.remove(user.get());
 							user.set("");
 						}
 					}

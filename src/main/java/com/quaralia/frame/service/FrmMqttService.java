@@ -80,6 +80,7 @@ public class FrmMqttService extends Service {
         if (mqttClient != null) {
             mqttClient.disconnectAsync();
         }
+        MqttConnection.reset();
         if ((MOABaseInfo.isWxxEnable()) == 1) {
             IMStorage.updateIsSend("0", null);
             IMStorage.updateFileStateByState("", "0");

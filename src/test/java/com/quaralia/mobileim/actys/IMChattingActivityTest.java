@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.R;
 import com.quaralia.frame.StandIns;
+import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.ImTestSupport;
 import com.quaralia.mobileim.ImTestSupport.Phone;
@@ -177,6 +178,22 @@ public class IMChattingActivityTest {
         } finally {
             StandIns.get().server.data.list("users").remove(zhao);
         }
+    }
+
+    @Test
+    public void theNextUserConnectsAsHimself() throws Exception {
+        AppDriver app = ImTestSupport.login("rb_wxx", "zhangsan");
+        ImTestSupport.online(app);
+        ImTestSupport.logout(app);
+        app.login("lisi", "123456");
+        ImTestSupport.online(app);
+        String id = FrmMqttService.getMqttClient().getClientId();
+        assertTrue(id, id.startsWith("lisi/1002/"));
+        app.tap("通讯录");
+        app.tap("人员");
+        app.tap("张三");
+        app.tap("btMessage");
+        ImTestSupport.waitFor(app, "nbTitle: 张三(离线)");
     }
 
     static File photo() throws Exception {

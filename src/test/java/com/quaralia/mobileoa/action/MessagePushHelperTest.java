@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.service.FrmMqttService;
+import com.quaralia.mqtt.MqttConnection;
 import com.quaralia.mobileim.ImTestSupport;
 import com.quaralia.mobileoa.actys.MOAMailDetailActivity;
 import com.quaralia.mobileoa.actys.MOATodoListActivity;
@@ -71,11 +72,12 @@ public class MessagePushHelperTest {
     public void logOutEndsTheConnection() throws Exception {
         AppDriver app = ImTestSupport.login("rb_no", "zhangsan");
         ImTestSupport.online(app);
-        assertTrue(FrmMqttService.getMqttClient().isConnected());
+        MqttConnection client = FrmMqttService.getMqttClient();
+        assertTrue(client.isConnected());
         ImTestSupport.logout(app);
-        for (int i = 0; i < 50 && FrmMqttService.getMqttClient().isConnected(); i++) {
+        for (int i = 0; i < 50 && client.isConnected(); i++) {
             Thread.sleep(100);
         }
-        assertFalse(FrmMqttService.getMqttClient().isConnected());
+        assertFalse(client.isConnected());
     }
 }

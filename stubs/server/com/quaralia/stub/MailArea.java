@@ -22,8 +22,8 @@ import com.google.gson.JsonObject;
  *   Mail_GetUnreadList_V6   the unread inbox; Mail_TaskGetList_V6 the mails made tasks
  *   Mail_GetDetail_V6       MailInfo with ATTACHList [{SingleFile}]; reading signs the receiver's copy
  *   Mail_SignMail_V6, Mail_Delete_V6 (MailGuidList), Mail_ConvertTask_V6, Mail_TaskEnd_V6,
- *   Mail_AddReceiver_V6 (userList), Mail_GetFeedBackList_V6, Mail_AddFeedBack_V6 (FeedBackContent: an alert, AlertArea's
- *   sysAlerts row and a push, for each of the mail's other people),
+ *   Mail_AddReceiver_V6 (userList), Mail_GetFeedBackList_V6, Mail_AddFeedBack_V6 (FeedBackContent; NotcieOtherUser "1":
+ *   an alert, AlertArea's sysAlerts row and a push, for each of the mail's other people),
  *   Mail_SignLst_V6 (the receivers and when they signed), Mail_ShouHui_V6 (ReceiveUserGuidList: taken back)
  */
 public class MailArea implements Area {
@@ -137,6 +137,9 @@ public class MailArea implements Area {
 				people.add(Data.str(row, "UserGuid"));
 			}
 			people.remove(Data.str(user, "UserGuid"));
+			if (!Data.str(p, "NotcieOtherUser").equals("1")) { // 通知相关人员 off: recorded only
+				people.clear();
+			}
 			for (String g : people) {
 				JsonObject alert = new JsonObject();
 				alert.addProperty("UserGuid", g);

@@ -372,7 +372,8 @@ public class AppDriver {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
-            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            String text = ShadowToast.getTextOfLatestToast();
+            sb.append("toast: ").append(text == null && toast.getView() != null ? texts(toast.getView()) : text).append('\n');
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -389,10 +390,39 @@ public class AppDriver {
         return sb.toString();
     }
 
+    /** a page loaded as data: the stylesheets it links, and its text without the tags */
+    static String dataPage(String html) {
+        StringBuilder sb = new StringBuilder("(data:");
+        java.util.regex.Matcher css = java.util.regex.Pattern.compile("<link[^>]*href=[\"']([^\"']*\\.css)[\"']").matcher(html);
+        while (css.find()) {
+            sb.append(' ').append(css.group(1).replace("file:///android_asset/", ""));
+        }
+        String body = html.replaceAll("(?is)<head>.*?</head>|<script.*?</script>|<style.*?</style>", " ");
+        String text = android.text.Html.fromHtml(body, android.text.Html.FROM_HTML_MODE_LEGACY).toString();
+        return sb.append(") ").append(text.replaceAll("[\\s\u00a0\ufffc]+", " ").trim()).toString();
+    }
+
+    /** the texts in a view, shown or not (a toast's own view is not attached) */
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            sb.append(sb.length() > 0 && !t.isEmpty() ? " " : "").append(t);
+        }
+        return sb.toString();
+    }
+
     static String describe(View v) {
         String id = idName(v);
         if (v instanceof android.webkit.WebView) {
-            return id + ": (page " + ((android.webkit.WebView) v).getUrl() + ")";
+            android.webkit.WebView wv = (android.webkit.WebView) v;
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL withBase = shadowOf(wv).getLastLoadDataWithBaseURL();
+            org.robolectric.shadows.ShadowWebView.LoadData data = shadowOf(wv).getLastLoadData();
+            String html = wv.getUrl() != null ? null : withBase != null ? withBase.data : data != null ? data.data : null;
+            return id + ": " + (html == null ? "(page " + wv.getUrl() + ")" : dataPage(html));
         }
         if (v instanceof EditText) {
             EditText e = (EditText) v;

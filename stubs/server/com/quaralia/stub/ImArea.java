@@ -3,6 +3,7 @@ package com.quaralia.stub;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -55,7 +56,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class ImArea implements Area {
 	static final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	static final Set<String> online = java.util.Collections.synchronizedSet(new HashSet<String>());
+	static final Set<String> online = Collections.synchronizedSet(new HashSet<String>());
 	static MqttClient server;
 
 	@Override

@@ -11,6 +11,7 @@ public class FrmCaseContentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) return;
         try {
             Fragment fragment = (Fragment) Class.forName(getIntent().getStringExtra("fragment")).newInstance();
             getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();

@@ -152,7 +152,9 @@ public class PermissionUtil {
         } else {
             return;
         }
-        ac.requestPermissions(permissions, requestCode);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ac.requestPermissions(permissions, requestCode);
+        }
 
     }
 

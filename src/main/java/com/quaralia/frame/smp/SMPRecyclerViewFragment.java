@@ -151,7 +151,7 @@ public class SMPRecyclerViewFragment extends SMPBaseFragment {
                     public boolean onLongClick(View v) {
                         int pos = holder.getLayoutPosition();
                         mOnItemClickLitener.onItemLongClick(holder.itemView, pos);
-                        return false;
+                        return true;
                     }
                 });
             }

@@ -200,7 +200,7 @@ public class ChatMessageHelper
 		ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData cd = clipboard.getPrimaryClip();
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0, len = cd.getItemCount(); i < len; i++)
+		for (int i = 0, len = cd == null ? 0 : cd.getItemCount(); i < len; i++)
 		{
 			ClipData.Item item = cd.getItemAt(i);
 			CharSequence str = item.coerceToText(ctx);

@@ -284,6 +284,7 @@ public class IMChatRecordActivity extends MOABaseActivity implements
 				mListView.setAdapter(mAdapter);
 				mListView.setDivider(null);
 				mListView.setSelection(from);
+				mListView.setOnItemClickListener(null);
 				dataArrays.clear();
 
 				ibRArrows.setEnabled(true);

@@ -97,6 +97,9 @@ public class IMChattingActivity extends MOABaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setLayout(R.layout.im_chatting_activity);
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+			cameraFile = new File(savedInstanceState.getString("cameraFile"));
+		}
 
 		mySequenceId = ConfigStore.getValue("MOAConfigKeys_SequenceId");
 		fromSequenceId = getIntent().getStringExtra("fromSequenceId");
@@ -257,6 +260,14 @@ public class IMChattingActivity extends MOABaseActivity implements View.OnClickL
 			Intent intent = new Intent(this, MOADownloadAttachManagerActivity.class);
 			intent.putExtra("from", getClass().getName());
 			startActivityForResult(intent, File_RequestCode);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString("cameraFile", cameraFile.getAbsolutePath());
 		}
 	}
 

@@ -609,7 +609,7 @@ public class ChatAdapter extends BaseAdapter {
 		@Override
 		public boolean onLongClick(View v) {
 			showPopupMenu(v, message);
-			return false;
+			return true;
 		}
 	}
 

@@ -851,8 +851,8 @@ public class IMStorage {
         db.beginTransaction();
         try {
             // 清空群成员
-            String deletegroupmembers_sql = "delete from im_groupmembers where Id>?";
-            db.execSQL(deletegroupmembers_sql, new Object[]{0});
+            String deletegroupmembers_sql = "delete from im_groupmembers where GroupId=? and Type=?";
+            db.execSQL(deletegroupmembers_sql, new Object[]{groupid, type});
             for (IMGroupMemberModel member : members) {
                 String SAVE_SQL = "insert into im_groupmembers (MemberId,GroupId,IsManager,Card_Nname,Type) values(?,?,?,?,?)";
                 String name = getDisplayName(member.memberid, "0");

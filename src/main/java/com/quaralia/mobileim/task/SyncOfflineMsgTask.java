@@ -68,6 +68,8 @@ public class SyncOfflineMsgTask extends DataCallback {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(1);
+		if (task == null || task.isEmpty() || task.get(0).topActivity == null)
+			return false;
 		String packageName = task.get(0).topActivity.getPackageName();
 		return !TextUtils.isEmpty(packageName)
 				&& packageName.equals(context.getPackageName());

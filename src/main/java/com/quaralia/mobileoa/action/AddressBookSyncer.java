@@ -374,6 +374,10 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 		for (String guid : guids)
 		{
 			HashMap<String, Object> info = getUserByGuid(guid);
+			if (info.isEmpty())
+			{
+				continue;
+			}
 			info.put("OUName", getOuName(info.get("OUGuid").toString()));
 			children.add(info);
 		}
@@ -387,6 +391,9 @@ public class AddressBookSyncer extends ActionBase implements DownloadListener
 		db.delete("MOA_OU", null, null);
 		db.delete("MOA_User", null, null);
 		db.delete("MOA_PartTimeJober", null, null);
+		pageIndex = 1;
+		totalCount = 0;
+		syncedLen = 0;
 		startSyncOu();
 		if (MOABaseInfo.isWxxEnable() == 1)
 		{

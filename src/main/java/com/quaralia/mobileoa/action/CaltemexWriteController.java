@@ -115,7 +115,6 @@ public class CaltemexWriteController implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("caltemex", "获取assets资源错误！");
-            return;
         }
 
         screenHeight = ((Activity) this.context).getWindowManager()

@@ -78,9 +78,9 @@ public class DownloadDao {
       insertTask(df);
 			return df.id;
 		}else{
-			if (delete || (!new File(tmpTask.localPath).exists())){
+			if (delete || tmpTask.localPath == null || (!new File(tmpTask.localPath).exists())){
 				if("待办".equals(type)){
-					new File(tmpTask.localPath).delete();
+					if (tmpTask.localPath != null) new File(tmpTask.localPath).delete();
 					deleteTaskById(tmpTask.id);
 					delete=true;
 				}

@@ -191,6 +191,7 @@ public class ScheduleUtil {
         date=date.replace("\u5e74","-");
         date=date.replace("\u6708","-");
         date=date.replace("\u65e5","");
+        date=date.replaceAll("-(\\d)(?!\\d)","-0$1");
         return date;
     }
 }

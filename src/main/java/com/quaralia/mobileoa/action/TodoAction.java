@@ -252,6 +252,7 @@ public class TodoAction extends ActionBase
         attachCompetence = activityInfo.get("AttachCompetence").getAsString();
 
         materialList.clear();
+        attachUrl = "";
         try
         {
             List<MOAMaterialInfoModel> materiallistTmp = JsonUtil.fromJsonArray(
@@ -423,6 +424,9 @@ public class TodoAction extends ActionBase
         formShowUrl = workflowInfo.get("FormShowUrl").getAsString();
         canEditZw = "0";// 发送默认不可编辑正文
         operationList.clear();
+        materialList.clear();
+        attachUrl = "";
+        pdfDownloadUrl = "";
 
         try
         {

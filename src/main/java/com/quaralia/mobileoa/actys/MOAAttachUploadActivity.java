@@ -73,16 +73,20 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 				Uri originalUri = data.getData();
 				Cursor c = getContentResolver().query(originalUri, null, null, null, null);
 				if (c != null) {
-					c.moveToFirst();
 					HashMap<String, String> map = new HashMap<String, String>();
-					for (int i = 0; i < c.getColumnCount(); i++) {
-						String propName = c.getColumnName(i);
-						String propValue = c.getString(i);
-						map.put(propName, propValue);
+					try {
+						if (c.moveToFirst()) {
+							for (int i = 0; i < c.getColumnCount(); i++) {
+								String propName = c.getColumnName(i);
+								String propValue = c.getString(i);
+								map.put(propName, propValue);
+							}
+						}
+					} finally {
+						c.close();
 					}
-					c.close();
 					path = map.get(MediaStore.Images.Media.DATA);
-					if (!new File(path).exists()) {
+					if (path == null || !new File(path).exists()) {
 						ToastHelper.show(getContext(), "您选择的图片不存在");
 						return;
 					}
@@ -108,6 +112,14 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (attachFile != null) {
+			outState.putString("attachFile", attachFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		onNBBack();
 	}
@@ -115,6 +127,9 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("attachFile") != null) {
+			attachFile = new File(savedInstanceState.getString("attachFile"));
+		}
 
 		setLayout(R.layout.moa_email_addattach_layout);
 

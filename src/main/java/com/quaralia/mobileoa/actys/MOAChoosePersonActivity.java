@@ -416,7 +416,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 
 	@Override
 	public void onNBBack() {
-		if (ouGuidCacheList.size() <= 1) {
+		if (isGroup ? ouGuidCacheList.isEmpty() : ouGuidCacheList.size() <= 1) {
 			super.onNBBack();
 		} else {
 			backAction();

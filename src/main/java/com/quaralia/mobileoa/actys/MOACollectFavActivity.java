@@ -128,6 +128,8 @@ public class MOACollectFavActivity extends MOABaseActivity implements
 		} else if (info.FavType.equals("2")) {
 			intent.setClass(getActivity(), MOAWebInfoDetailActivity.class);
 			intent.putExtra("InfoGuid", info.RelationGuid);
+		} else {
+			return;
 		}
 		startActivity(intent);
 	}

@@ -323,7 +323,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements ActionShee
                                 model.Content = model.Content.replaceAll("<p>",
                                         "<p class=\"reply-con\">");
                                 feedBackStr += String.format(feedBackItemHtml,
-                                        RequestUtil.buildPhotoUrl(model.UserGuid), model.DISPNAME,
+                                        RequestUtil.buildPhotoUrl(model.UserGuid), TextUtils.htmlEncode(model.DISPNAME),
                                         "", model.Content, model.BackTime);
                             }
                         }

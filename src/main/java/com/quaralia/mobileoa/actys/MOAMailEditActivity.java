@@ -165,11 +165,9 @@ public class MOAMailEditActivity extends MOABaseActivity implements DownloadCall
         HashMap<String, Object> map = null;
         if (editTextView == etReceiver) {
             map = receiverObject;
-            receiverObject.clear();
         }
         else {
             map = ccObject;
-            ccObject.clear();
         }
         map.putAll(EmailHelper.filterByGuidList(editTextView, map));
         editTextView.setUsers(editTextView.getNameList(),

@@ -217,6 +217,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == RESULT_OK) {
+			currentPageIndex = 1;
 			getEmailListTask(GetEmailListTask_ID);
 		}
 	}

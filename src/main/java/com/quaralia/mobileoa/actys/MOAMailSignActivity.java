@@ -81,6 +81,9 @@ public class MOAMailSignActivity extends MOABaseActivity {
 
 						@Override
 						public void iconClick(int position) {
+							if (adapter == null) {
+								return;
+							}
 							switch (position) {
 							case 0:
 								// 全选

@@ -422,7 +422,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 				intent.putExtra("choosetargetguids", chooseActivityGuids);
 				intent.putExtra("messageitemguid", MessageItemGuid);
 				intent.putExtra("pdfornodes", PdfOrNodes);
-				intent.putExtra("pdfcontent", MOABaseInfo.getSignWriteType() == 0 ? "" : getNodes());
+				intent.putExtra("pdfcontent", getNodes());
 				startActivityForResult(intent, 22);
 			}
 		});
@@ -463,7 +463,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 		intent.putExtra("operationmodel", currentOpeartion);
 		intent.putExtra("messageitemguid", MessageItemGuid);
 		intent.putExtra("pdfornodes", PdfOrNodes);
-		intent.putExtra("pdfcontent", MOABaseInfo.getSignWriteType() == 0 ? "" : getNodes());
+		intent.putExtra("pdfcontent", getNodes());
 		intent.putExtra("viewtitle", "事项处理");
 		startActivityForResult(intent, 22);
 

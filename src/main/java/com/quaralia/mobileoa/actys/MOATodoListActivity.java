@@ -148,7 +148,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
                             // 重置当前页码
                             PageIndex = 1;
                             moaTodoAction.submitOpinion(
-                                    "", IsTodo, PageIndex, PageSize);
+                                    currentKeyword, IsTodo, PageIndex, PageSize);
                         }
                     });
             popupWindow.setColumnCount(4);
@@ -236,6 +236,6 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
         IsTodo = idx == 0 ? true : false;
         // 查询
         PageIndex = 1;
-        moaTodoAction.submitOpinion("", IsTodo, PageIndex, PageSize);
+        moaTodoAction.submitOpinion(currentKeyword, IsTodo, PageIndex, PageSize);
     }
 }

@@ -205,6 +205,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 								if (!is) {
 									currentTargetModel = target;
 									alloperateLin.removeAllViews();
+									choosePersonLst.clear();
 									addSpliteType30();
 								}
 								setCurrentTarget();
@@ -399,6 +400,11 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 
 	public void Commit() {
 		this.showLoading();
+		if(currentOperateMode.TargetActivityList==null||currentOperateMode.TargetActivityList.size()==0){
+			ToastHelper.showLong(this, "未配置下一步活动分支");
+			hideLoading();
+			return;
+		}
 		DealWaitHandle handWaitTask = new DealWaitHandle(DelTaskId, this);
 		//验证意见输入
 		if(currentOperateMode.Is_RequireOpinion.equals("10")&&etOpinion.getText().toString().equals("")){

@@ -44,7 +44,7 @@ public class MOAWebInfoCategoryActivity extends MOABaseActivity
 			intent.putExtra("CategoryGuid", mDatas.get(position).CategoryGuid);
 			startActivity(intent);
 		}else{	
-			parentCategoryGuid = WebInfoUtil.getParentCategoryGuid(mDatas.get(position).ParentCategoryGuid);
+			parentCategoryGuid = mDatas.get(position).ParentCategoryGuid;
 			mDatas.clear();
 			mDatas.addAll(subList);
 			adapter.notifyDataSetChanged();

@@ -157,7 +157,7 @@ public class MOAWebInfoDetailActivity extends MOABaseActivity  implements Downlo
 
 	@OnClick(R.id.ivMiddle)
 	public void onClickIvCollect() {
-		if (ivCollect.getTag().toString().equals("2131100436"))
+		if (ivCollect.getTag().toString().equals(String.valueOf(R.drawable.moa_email_collected_btn)))
 		{// 点击取消收藏
 			DialogUtil.showConfirmDialog(getContext(), "取消收藏", "确定取消收藏?", true, new DialogInterface.OnClickListener() {
 		
@@ -168,7 +168,7 @@ public class MOAWebInfoDetailActivity extends MOABaseActivity  implements Downlo
 					task.start();
 				}
 			}, null);
-		} else if (ivCollect.getTag().toString().equals("2131100434"))
+		} else if (ivCollect.getTag().toString().equals(String.valueOf(R.drawable.moa_email_collect_btn)))
 		{// 点击添加收藏
 			MOAFavMoedl model = new MOAFavMoedl();
 			model.FavName = detailInfo.title;

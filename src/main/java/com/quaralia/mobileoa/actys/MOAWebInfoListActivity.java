@@ -162,6 +162,8 @@ public class MOAWebInfoListActivity extends MOABaseActivity implements AbsListVi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= mDatas.size())
+			return;
 		Intent it = new Intent(getContext(), MOAWebInfoDetailActivity.class);
 		it.putExtra("viewtitle", "信息详情");
 		it.putExtra("InfoGuid", mDatas.get(position).InfoGuid);

@@ -125,8 +125,7 @@ public class MessageAlertAdapter extends BaseAdapter
 		{
 			e.printStackTrace();
 		}
-		message.Content = "<font color=black>" + message.Content + "</font>";
-		messageViewHolder.content.setRichText(message.Content);
+		messageViewHolder.content.setRichText("<font color=black>" + message.Content + "</font>");
 		messageViewHolder.content.setMaxLines(5);
 		messageViewHolder.from.setText(message.Subject);
 		return convertView;

@@ -255,6 +255,9 @@ public class FrmContactsFragment extends MOABaseFragment implements View.OnClick
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (sortAdapter == null) {
+                    return;
+                }
                 // 该字母首次出现的位置
                 int position = sortAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {

@@ -186,7 +186,8 @@ public class FrmMessageAlertsFragment extends MOABaseFragment implements Downloa
 								@Override
 								public void run()
 								{
-									int total = Integer.parseInt(ConfigStore.getValue("SYS_ALERT_MESSAGE")) - noRemindCount;
+									String count = ConfigStore.getValue("SYS_ALERT_MESSAGE");
+									int total = (TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count)) - noRemindCount;
 									if (total < 0) total = 0;
 									ConfigStore.setValue("SYS_ALERT_MESSAGE", String.valueOf(total));
 									FrmMainTabbarFragment.mainTabbarFragment.changeTips(0, String.valueOf(total));

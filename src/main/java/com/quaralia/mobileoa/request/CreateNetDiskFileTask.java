@@ -21,7 +21,7 @@ public class CreateNetDiskFileTask extends DownloadCallbacks {
         parameterObject.addProperty("FileName", fileName);
         parameterObject.addProperty("ParentFolderGuid", parentFolderGuid);
         parameterObject.addProperty("FileContentLength", fileContentLength);
-        parameterObject.addProperty("FileContent", "");
+        parameterObject.addProperty("FileContent", fileContent);
         JsonObject result = RequestUtil.request(parameterObject, "NetHardDisk_CreatFile_V6");
         return result;
     }

@@ -62,6 +62,8 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    success = false;
+                    break;
                 }
                 JsonObject root = new JsonParser().parse(resultMsg).getAsJsonObject();
 
@@ -75,7 +77,7 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
             for (HashMap<String, Object> map : attachments) {
                 String path = map.get("path").toString();
                 String name = map.get("name").toString();
-                String totalUrl = String.format(url, clientGuid, name, clientGuid, RequestUtil.getValidateData(), type, userGuid);
+                String totalUrl = String.format(url, clientGuid, URLEncoder.encode(name), clientGuid, RequestUtil.getValidateData(), type, userGuid);
 
                 List<File> files = new ArrayList<>();
                 files.add(new File(path));
@@ -84,6 +86,8 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
                     resultMsg = HttpUploader.uploadFiles(totalUrl, new HashMap(), files);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    success = false;
+                    break;
                 }
 
                 JsonObject root = new JsonParser().parse(resultMsg).getAsJsonObject();
@@ -98,7 +102,7 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
             for (HashMap<String, Object> map : attachments) {
                 String path = map.get("path").toString();
                 String name = map.get("name").toString();
-                String totalUrl = String.format(url, MOABaseInfo.getUserGuid(), name, type, messageItemGuid, "", clientGuid, RequestUtil.getValidateData());
+                String totalUrl = String.format(url, MOABaseInfo.getUserGuid(), URLEncoder.encode(name), type, messageItemGuid, "", clientGuid, RequestUtil.getValidateData());
                 List<File> files = new ArrayList<>();
                 files.add(new File(path));
 
@@ -107,6 +111,8 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
                     resultMsg = HttpUploader.uploadFiles(totalUrl, new HashMap(), files);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    success = false;
+                    break;
                 }
 
                 JsonObject root = new JsonParser().parse(resultMsg).getAsJsonObject();
@@ -134,6 +140,8 @@ public class UploadAttachmentsTask extends DownloadCallbacks {
                     resultMsg = HttpUploader.uploadFiles(totalUrl, new HashMap(), files);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    success = false;
+                    break;
                 }
                 JsonObject root = new JsonParser().parse(resultMsg).getAsJsonObject();
                 if (!root.get("ReturnInfo").getAsJsonObject().get("Code").getAsString().equals("1") || !root.getAsJsonObject("BusinessInfo").getAsJsonObject().get("Code").getAsString().equals("1")) {

@@ -79,6 +79,7 @@ public class MessageAlertListView extends ListView {
 
 	private boolean handleActionMove(MotionEvent event) {
 		if (mVelocityTracker != null && mDownView != null) {
+			mVelocityTracker.addMovement(event);
 			float deltaX = event.getX() - mDownX;  //相对按下位置的X偏移
 			float deltaY = event.getY() - mDownY;
 			//Math.abs()：计算绝对值
@@ -133,6 +134,9 @@ public class MessageAlertListView extends ListView {
 				dismiss = true;
 				dismissRight = mVelocityTracker.getXVelocity() > 0;  //记录滑动的方向
 			}
+			// 保存当前滑动的view和位置，供动画结束时使用
+			final View mDownView = this.mDownView;
+			final int mDownPosition = this.mDownPosition;
 			if (dismiss) {
 				
 				ViewPropertyAnimator.animate(mDownView)

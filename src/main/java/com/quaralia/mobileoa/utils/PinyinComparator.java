@@ -9,6 +9,10 @@ public class PinyinComparator implements Comparator<MOASortModel>
 
 	public int compare(MOASortModel o1, MOASortModel o2)
 	{
+		if (o1.getSortLetters().equals(o2.getSortLetters()))
+		{
+			return 0;
+		}
 		if (o1.getSortLetters().equals("@")
 				|| o2.getSortLetters().equals("#"))
 		{

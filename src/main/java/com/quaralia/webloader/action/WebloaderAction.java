@@ -73,6 +73,8 @@ public class WebloaderAction {
 		model.pageTitle = intent.getStringExtra(PAGE_TITLE);
 
 		// 是否启用搜索框
+		if (intent.getExtras() == null)
+			return model;
 		Object showSearchBar = intent.getExtras().get(WebConfig.SHOW_SEARCHBAR);
 		if (showSearchBar instanceof Boolean) {
 			model.showSearchBar = (Boolean) showSearchBar;

@@ -769,6 +769,7 @@ public class BridgeImpl implements IBridge {
                         }
                         fragemnt.getActivity().startActivity(intent);
                         callback.apply(JSBridge.getSuccessJSONObject());
+                        return;
                     }
 
                 } catch (Exception e) {
@@ -1062,7 +1063,7 @@ public class BridgeImpl implements IBridge {
                         for (String name : urls) {
 
                             ImageItem item = new ImageItem();
-                            if (name.startsWith("http://")) {
+                            if (name.startsWith("http://") || name.startsWith("https://")) {
                                 item.type = 0;
                                 item.imagePath = name;
                             } else if (name.startsWith("file://")) {

@@ -120,6 +120,10 @@ public class EJSFragment extends MOABaseFragment implements ActionSheetDialog.Ac
                 FileChooseActivity.start(this, FILE_REQUEST_CODE, ThemeHelper.getCurrentTheme().navBarImage,
                         ThemeHelper.getCurrentTheme().textColor);
                 return;
+            } else if (!TextUtils.isEmpty(items[0])) {
+                // 不支持的类型，直接回传null
+                filePathCallback(null);
+                return;
             }
         }
 

@@ -88,7 +88,7 @@ public class DallaVexUtil {
 			return base;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return base;
+			throw new IllegalStateException(e);
 		}
 
 	}
@@ -248,7 +248,7 @@ public class DallaVexUtil {
 			if (!pfxpwd.equals("")) {
 				pfxpasswd = pfxpasswd + ";PWD:=" + pfxpwd;
 			}
-			System.out.println("pfx:" + pfxpasswd);
+			System.out.println("pfx:" + pfxpath);
 			int ret;
 			if(sealmode==2) 
 			{

@@ -118,6 +118,8 @@ public class FrmMessage2AlertsFragment extends MOABaseFragment implements AbsLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= data.size())
+			return;
 		Intent intent = new Intent(getContext(), MOAMailDetailActivity.class);
 		intent.putExtra("MAILGUID", ((MOAMessageInfoModel) adapter.getItem(position)).MailGuid);
 		startActivity(intent);

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -25,8 +24,6 @@ import com.google.gson.JsonObject;
  *       the item becomes 已办, each HandlePerson gets a 待办 at the target activity
  *   Opinion_GetComm_V6 / Opinion_GetUserOpinion_V6 (UserGuid)   UserArea.OpinionList [{OpinionInfo:{OpinionText}}]
  *   Workflow_DeleteAttach_V6 (MessageItemGuid, MaterialInstanceGuid)
- *   Frame_MyAddressGroupList_V6 (OwnerUserGuid)  UserArea.GroupList [{GroupInfo:{GroupGuid, GroupName, OrderNumber}}]
- *   Frame_MyAddressBookList_V6 (GroupGuid)       UserArea.UserList [{UserInfo:{GroupGuid, ObjectGuid, OrderNumber, ObjectName}}]
  *   GET .../todoform/<ProcessVersionInstanceGuid>   the form page (FormShowUrl)
  *   POST .../KeyAuth/manage/getLicAndriod.jsp       the DianJu licence service: always refuses (closes the connection unanswered)
  */
@@ -68,27 +65,6 @@ public class TodoArea implements Area {
 				throw new StubServer.Fail("附件不存在");
 			}
 			return null;
-		});
-		s.oa("Frame_MyAddressGroupList_V6", p -> {
-			List<JsonObject> groups = new ArrayList<JsonObject>();
-			for (JsonObject g : s.data.list("addressGroups")) {
-				if (Data.str(g, "OwnerUserGuid").equals(Data.str(p, "OwnerUserGuid"))) {
-					groups.add(pick(g, "GroupGuid", "GroupName", "OrderNumber"));
-				}
-			}
-			return area("GroupList", StubServer.list("GroupInfo", groups));
-		});
-		s.oa("Frame_MyAddressBookList_V6", p -> {
-			List<JsonObject> users = new ArrayList<JsonObject>();
-			JsonObject g = s.data.find("addressGroups", "GroupGuid", Data.str(p, "GroupGuid"));
-			for (JsonElement guid : g == null ? new JsonArray() : g.getAsJsonArray("Members")) {
-				JsonObject u = pick(g, "GroupGuid");
-				u.addProperty("ObjectGuid", guid.getAsString());
-				u.addProperty("OrderNumber", String.valueOf(users.size() + 1));
-				u.addProperty("ObjectName", Data.str(s.data.user(guid.getAsString()), "DisplayName"));
-				users.add(u);
-			}
-			return area("UserList", StubServer.list("UserInfo", users));
 		});
 		s.route("/todoform/", ex -> {
 			String path = ex.getRequestURI().getPath();

@@ -25,6 +25,7 @@ import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.ImTestSupport;
 import com.quaralia.mobileim.ImTestSupport.Phone;
+import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.stub.Data;
 
 /**
@@ -155,6 +156,8 @@ public class IMChattingActivityTest {
         screen = app.screen();
         assertTrue(screen, screen.contains("tv_title: 张三(管理员)\n  tv_title: 李四\n"));
         assertFalse(screen, screen.contains("王芳"));
+        // 保存讨论组的成员不删除群的成员
+        assertEquals(3, IMStorage.getGroupMembers("2001", "1").size());
     }
 
     @Test

@@ -87,6 +87,10 @@ public class MOATodoListActivityTest {
         app.tap("moa_chooseperson_opterator_iv");
         app.tap("我的地址簿");
         app.tap("常用审批人");
+        // 返回回到地址簿的分组，而不是关闭人员选择
+        app.tap("nbBack");
+        assertTrue(app.screen().contains("tvName: 常用审批人"));
+        app.tap("常用审批人");
         app.tap("李四");
         app.tap("确定(1)");
         app.tap("提交");

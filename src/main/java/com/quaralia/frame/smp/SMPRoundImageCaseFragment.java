@@ -33,7 +33,7 @@ public class SMPRoundImageCaseFragment extends SMPBaseFragment {
 
         imageLoader.displayImage(url_net, ivItem1, WebServiceConfig.getImageOptions(R.drawable.img_man_head_bg));
         imageLoader.displayImage(url_local, ivItem2, WebServiceConfig.getImageOptions(R.drawable.img_man_head_bg));
-        imageLoader.displayImage("drawable://2131427328", ivItem3, WebServiceConfig.getImageOptions(R.drawable.img_man_head_bg));
+        imageLoader.displayImage("drawable://" + R.mipmap.ic_launcher, ivItem3, WebServiceConfig.getImageOptions(R.drawable.img_man_head_bg));
         imageLoader.displayImage("assets://reply-heads.jpg", ivItem4, WebServiceConfig.getImageOptions(R.drawable.img_man_head_bg));
 
 

@@ -235,7 +235,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 				if(position == getMaxCount()){
 					holder.image.setVisibility(View.GONE);
 				}
-				imageUrl = "drawable://2131100158";
+				imageUrl = "drawable://" + R.drawable.frm_add_photo_btn;
 			} else {
 				String thumbnailPath = ImageSelectHelper.selectedImages.get(position).thumbnailPath;
 				imageUrl = "file://" + (TextUtils.isEmpty(thumbnailPath)?ImageSelectHelper.selectedImages.get(position).imagePath :thumbnailPath);

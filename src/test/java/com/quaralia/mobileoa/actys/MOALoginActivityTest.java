@@ -13,7 +13,7 @@ import com.quaralia.frame.StandIns;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.mobileoa.action.RequestUtil;
 
-/** Issue 3: the platform address and its connection test, the login against the stand-in servers. */
+/** The platform address and its connection test, the login against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class MOALoginActivityTest {
 

@@ -24,7 +24,7 @@ import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.stub.Data;
 
-/** Issue 4: the main screen after login (modules, alerts, contacts, drawer, crash log, update check); issue 8: common apps, module visibility. */
+/** The main screen after login (modules, alerts, contacts, drawer, crash log, update check); common apps, module visibility. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MOAMainActivityTest {

@@ -43,7 +43,7 @@ import com.quaralia.mobileoa.action.MessagePushHelper;
 import com.quaralia.mobileoa.action.RequestUtil;
 import com.quaralia.stub.Data;
 
-/** Issue 9: the settings screen's items, the user's own data (phones, password, photo), log out. */
+/** The settings screen's items, the user's own data (phones, password, photo), log out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MOASettingActivityTest {

@@ -26,7 +26,7 @@ import com.quaralia.stub.Data;
 
 import dallaVex.ShadowDallaVexUtil;
 
-/** Issue 15: the to-do whose form is a PDF, in the DianJu view; the licence is always refused. */
+/** The to-do whose form is a PDF, in the DianJu view; the licence is always refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDallaVexUtil.class, instrumentedPackages = "dallaVex")
 public class MOATodoDetailActivityTest {
@@ -53,7 +53,7 @@ public class MOATodoDetailActivityTest {
         assertEquals(2, pdfView(app).getPageCount());
     }
 
-    /** issue 20: a web page that has closed hears no more of downloads; the body downloads and opens */
+    /** a web page that has closed hears no more of downloads; the body downloads and opens */
     @Test
     public void bodyOpensAfterAWebPageClosed() throws Exception {
         PackageInfo wps = new PackageInfo();

@@ -29,7 +29,7 @@ import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.stub.AttachArea;
 import com.quaralia.stub.Data;
 
-/** Issue 5: the to-do module against the stand-in server (seed: stubs/server/.../todo.json). */
+/** The to-do module against the stand-in server (seed: stubs/server/.../todo.json). */
 @RunWith(RobolectricTestRunner.class)
 public class MOATodoListActivityTest {
     static final String BUDGET = "关于2024年度预算编制工作的通知";

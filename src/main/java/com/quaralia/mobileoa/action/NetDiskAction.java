@@ -119,17 +119,17 @@ public class NetDiskAction extends ActionBase {
 		shareNetDiskFileTask.start();
 	}
 
-	//删除文件
-	public void deleteFile(String fileGuid) {
+	//获取文件列表
+	public void listFiles(String parentGuid) {
 		NetDiskFileListTask netDiskFileListTask = new NetDiskFileListTask(2, (DownloadListener) activity);
-		netDiskFileListTask.parentFolderGuid = fileGuid;
+		netDiskFileListTask.parentFolderGuid = parentGuid;
 		netDiskFileListTask.start();
 	}
 
-	public void renameFile(String newName, String clientID) {
+	public void saveFolder(String folderName, String parentGuid) {
 		CreateNetDiskFolderTask createNetDiskFolderTask = new CreateNetDiskFolderTask(3, (DownloadListener) activity);
-		createNetDiskFolderTask.folderName = newName;
-		createNetDiskFolderTask.parentFolderGuid = clientID;
+		createNetDiskFolderTask.folderName = folderName;
+		createNetDiskFolderTask.parentFolderGuid = parentGuid;
 		createNetDiskFolderTask.start();
 	}
 
@@ -163,15 +163,15 @@ public class NetDiskAction extends ActionBase {
 
 	}
 
-	public void moveFile(String clientGuid) {
+	public void deleteFile(String fileGuid) {
 		DeleteNetDiskFileTask deleteNetDiskFileTask = new DeleteNetDiskFileTask(5, (DownloadListener) activity);
-		deleteNetDiskFileTask.fileGuid = clientGuid;
+		deleteNetDiskFileTask.fileGuid = fileGuid;
 		deleteNetDiskFileTask.start();
 	}
 
-	public void copyFile(String clientGuid) {
+	public void cancelShare(String fileGuid) {
 		DeleteNetDiskFileTask deleteNetDiskFileTask = new DeleteNetDiskFileTask(7, (DownloadListener) activity);
-		deleteNetDiskFileTask.fileGuid = clientGuid;
+		deleteNetDiskFileTask.fileGuid = fileGuid;
 		deleteNetDiskFileTask.start();
 	}
 

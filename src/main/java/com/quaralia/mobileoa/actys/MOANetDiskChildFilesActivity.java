@@ -222,7 +222,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 	 */
 	private void getFilesTask(String parentFolderID)
 	{
-		moaNetDiskAction.deleteFile(parentFolderID);
+		moaNetDiskAction.listFiles(parentFolderID);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 	public void delete(final MOANetDiskFileInfoModel file)
 	{
 		String guid = file.Guid;
-		moaNetDiskAction.moveFile(guid);
+		moaNetDiskAction.deleteFile(guid);
 		netDiskFilesLst.remove(file);
 		adapter.notifyDataSetChanged();
 	}
@@ -333,7 +333,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity implements Ada
 				}
 				else if (item.equals("取消共享"))
 				{
-					moaNetDiskAction.copyFile(fileModel.Guid);
+					moaNetDiskAction.cancelShare(fileModel.Guid);
 				}
 			}
 		});

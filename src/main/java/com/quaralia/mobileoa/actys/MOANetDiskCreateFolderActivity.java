@@ -57,7 +57,7 @@ public class MOANetDiskCreateFolderActivity extends MOABaseActivity implements D
 		}
 		else
 		{
-			moaNetDiskAction.renameFile(foldername.trim(), parentGuid);
+			moaNetDiskAction.saveFolder(foldername.trim(), parentGuid);
 		}
 	}
 

@@ -69,14 +69,14 @@ public class FavoriteAction extends ActionBase {
 	}
 
 	/**
-	 * 删除一条收藏
+	 * 删除一个收藏夹
 	 * 
-	 * @param relationGuid
+	 * @param categoryGuid
 	 */
-	public void deleteFav(String relationGuid) {
+	public void deleteCategory(String categoryGuid) {
 		FavoriteCategoryDelete request = new FavoriteCategoryDelete(
 				7, (DownloadListener) activity);
-		request.categoryGuid = relationGuid;
+		request.categoryGuid = categoryGuid;
 		request.start();
 	}
 
@@ -87,7 +87,7 @@ public class FavoriteAction extends ActionBase {
 	 * @param description
 	 * @param fatherGuid
 	 */
-	public void addFavUrl(String categoryName, String description,
+	public void addCategory(String categoryName, String description,
 			String fatherGuid) {
 		AddFavoriteCategoryTask request = new AddFavoriteCategoryTask(
 				2, (DownloadListener) activity);
@@ -124,7 +124,7 @@ public class FavoriteAction extends ActionBase {
 	 * @param pageSize
 	 * @param title
 	 */
-	public void addCategory(String categoryGuid, int currentPageIndex,
+	public void loadFavs(String categoryGuid, int currentPageIndex,
 			int pageSize, String title) {
 		FavoriteList request = new FavoriteList(
 				1, (DownloadListener) activity);
@@ -155,9 +155,9 @@ public class FavoriteAction extends ActionBase {
 	}
 
 	/**
-	 * 删除一个收藏夹
+	 * 删除一条收藏
 	 */
-	public void deleteCategory(String relationGuid) {
+	public void deleteFav(String relationGuid) {
 		DeleteFavoriteTask request = new DeleteFavoriteTask(
 				6, (DownloadListener) activity);
 		request.relationGuid = relationGuid;

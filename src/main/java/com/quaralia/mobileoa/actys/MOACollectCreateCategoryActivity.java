@@ -68,7 +68,7 @@ public class MOACollectCreateCategoryActivity extends MOABaseActivity implements
 
 		} else {
 			if (flog.equals("1")) {// 创建文件夹
-				moaCollectionAction.addFavUrl(etFolderName.getText().toString(), 
+				moaCollectionAction.addCategory(etFolderName.getText().toString(), 
 						etFolderDes.getText().toString(),ParentCategoryGuid);
 
 			} else {// 编辑文件夹

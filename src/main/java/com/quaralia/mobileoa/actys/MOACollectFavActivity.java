@@ -52,7 +52,7 @@ public class MOACollectFavActivity extends MOABaseActivity implements
 	 * 向服务器发送获取收藏列表通知
 	 */
 	public void getFavLst() {
-		moaCollectionAction.addCategory(currentCategoryGuid,
+		moaCollectionAction.loadFavs(currentCategoryGuid,
 				PageIndex, PageSize, SerachKeyWord);
 	}
 
@@ -97,7 +97,7 @@ public class MOACollectFavActivity extends MOABaseActivity implements
 						switch (index) {
 						case 0:
 							moaCollectionAction
-									.deleteCategory(favLst.get(position).RelationGuid);
+									.deleteFav(favLst.get(position).RelationGuid);
 							break;
 						}
 					}

@@ -123,7 +123,7 @@ public class MOACollectionActivity extends MOABaseActivity implements
 
 							break;
 						case 1:
-							moaCollectionAction.deleteFav(info.CateGoryGuid);
+							moaCollectionAction.deleteCategory(info.CateGoryGuid);
 							break;
 						}
 					}

@@ -161,14 +161,14 @@ public class TodoAction extends ActionBase
     // // Activity Operations
     // ******************************************************
 
-    public void submitOpinion(String typeName, boolean isHand, int page, int pageSize)
+    public void requestHandleList(String keyWord, boolean isHand, int page, int pageSize)
     {
         if (isHand)
         {// 未签收的环节列表
             UnHandleListTask unHandleTask = new UnHandleListTask(1, (DownloadListener) activity);
             unHandleTask.currentPageIndex = String.valueOf(page);
             unHandleTask.handleType = currentActivityGuid;
-            unHandleTask.keyWord = typeName;
+            unHandleTask.keyWord = keyWord;
             unHandleTask.messageType = "";
             unHandleTask.pageSize = String.valueOf(pageSize);
             unHandleTask.start();
@@ -178,7 +178,7 @@ public class TodoAction extends ActionBase
             HandleListTask request = new HandleListTask(1, (DownloadListener) activity);
             request.currentPageIndex = String.valueOf(page);
             request.handleType = currentActivityGuid;
-            request.keyWord = typeName;
+            request.keyWord = keyWord;
             request.pageSize = String.valueOf(pageSize);
             request.start();
         }
@@ -200,9 +200,9 @@ public class TodoAction extends ActionBase
     }
 
     /**
-     * 请求处理办法
+     * 请求常用意见
      */
-    public void requestHandle()
+    public void requestCommonOpinions()
     {
         OpinionCommTask request = new OpinionCommTask(3, (DownloadListener) activity);
         request.start();
@@ -380,7 +380,7 @@ public class TodoAction extends ActionBase
      * @param messageItemGuid 待办GUID
      * @param handleType      办理类型 1-签收，0-办理
      */
-    public void submitHandle(String messageItemGuid, String handleType)
+    public void requestDetail(String messageItemGuid, String handleType)
     {
         if (handleType.equals("1"))
         {// 签收操作
@@ -397,9 +397,9 @@ public class TodoAction extends ActionBase
     }
 
     /**
-     * 请求转发
+     * 请求个人意见
      */
-    public void requestTransfer()
+    public void requestUserOpinions()
     {
         UserOpinionTask request = new UserOpinionTask(4, (DownloadListener) activity);
         request.start();
@@ -466,16 +466,16 @@ public class TodoAction extends ActionBase
     }
 
     /**
-     * 请求转发
+     * 删除附件
      *
-     * @param userGuid     用户ID
-     * @param activityGuid 环节ID
+     * @param messageItemGuid      待办GUID
+     * @param materialInstanceGuid 附件GUID
      */
-    public void requestRecall(String userGuid, String activityGuid)
+    public void deleteAttachment(String messageItemGuid, String materialInstanceGuid)
     {
         DeleteAttachmentTask request = new DeleteAttachmentTask(7, (DownloadListener) activity);
-        request.messageItemGuid = userGuid;
-        request.materialInstanceGuid = activityGuid;
+        request.messageItemGuid = messageItemGuid;
+        request.materialInstanceGuid = materialInstanceGuid;
         request.start();
     }
 

@@ -102,7 +102,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements DownloadCa
                             case 0:
                                 delindex = position;
                                 HashMap<String, String> map = mData.get(position);
-                                moaTodoAction.requestRecall(TodoMessageItemGuid, map.get(AttachGuid));
+                                moaTodoAction.deleteAttachment(TodoMessageItemGuid, map.get(AttachGuid));
                                 break;
                         }
                     }

@@ -184,7 +184,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements ActionShee
 		setWebViewSetting();
 		MessageItemGuid = getIntent().getStringExtra("messageitemguid");
 		showProgress();
-		moaTodoAction.submitHandle(MessageItemGuid, istodo);
+		moaTodoAction.requestDetail(MessageItemGuid, istodo);
 
 		mhandler = new Handler() {
 

@@ -56,7 +56,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
         }
         // 重置当前页码
         PageIndex = 1;
-        moaTodoAction.submitOpinion(currentKeyword, IsTodo, PageIndex, PageSize);
+        moaTodoAction.requestHandleList(currentKeyword, IsTodo, PageIndex, PageSize);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
             @Override
             public void onRefresh() {
                 PageIndex = 1;
-                moaTodoAction.submitOpinion(currentKeyword, IsTodo, PageIndex, PageSize);
+                moaTodoAction.requestHandleList(currentKeyword, IsTodo, PageIndex, PageSize);
             }
         });
         // 初始化下拉加载
@@ -147,7 +147,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
                             }
                             // 重置当前页码
                             PageIndex = 1;
-                            moaTodoAction.submitOpinion(
+                            moaTodoAction.requestHandleList(
                                     currentKeyword, IsTodo, PageIndex, PageSize);
                         }
                     });
@@ -174,7 +174,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
             return;
         }
         PageIndex++;
-        moaTodoAction.submitOpinion(currentKeyword, IsTodo, PageIndex, PageSize);
+        moaTodoAction.requestHandleList(currentKeyword, IsTodo, PageIndex, PageSize);
     }
 
     // 网络请求回调
@@ -224,7 +224,7 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
         PageIndex = 1;
         showLoading();
         currentKeyword = title;
-        moaTodoAction.submitOpinion(title, IsTodo, PageIndex, PageSize);
+        moaTodoAction.requestHandleList(title, IsTodo, PageIndex, PageSize);
     }
 
     /*
@@ -236,6 +236,6 @@ public class MOATodoListActivity extends MOABaseActivity implements AbsListView.
         IsTodo = idx == 0 ? true : false;
         // 查询
         PageIndex = 1;
-        moaTodoAction.submitOpinion(currentKeyword, IsTodo, PageIndex, PageSize);
+        moaTodoAction.requestHandleList(currentKeyword, IsTodo, PageIndex, PageSize);
     }
 }

@@ -236,7 +236,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 			List<MOATodoOpinionModel> source = null;
 			// 查询常用意见
 			if (commOpinionLst == null) {
-				moaTodoAction.requestHandle();
+				moaTodoAction.requestCommonOpinions();
 			} else {
 				source = commOpinionLst;
 				showAlter(source);
@@ -245,7 +245,7 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements View.OnC
 			List<MOATodoOpinionModel> source = null;
 			// 查询个人意见
 			if (userOpinionLst == null) {
-				moaTodoAction.requestTransfer();
+				moaTodoAction.requestUserOpinions();
 			} else {
 				source = userOpinionLst;
 				showAlter(source);

@@ -29,7 +29,7 @@ public class MessageAction extends ActionBase {
 	/**
 	 * 获取具体提示数量信息接口
 	 */
-	public void clearMessageTips() {
+	public void requestTipCounts() {
 		GetUserInfoTask task = new GetUserInfoTask(196608, host);
 		task.deptId = "";
 		task.dutyId = "";

@@ -268,7 +268,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 
         notificationAction = new MessageAction(this);
 
-        notificationAction.clearMessageTips();
+        notificationAction.requestTipCounts();
     }
 
     @Override

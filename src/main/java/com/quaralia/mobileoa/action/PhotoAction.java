@@ -37,7 +37,7 @@ public class PhotoAction extends ActionBase
     // // Activity Operations
     // ******************************************************
 
-    public void requestPhoto()
+    public void requestPersonalDetail()
     {
         GetPersonalDetailTask request = new GetPersonalDetailTask(1, (DownloadListener) activity);
         request.start();
@@ -115,7 +115,7 @@ public class PhotoAction extends ActionBase
     }
 
 
-    public void submitWithParams(String contactType, String contactValue)
+    public void changeContact(String contactType, String contactValue)
     {
         ChangeContactTask request = new ChangeContactTask(2, (DownloadListener) activity);
         request.contactType = contactType;
@@ -123,7 +123,7 @@ public class PhotoAction extends ActionBase
         request.start();
     }
 
-    public void submitLoginCredentials(String newPassword, String oldPassword)
+    public void changePassword(String newPassword, String oldPassword)
     {
         ChangePasswordTask request = new ChangePasswordTask(3, (DownloadListener) activity);
 

@@ -72,7 +72,7 @@ public class MOAUserInfoSetActivity extends MOABaseActivity implements DownloadC
     }
 
     public void CommitUserInfo() {
-        moaUserSetAction.submitWithParams(Type, etSetValue.getText().toString());
+        moaUserSetAction.changeContact(Type, etSetValue.getText().toString());
     }
 
     public void CommitPassword() {
@@ -87,7 +87,7 @@ public class MOAUserInfoSetActivity extends MOABaseActivity implements DownloadC
         } else if (newpwd1.getText().toString().equals(oldpwd.getText().toString())) {
             ToastHelper.show(getActivity(), "新密码不能与旧密码相同");
         } else {
-            moaUserSetAction.submitLoginCredentials(newpwd1.getText().toString(), oldpwd.getText().toString());
+            moaUserSetAction.changePassword(newpwd1.getText().toString(), oldpwd.getText().toString());
         }
     }
 

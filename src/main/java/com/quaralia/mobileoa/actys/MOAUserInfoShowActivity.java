@@ -106,7 +106,7 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
         linPassword.setOnClickListener(this);
         linDeviceId.setOnClickListener(this);
         showLoading();
-        moaUserSetAction.requestPhoto();
+        moaUserSetAction.requestPersonalDetail();
 
         tvDevieId.setText(MessageReadHelper.getDeviceId(getApplication()));
     }
@@ -255,7 +255,7 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
                 return;
             } else {
                 showLoading();
-                moaUserSetAction.requestPhoto();
+                moaUserSetAction.requestPersonalDetail();
             }
 
             return;

@@ -20,6 +20,7 @@ import com.quaralia.frame.core.util2.DialogHelper;
 import com.quaralia.frame.core.util2.PermissionUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.actys.MOABaseFragment;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.quaralia.webloader.BaseWebLoader;
 import com.quaralia.wssb.action.WSSBMainAction;
 import com.quaralia.wssb.views.SecretDialog;
@@ -73,7 +74,7 @@ public class WSSBMainActivity2 extends MOABaseActivity {
             new SecretDialog(WSSBMainActivity2.this).show();
         }
         // 版本更新
-        if (!"http://203.0.113.10/MobilePlatform6".isEmpty()) {
+        if (!MOABaseInfo.getDefaultPlatformURL().isEmpty()) {
             ErrorReporter.resetSession();
             UpdateChecker.checkForUpdate(getActivity(), null);
         }

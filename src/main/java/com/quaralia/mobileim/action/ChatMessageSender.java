@@ -11,6 +11,8 @@ import com.quaralia.mobileim.database2.ApiUrls;
 import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.mobileim.model.IMChatMsgModel;
 
+import org.json.JSONObject;
+
 public class ChatMessageSender {
     private Context context;
     private String chatSendTemplate = "{\"chat\":{\"sendmessage\":{\"id\":\"%s\",\"content\":\"%s\",\"sender\":\"%s\",\"receiver\":\"%s\",\"sendtime\":\"%s\"}}}";
@@ -71,12 +73,15 @@ public class ChatMessageSender {
             switch (msgtype) {
                 //发送消息
                 case 0:
+                    // 消息内容按JSON字符串转义
+                    String content = JSONObject.quote(chatMsg.content);
+                    content = content.substring(1, content.length() - 1);
                     if ("1".equals(chattype)) {
-                        chatSendMsg = String.format(groupChatSendTemplate, chatMsg.receiver_userid, chatMsg.msgid, chatMsg.content, chatMsg.sender_userid, chatMsg.sendtime);
+                        chatSendMsg = String.format(groupChatSendTemplate, chatMsg.receiver_userid, chatMsg.msgid, content, chatMsg.sender_userid, chatMsg.sendtime);
                     } else if ("2".equals(chattype)) {  //房间消息
-                        chatSendMsg = String.format(roomChatSendTemplate, chatMsg.receiver_userid, chatMsg.msgid, chatMsg.content, chatMsg.sender_userid, chatMsg.sendtime);
+                        chatSendMsg = String.format(roomChatSendTemplate, chatMsg.receiver_userid, chatMsg.msgid, content, chatMsg.sender_userid, chatMsg.sendtime);
                     } else {
-                        chatSendMsg = String.format(chatSendTemplate, chatMsg.msgid, chatMsg.content, chatMsg.sender_userid, chatMsg.receiver_userid, chatMsg.sendtime);
+                        chatSendMsg = String.format(chatSendTemplate, chatMsg.msgid, content, chatMsg.sender_userid, chatMsg.receiver_userid, chatMsg.sendtime);
                     }
                     break;
                 //以图片标签包裹文件名作为消息发送
@@ -219,11 +224,13 @@ public class ChatMessageSender {
         fileName = fileName.replace(IMMessageTags.Delimiters.shareFileEndTag, "");
         //2.拼接文件名
         fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
-        String fileWord = fileName.substring(0, fileName.lastIndexOf("."));
+        // 没有扩展名时整个文件名作为名称部分
+        int dot = fileName.lastIndexOf(".") < 0 ? fileName.length() : fileName.lastIndexOf(".");
+        String fileWord = fileName.substring(0, dot);
         if ("0".equals(chatMsg.msgtype)) {
-            fileName = fileWord + "-" + chatMsg.msgid.replace("-", "") + fileName.substring(fileName.lastIndexOf("."));
+            fileName = fileWord + "-" + chatMsg.msgid.replace("-", "") + fileName.substring(dot);
         } else {
-            fileName = fileWord + fileName.substring(fileName.lastIndexOf("."));
+            fileName = fileWord + fileName.substring(dot);
         }
         return fileName;
     }

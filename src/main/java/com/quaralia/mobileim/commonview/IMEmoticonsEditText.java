@@ -139,8 +139,12 @@ public class IMEmoticonsEditText extends EditText {
 	@Override
 	public boolean onTextContextMenuItem(int id) {
 		if (id == android.R.id.paste) {
-			String contents = this.getText() + ChatMessageHelper.getClipboardText(getContext());
+			// 粘贴内容替换选中的文字，光标停在粘贴内容之后
+			int start = Math.min(getSelectionStart(), getSelectionEnd());
+			String pasted = ChatMessageHelper.getClipboardText(getContext());
+			String contents = new StringBuilder(this.getText()).replace(start, Math.max(getSelectionStart(), getSelectionEnd()), pasted).toString();
 			this.setText(contents);
+			this.setSelection(start + pasted.length());
 			return true;
 		}
 		else {

@@ -1,6 +1,5 @@
 package com.quaralia.mobileim.task;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -9,7 +8,6 @@ import com.quaralia.frame.core.net.HttpUtil;
 import com.quaralia.frame.core.parser.XmlParser;
 import com.quaralia.frame.core.async.DataCallback;
 import com.quaralia.frame.core.util.StringUtil;
-import com.quaralia.mobileim.database.ImDatabaseHelper;
 import com.quaralia.mobileim.database2.ApiUrls;
 import com.quaralia.mobileim.database2.IMStorage;
 import com.quaralia.mobileim.model.IMGroupInfoModel;
@@ -65,13 +63,6 @@ public class SyncGroupListTask extends DataCallback {
 			return jo;
 		}
 		//同步群组
-		ImDatabaseHelper dbHelper = ImDatabaseHelper
-				.getInstance();
-		if (dbHelper != null)
-		{
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			db.delete("im_groups", null, null);
-		}
 		String requestUrl = ApiUrls.buildApiUrl("getgroups",
 				sequenceId);
 		Log.i("requestURL", requestUrl);

@@ -669,7 +669,7 @@ public class ChatMessageHelper
 		f.fileDir = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
 		f.fileSize = entity.filesize;
 
-		FileTransferManager manager = FileTransferManager.getInstance(context);
+		final FileTransferManager manager = FileTransferManager.getInstance(context);
 		manager.addListener(new FileTransferListener()
 		{
 
@@ -677,7 +677,7 @@ public class ChatMessageHelper
 			public void onError(long id, String errorMsg)
 			{
 				String msgId = ConfigStore.getValue(String.valueOf(id));
-				if (!TextUtils.isEmpty(msgId))
+				if (id == f.id && !TextUtils.isEmpty(msgId))
 				{
 					if ("0".equals(entity.msgtype))
 					{
@@ -690,6 +690,8 @@ public class ChatMessageHelper
 					entity.filestate = "2";
 					sender.broadcastMessageId(Integer.parseInt(msgId));
 					ConfigStore.remove(String.valueOf(id));
+					// 下载结束，移除本次下载的监听
+					manager.removeListener(this);
 				}
 			}
 
@@ -697,7 +699,7 @@ public class ChatMessageHelper
 			public void onFinish(long id, String path)
 			{
 				String msgId = ConfigStore.getValue(String.valueOf(id));
-				if (!TextUtils.isEmpty(msgId))
+				if (id == f.id && !TextUtils.isEmpty(msgId))
 				{
 					if (isFileTag(entity.content))
 					{
@@ -725,6 +727,8 @@ public class ChatMessageHelper
 					entity.filestate = "3";
 					sender.broadcastMessageId(Integer.parseInt(msgId));
 					ConfigStore.remove(String.valueOf(id));
+					// 下载结束，移除本次下载的监听
+					manager.removeListener(this);
 				}
 			}
 
@@ -743,7 +747,7 @@ public class ChatMessageHelper
 			public void onStart(long id, int totalSize)
 			{
 				String msgId = ConfigStore.getValue(String.valueOf(id));
-				if (!TextUtils.isEmpty(msgId))
+				if (id == f.id && !TextUtils.isEmpty(msgId))
 				{
 					if ("0".equals(entity.msgtype))
 					{

@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -18,14 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaralia.frame.AppDriver;
 import com.quaralia.frame.R;
 import com.quaralia.frame.StandIns;
+import com.quaralia.frame.core.app.AppUtil;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.download.DownloadFile;
 import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileim.action.ChatMessageHelper;
 import com.quaralia.mobileim.ImTestSupport;
 import com.quaralia.mobileim.ImTestSupport.Phone;
+import com.quaralia.mobileim.action.IMGroupListHelper;
+import com.quaralia.mobileim.commonview.IMEmoticonsEditText;
 import com.quaralia.mobileim.database2.IMStorage;
+import com.quaralia.mobileoa.action.DownloadDao;
 import com.quaralia.stub.Data;
 
 /**
@@ -50,6 +60,18 @@ public class IMChattingActivityTest {
         app.type("im_chatting_et_content", "好的，这是草图");
         app.tap("im_chatting_btn_send");
         lisi.await("\"content\":\"好的，这是草图\"", "\"receiver\":\"1002\"");
+        // 粘贴插在光标处；引号和反斜杠原样送到
+        IMEmoticonsEditText et = app.current().findViewById(R.id.im_chatting_et_content);
+        app.type("im_chatting_et_content", "见\"\"\\");
+        et.setSelection(2);
+        ClipboardManager clipboard = (ClipboardManager) app.current().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "附件"));
+        et.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("见\"附件\"\\", et.getText().toString());
+        app.tap("im_chatting_btn_send");
+        String quoted = lisi.await("附件", "\"receiver\":\"1002\"");
+        assertEquals("见\"附件\"\\", JsonParser.parseString(quoted).getAsJsonObject().getAsJsonObject("chat")
+                .getAsJsonObject("sendmessage").get("content").getAsString());
         app.tap("im_chatting_btn_more");
         app.tap("im_chatting_btn_camera");
         File photo = photo();
@@ -79,6 +101,27 @@ public class IMChattingActivityTest {
             app.waitIdle();
         }
         assertArrayEquals(got, java.nio.file.Files.readAllBytes(received.toPath()));
+
+        // a downloaded file without an extension is sent from the attachments
+        File dir = new File(AppUtil.getStoragePath() + "/attach/微消息");
+        dir.mkdirs();
+        File readme = new File(dir, "README");
+        java.nio.file.Files.write(readme.toPath(), "说明".getBytes("UTF-8"));
+        DownloadFile df = new DownloadFile();
+        df.name = "README";
+        df.type = "微消息";
+        df.status = 4;
+        df.fileSize = "6";
+        df.fileDir = dir.getAbsolutePath();
+        df.localPath = readme.getAbsolutePath();
+        df.fileType = "FILE_TYPE_OTHER";
+        new DownloadDao(app.current()).insertTask(df);
+        app.tap("im_chatting_btn_more");
+        app.tap("im_chatting_btn_file");
+        app.pass(1000);
+        app.tap("微消息");
+        app.tap("README");
+        lisi.await("sendfile", "README", "\"receiver\":\"1002\"");
         lisi.close();
     }
 
@@ -158,6 +201,15 @@ public class IMChattingActivityTest {
         assertFalse(screen, screen.contains("王芳"));
         // 保存讨论组的成员不删除群的成员
         assertEquals(3, IMStorage.getGroupMembers("2001", "1").size());
+
+        // a group sync that fails keeps the groups stored
+        String broker = ConfigStore.getValue("MOA_MQTT_URI");
+        ConfigStore.setValue("MOA_MQTT_URI", "tcp://127.0.0.2:1883");
+        IMGroupListHelper.refreshGroups(app.current());
+        app.waitIdle();
+        ConfigStore.setValue("MOA_MQTT_URI", broker);
+        assertTrue(app.screen().contains("即时通讯服务器异常!"));
+        assertEquals(1, IMStorage.getGroupsByType("1").size());
     }
 
     @Test

@@ -124,6 +124,8 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
 
 		// 关闭广播事件
 		unregisterReceiver(synPercentReceiver);
+		// 停止同步进度的刷新
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -13,6 +13,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -139,6 +143,19 @@ public class MOASettingActivityTest {
             assertEquals(1, new AddressBookSyncer((MOABaseActivity) app.current()).searchUsers("赵六").size());
         } finally {
             StandIns.get().server.data.list("users").remove(user);
+        }
+    }
+
+    @Test
+    public void leavingDuringADataSyncStopsItsProgress() throws Exception {
+        AppDriver app = settings();
+        Activity settings = app.current();
+        app.tap("数据同步");
+        app.back();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            // no 通讯录同步完成 on the screen that was left
+            assertFalse(((ContextWrapper) d.getContext()).getBaseContext() == settings);
         }
     }
 

@@ -172,6 +172,10 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements
 		if (v == allLayout) {
 			currentFileType = "";
 			data = downLoadAction.queryCompletedTasksByType(currentType);
+			// 选中项按位置记录，换列表后清空
+			checkMap.clear();
+			checkFile.clear();
+			getNbBar().nbRightText.setText("确定(" + checkFile.size() + ")");
 
 			adapter.notifyDataSetChanged();
 
@@ -226,6 +230,8 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements
 			data = downLoadAction.queryTasksByTypeAndFileType(currentType,
 					currentFileType);
 			checkMap.clear();
+			checkFile.clear();
+			getNbBar().nbRightText.setText("确定(" + checkFile.size() + ")");
 
 			adapter.notifyDataSetChanged();
 		}

@@ -65,6 +65,16 @@ public class MOANetDiskChildFilesActivityTest {
         app.tap("季度报告.txt");
         File local = new File(AppUtil.getStoragePath() + "/attach/网络硬盘/季度报告.txt");
         assertEquals("一季度完成率98%", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+        // 附件库: a file checked under 全部 is not counted once another type's list is shown
+        app.back();
+        app.tap("nbRight");
+        app.tap("上传文件");
+        app.tap("附件库");
+        app.tap("网络硬盘");
+        app.tap("季度报告.txt");
+        assertTrue(app.screen().contains("nbRightText: 确定(1)"));
+        app.tap("图片");
+        assertTrue(app.screen().contains("nbRightText: 确定(0)"));
 
         AppDriver other = new AppDriver();
         other.login("lisi", "123456");

@@ -26,6 +26,7 @@ import com.quaralia.frame.StandIns;
 import com.quaralia.frame.actys.common.EpointCommonSearchActivity;
 import com.quaralia.frame.actys.common.FrmScanActivity;
 import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.mobileoa.utils.FrmGalleryPreviewActivity;
 import com.quaralia.webloader.view.EJSFragment;
 import com.quaralia.webloader.view.EJSWebView;
 
@@ -79,6 +80,10 @@ public class EJSBridgeTest {
         app.type("edit", "330500-ZWFW-0001");
         app.tap("确定");
         assertEquals(answer(4, "{\"content\":\"330500-ZWFW-0001\"}"), answer(app, "openScan"));
+
+        // one picture's address, not in a list, is previewed too
+        app.js("previewPics", "{\"url\":\"assets://imgRes/attachicon/ico_article_large@2x.png\"}");
+        assertEquals(FrmGalleryPreviewActivity.class, app.current().getClass());
     }
 
     @Test

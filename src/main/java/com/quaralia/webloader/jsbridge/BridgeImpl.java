@@ -1049,7 +1049,7 @@ public class BridgeImpl implements IBridge {
                     List<ImageItem> ll = new ArrayList<ImageItem>();
                     Object json = new JSONTokener(url).nextValue();
                     String[] urls = new String[]{};
-                    if (json instanceof JSONObject) {
+                    if (!(json instanceof JSONArray)) {
                         urls = new String[]{url};
                     } else if (json instanceof JSONArray) {
                         JSONArray ja = (JSONArray) json;

@@ -253,7 +253,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
             }
         };
         File[] files = new File(prefix + "/attach/").listFiles(fileFilter);
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             titles.add(files[i].getName());
 
             String name = files[i].getName();

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.quaralia.mqtt.MqttConnection;
@@ -105,7 +106,7 @@ public class FrmMqttService extends Service {
             exception.printStackTrace();
         } finally {
             // 取不到标识时使用随机UUID
-            if(uuid == null){
+            if(TextUtils.isEmpty(uuid)){
                 uuid = UUID.randomUUID().toString();
             }
         }

@@ -727,7 +727,7 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 			String imgStr = Base64.encodeToString(d);
 			X = X + w / 2;
 			Y = Y + h / 2;
-			String pos = getCurrPage() + "," + X + ",0," + Y + ",";
+			String pos = pageno + "," + X + ",0," + Y + ",";
 			core.setSealMode(core.objID, 2);
 			if (core.setSealBmpData(core.objID, "STRDATA:" + imgStr, 100) != 1)
 				return -1;
@@ -1502,10 +1502,10 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 				SignerInformation signer = (SignerInformation) signedData.getSignerInfos().getSigners().iterator().next();
 				X509CertificateHolder certHolder = (X509CertificateHolder) signedData.getCertificates()
 						.getMatches(signer.getSID()).iterator().next();
-				Certificate certificate = CertificateFactory.getInstance("")
+				Certificate certificate = CertificateFactory.getInstance("X.509")
 						.generateCertificate(new ByteArrayInputStream(certHolder.getEncoded()));
-				signer.verify(new org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder().setProvider(new BouncyCastleProvider()).build(certificate.getPublicKey()));
-				boolean verifyRes = Arrays.equals(core.getSealSignSHAData(core.objID, sealName),
+				boolean signed = signer.verify(new org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder().setProvider(new BouncyCastleProvider()).build(certificate.getPublicKey()));
+				boolean verifyRes = signed && Arrays.equals(core.getSealSignSHAData(core.objID, sealName),
 						(byte[]) signedData.getSignedContent().getContent());
 				if (!core.getSealInfo(core.objID, sealName, 0).equals("0")) {
 					verifyRes = false;

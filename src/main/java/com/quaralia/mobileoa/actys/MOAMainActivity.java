@@ -214,6 +214,8 @@ public class MOAMainActivity extends MOABaseActivity implements MessageReceiver 
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(synPercentReceiver);
+		// 停止同步进度的刷新
+		handler.removeCallbacksAndMessages(null);
 
 		if (MOABaseInfo.isWxxEnable() == 1 && dataReceiver != null) {
 			ChatMessageHelper.unregisterUiReceiver(dataReceiver, getContext());

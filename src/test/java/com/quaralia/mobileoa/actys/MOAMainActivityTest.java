@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.time.Duration;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.AppDriver;
@@ -117,6 +121,19 @@ public class MOAMainActivityTest {
         app.type("etKeyWord", "赵");
         app.tap("btSearch");
         assertTrue(app.screen().contains("没有相关的查询结果"));
+    }
+
+    @Test
+    public void leavingDuringTheFirstContactsSyncStopsItsProgress() throws Exception {
+        app = new AppDriver();
+        Activity main = app.login("zhangsan", "123456");
+        app.back();
+        assertTrue(main.isDestroyed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            // no 通讯录同步完成 on the screen that was left
+            assertFalse(((ContextWrapper) d.getContext()).getBaseContext() == main);
+        }
     }
 
     @Test

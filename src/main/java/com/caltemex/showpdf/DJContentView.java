@@ -2528,6 +2528,12 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		waitTogoback();// 视图移除时结束绘制线程
+	}
+
 	/**
 	 * @param tColor
 	 *            RGB表示方法
@@ -2582,10 +2588,13 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 	{
 		if (core.objID > 0)
 			core.cancelDrawPage(core.objID);
-		if (thread != null && thread.getState().equals(Thread.State.RUNNABLE)) {
+		if (thread != null && thread.isAlive()) {
 			try {
 
-				action = 2;
+				synchronized (thread) {// 空闲等待中的线程也唤醒
+					action = 2;
+					thread.notify();
+				}
 
 				thread.join(1000);
 			} catch (InterruptedException e) {

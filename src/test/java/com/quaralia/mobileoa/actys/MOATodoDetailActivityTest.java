@@ -1,6 +1,7 @@
 package com.quaralia.mobileoa.actys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,22 @@ public class MOATodoDetailActivityTest {
         assertEquals(View.VISIBLE, app.current().findViewById(R.id.pdfForm).getVisibility());
         assertTrue(new File(AppUtil.getStoragePath() + "/attach/待办/GW.aip").length() > 0);
         assertEquals(2, pdfView(app).getPageCount());
+    }
+
+    @Test
+    public void leavingThePdfEndsItsRenderThread() throws Exception {
+        AppDriver app = openPdfToDo("zhangsan", false);
+        DJContentView pdf = pdfView(app);
+        // the system hands the view its surface: the render thread starts, opens the page and waits
+        pdf.surfaceChanged(pdf.getHolder(), 0, 720, 1280);
+        Thread render = pdf.thread;
+        for (int i = 0; i < 40 && render.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Thread.State.WAITING, render.getState());
+        app.back();
+        render.join(2000);
+        assertFalse(render.isAlive());
     }
 
     /** a web page that has closed hears no more of downloads; the body downloads and opens */
